@@ -1,0 +1,48 @@
+package com.solvarex.tdx;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import cn.jpush.android.b.f;
+
+import com.solvarex.tdx.ui.ActivityLogin;
+import com.solvarex.tdx.ui.ActivityMessageList;
+
+/**
+ * 自定义推送接收器
+ */
+public class MyReceiver extends BroadcastReceiver {
+	private static final String TAG = "JPush";
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Bundle bundle = intent.getExtras();
+		Log.d(TAG, "onReceive - " + intent.getAction());
+
+		if (f.b.equals(intent.getAction())) {
+
+		} else if (f.f_3.equals(intent.getAction())) {
+			System.out.println("收到了自定义消息。消息内容是："
+					+ bundle.getString(f.u));
+		} else if (f.g.equals(intent.getAction())) {
+			System.out.println("收到了通知");
+		} else if (f.h.equals(intent.getAction())) {
+			System.out.println("用户点击打开了通知");
+			if(TdxApp.getInstance().getLoginUsername() != null){
+				Intent mIntent = new Intent(context, ActivityMessageList.class);
+				mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				mIntent.putExtra("isJpush", true);
+				context.startActivity(mIntent);
+			} else {
+				Intent mIntent = new Intent(context, ActivityLogin.class);
+				mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(mIntent);
+			}
+		} else {
+			Log.d(TAG, "Unhandled intent - " + intent.getAction());
+		}
+	}
+}

@@ -1,0 +1,546 @@
+package com.solvarex.tdx.util;
+
+import android.widget.TextView;
+
+import com.solvarex.tdx.adapter.GuojiFlightAdapter;
+import com.solvarex.tdx.entity.international.ChildItem;
+import com.solvarex.tdx.entity.international.GroupItem;
+import com.solvarex.tdx.entity.international.InterFlightSegmentResults;
+import com.solvarex.tdx.entity.pricesearch.AppFsFlightScheduled;
+import com.solvarex.tdx.ui.ActivityLocationRoundFirst;
+import com.solvarex.tdx.ui.ActivityLocationSingle;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 筛选Util类
+ * @category select pop util
+ */
+public class SelectorPopUtil {
+
+	/**
+	 * 1.国际
+	 * 1.1 --> 直飞--> 转机
+	 * 1.2 --> 起飞时间--> 早到晚
+	 * 
+	 * @param groupData interFlightSearchResults 国际机票查询列表
+	 * @param groupList interFlightSearchResults 国际机票查询列表 (每一块的list)
+	 * @param groupAdapter 
+	 * @param direct true:直飞--> 转机   false:按起飞时间排序
+	 */
+	public static void directFirst(List<GroupItem> groupData,List<List<ChildItem>> groupList,List<InterFlightSegmentResults> segmentList,GuojiFlightAdapter groupAdapter,boolean direct){
+		// Only these copies are passed to the adapter; segmentList, by contrast, is reordered in
+		// place, so the caller's list changes too.
+		List<GroupItem> tempGroupData = new ArrayList<GroupItem>();
+		List<List<ChildItem>> tempGroupList = new ArrayList<List<ChildItem>>();
+		tempGroupData.addAll(groupData);
+		tempGroupList.addAll(groupList);
+		int size = groupData.size();
+		if (direct){// true:直飞--> 转机   
+			int directCount=0;
+			// This is a stable partition: direct items move to the front in their original order,
+			// and connecting ones keep theirs. For [A, b, C] with A and C direct, the result is
+			// [A, C, b].
+			for (int i = 0; i < size; i++) {
+				boolean isDirect = groupData.get(i).isDirect();
+				if(isDirect){
+					// Item i is inserted at directCount, which shifts the old item i to i+1;
+					// removing i+1 drops that duplicate. Group, child and segment lists get the
+					// same moves so their indexes stay aligned.
+					tempGroupData.add(directCount, tempGroupData.get(i));
+					tempGroupData.remove(i+1);
+					tempGroupList.add(directCount, tempGroupList.get(i));
+					tempGroupList.remove(i+1);
+					segmentList.add(directCount, segmentList.get(i));
+					segmentList.remove(i+1);
+					directCount++;
+				}
+			}
+		}else{ //false:按起飞时间排序
+			// The child list and segment are attached to each group before sorting so they travel
+			// with it. Afterwards the parallel lists are rebuilt from the groups in sorted order.
+			for (int i = 0; i < groupData.size(); i++) {
+				tempGroupData.get(i).setChildLists(tempGroupList.get(i));
+				tempGroupData.get(i).setInterFlightSegmentResults(segmentList.get(i));
+			}
+			Collections.sort(tempGroupData, new Comparator<GroupItem>() {
+				@Override
+				public int compare(GroupItem lhs, GroupItem rhs) {
+					// Characters 11 to 15 of the departure string are the five-character time part
+					// that is compared. Any value shorter than 16 characters throws.
+					String one = lhs.getFromTime().substring(11, 16);
+					String two = rhs.getFromTime().substring(11, 16);
+					return CommonUtils.compareDateTime2(one, two) > -1 ? 1 : CommonUtils.compareDateTime2(one, two);
+				}
+			});
+			// segmentList is emptied and refilled in place, so the caller sees the new order.
+			tempGroupList.clear();
+			segmentList.clear();
+			for (int i = 0; i < tempGroupData.size(); i++) {
+				tempGroupList.add(tempGroupData.get(i).getChildLists());
+				segmentList.add(tempGroupData.get(i).getInterFlightSegmentResults());
+			}
+		}
+		groupAdapter.addList(tempGroupData, tempGroupList);
+	}
+	
+	/**
+	 * 国内
+	 * 1,1 --> 起飞时间--> 从早到晚
+	 * 1,2 --> 起飞时间--> 从晚到早
+	 *	@param childList 国内机票查询列表
+	 *	@param directAdapter
+	 *	@param earlyFirst:true 从早到晚   false 从晚到早
+	 */
+	public static void domesticDirecte(List<AppFsFlightScheduled> childList,boolean earlyFirst ,TextView selectorText,ActivityLocationSingle.FlightInfoAdapter directAdapter){
+		List<AppFsFlightScheduled> tempList = new ArrayList<AppFsFlightScheduled>();
+		tempList.addAll(childList);
+		String str=null;
+		if (earlyFirst){ // 从早到晚
+			Collections.sort(tempList, new Comparator<AppFsFlightScheduled>() {
+
+				@Override
+				public int compare(AppFsFlightScheduled lhs, AppFsFlightScheduled rhs) {
+					// Same time slice as in the international sort. Equal times return 1, never 0.
+					String one = lhs.getFromDate().substring(11, 16);
+					String two = rhs.getFromDate().substring(11, 16);
+					return CommonUtils.compareDateTime2(one, two) > -1 ? 1 : -1;
+				}
+			});
+			str = "从早到晚";
+		}else{ //从晚到早
+			// This reverses the incoming order rather than sorting. The result runs late to early
+			// only if childList already runs early to late.
+			Collections.reverse(tempList);
+			str = "从晚到早";
+		}
+		setText(selectorText, str);
+		directAdapter.addList(tempList);
+	}
+	
+	public static void domesticDirecte2(List<AppFsFlightScheduled> childList,boolean earlyFirst ,TextView selectorText,ActivityLocationRoundFirst.FlightInfoAdapter directAdapter){
+		List<AppFsFlightScheduled> tempList = new ArrayList<AppFsFlightScheduled>();
+		tempList.addAll(childList);
+		String str=null;
+		if (earlyFirst){ // 从早到晚
+			Collections.sort(tempList, new Comparator<AppFsFlightScheduled>() {
+
+				@Override
+				public int compare(AppFsFlightScheduled lhs, AppFsFlightScheduled rhs) {
+					// This reads the first policy of the first cabin. An entry with no cabins or
+					// no policies throws here.
+					Double float1 = lhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
+					Double float2 = rhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
+					return float1 >= float2?1:-1;
+				}
+			});
+			str = "从早到晚";
+		}else{ //从晚到早
+			// Reverses the incoming order instead of sorting by price.
+			Collections.reverse(tempList);
+			str = "从晚到早";
+		}
+		setText(selectorText, str);
+		directAdapter.addList(tempList);
+	}
+	
+	/**
+	 * 国内
+	 * 2, 1价格始发--> 从低到高
+	 * 2, 2价格始发--> 从高到低
+	 *	@param childList 国内机票查询列表
+	 *	@param directAdapter
+	 *	@param downFirst:true 从低到高   false 从高到低
+	 */
+	public static void domesticPriceSort(List<AppFsFlightScheduled> childList,boolean downFirst ,TextView selectorText,ActivityLocationSingle.FlightInfoAdapter directAdapter){
+		List<AppFsFlightScheduled> tempList = new ArrayList<AppFsFlightScheduled>();
+		tempList.addAll(childList);
+		String str=null;
+		if (downFirst){ //从低到高
+			Collections.sort(tempList, new Comparator<AppFsFlightScheduled>(){
+				@Override
+				public int compare(AppFsFlightScheduled lhs, AppFsFlightScheduled rhs) {
+					// Ascending by the settlement of the first cabin's first policy. Equal prices
+					// return 1.
+					Double float1 = lhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
+					Double float2 = rhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
+					return float1 >= float2?1:-1;
+				}
+			});
+			str = "从低到高";
+		}else{ //从高到低
+			// Reverses the incoming order. It only yields high-to-low if childList is already
+			// sorted low-to-high.
+			Collections.reverse(tempList);
+			str = "从高到低";
+		}
+		setText(selectorText, str);
+		directAdapter.addList(tempList);
+	}
+	
+	public static void domesticPriceSort2(List<AppFsFlightScheduled> childList,boolean downFirst ,TextView selectorText,ActivityLocationRoundFirst.FlightInfoAdapter directAdapter){
+		List<AppFsFlightScheduled> tempList = new ArrayList<AppFsFlightScheduled>();
+		tempList.addAll(childList);
+		String str=null;
+		if (downFirst){ //从低到高
+			Collections.sort(tempList, new Comparator<AppFsFlightScheduled>(){
+				@Override
+				public int compare(AppFsFlightScheduled lhs, AppFsFlightScheduled rhs) {
+					Double float1 = lhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
+					Double float2 = rhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
+					return float1 >= float2?1:-1;
+				}
+			});
+			str = "从低到高";
+		}else{ //从高到低
+			Collections.reverse(tempList);
+			str = "从高到低";
+		}
+		setText(selectorText, str);
+		directAdapter.addList(tempList);
+	}
+	
+	/**
+	 * 1.3 特定航班筛选
+	 */
+	public static void selectorSpecificFligfht(List<String> stringHashMap,List<GroupItem> tempGroupData,
+			List<List<ChildItem>> tempGroupList,List<GroupItem> groupData,List<List<ChildItem>> groupList,
+			List<InterFlightSegmentResults> segmentList, List<InterFlightSegmentResults> segmentListResult,
+			GuojiFlightAdapter adapter,TextView selectorText,String[] startAndEnd){
+		int size = groupData.size();
+		List<GroupItem> tempGroup = new ArrayList<GroupItem>();
+		List<List<ChildItem>> tempChildList = new ArrayList<List<ChildItem>>();
+		List<InterFlightSegmentResults> tempSegmentList = new ArrayList<InterFlightSegmentResults>();
+		if (stringHashMap!=null && stringHashMap.size()>0){
+			int length = stringHashMap.size();
+			// A flight is added once for each selected key its Chinese flight number contains.
+			// Group, child and segment entries are added together so indexes stay aligned.
+			for (int i = 0; i < size; i++) {
+				for (int j = 0; j < length; j++) {
+					int flay  = groupData.get(i).getFlightNoCN2().indexOf(stringHashMap.get(j));
+					if (flay>=0){
+						tempGroup.add(groupData.get(i));
+						tempChildList.add(groupList.get(i));
+						tempSegmentList.add(segmentList.get(i)); 
+					}
+				}
+			}
+			//特定航班筛选和航班时间筛选同时进行
+			if (!startAndEnd[0].equals("00:00") || !startAndEnd[1].equals("24:00")){
+				List<GroupItem> timeTempGroupList = new ArrayList<GroupItem>();
+				List<List<ChildItem>> timeTempChildList = new ArrayList<List<ChildItem>>();
+				List<InterFlightSegmentResults> timeSegmentList = new ArrayList<InterFlightSegmentResults>();
+				int timeSize = tempGroup.size();
+				for(int kk=0;kk<timeSize;kk++){
+					String choseStrTime = tempGroup.get(kk).getFromTime().substring(11, 16);
+					if (timeCompare(choseStrTime, startAndEnd[0], startAndEnd[1])){
+						timeTempGroupList.add(tempGroup.get(kk));
+						timeTempChildList.add(tempChildList.get(kk));
+						timeSegmentList.add(tempSegmentList.get(kk));
+					}
+				}
+				// Results are copied back into the same list objects so the later steps and the
+				// adapter see the filtered data.
+				copyList(tempGroup, timeTempGroupList);
+				copyList(tempChildList, timeTempChildList);
+				copyList(tempSegmentList, timeSegmentList);
+			}
+		}else{
+			// With no specific flight chosen, the time range always applies, even for the full
+			// day.
+			for(int kk=0;kk<size;kk++){//特定航班筛选为“不限”状态下，但航班时间范围有限
+				String choseStrTime = groupData.get(kk).getFromTime().substring(11, 16);
+				if (timeCompare(choseStrTime, startAndEnd[0], startAndEnd[1])){
+					tempGroup.add(groupData.get(kk));
+					tempChildList.add(groupList.get(kk));
+					tempSegmentList.add(segmentList.get(kk));
+				}
+			}
+		}
+		// The caller's output lists are refilled in place; their previous contents are discarded.
+		copyList(segmentListResult, tempSegmentList);
+		copyList(tempGroupData, tempGroup);
+		copyList(tempGroupList, tempChildList);
+		adapter.addList(tempGroup, tempChildList);
+		// The count is taken from tempGroupData, which now holds the filtered groups.
+		if (selectorText!=null)
+			setText(selectorText, tempGroupData.size());
+	}
+	
+	/**
+	 *1,3 获取flightNoCN值
+	 *	@param groupData
+	 *	@return
+	 */
+	public static List<String> getFlightNoCN(List<GroupItem> groupData){
+		HashMap<String, String> flightNoMap = new HashMap<String, String>();
+		 for(GroupItem g : groupData){
+			 // The carrier prefix is the text before the flight number inside the Chinese flight
+			 // number. Position 0, meaning an empty prefix, and -1, meaning not found, are both
+			 // skipped.
+			 int position = g.getFlightNoCN2().indexOf(g.getFlightNo());
+			 if (position>0){
+				 String temp = g.getFlightNoCN2().substring(0,position);
+				 // The map removes duplicate prefixes, so each carrier appears once. HashMap
+				 // iteration order is unspecified, so the list order can vary.
+				 flightNoMap.put(temp, temp);
+			 }
+		 }
+		 List<String> data = new ArrayList<String>();
+		 for (Map.Entry<String, String> entry : flightNoMap.entrySet()) {
+			 data.add(entry.getKey());
+		 }
+		 // "不限" (no limit) is always at index 0, ahead of the prefixes.
+		 data.add(0, "不限");
+		 return data;
+	}
+	
+	/**
+	 * 国内查询排序筛选 1 获取flightNoCN值
+	 *@param datas
+	 *	@return
+	 */
+	public static List<String> getDomesticFlight(List<AppFsFlightScheduled> datas){
+		HashMap<String, String> flightNoCNMap = new HashMap<String, String>();
+		List<String> returnData = new ArrayList<String>();
+		for (AppFsFlightScheduled scheduled : datas) {
+			 int position = scheduled.getFlightNoCN().indexOf(scheduled.getFlightNo());
+			 // Unlike the international version, position 0 is accepted, so an empty prefix can be
+			 // listed.
+			 if (position >= 0) {
+				String temp2 = scheduled.getFlightNoCN().substring(0, position);
+				flightNoCNMap.put(temp2, temp2);
+			 }
+		}
+		
+		for (Map.Entry<String, String> entry : flightNoCNMap.entrySet()) {
+			 returnData.add(entry.getKey());
+		 }
+		// "不限" is always the first entry.
+		returnData.add(0, "不限");
+		return returnData;
+	}
+	public static List<String> getDomesticFlight2(List<AppFsFlightScheduled> datas){
+		HashMap<String, String> flightNoCNMap = new HashMap<String, String>();
+		List<String> returnData = new ArrayList<String>();
+		for (AppFsFlightScheduled scheduled : datas) {
+			 int position = scheduled.getFlightNoCN().indexOf(scheduled.getFlightNo());
+			 if (position >= 0) {
+				String temp2 = scheduled.getFlightNoCN().substring(0, position);
+				flightNoCNMap.put(temp2, temp2);
+			 }
+		}
+		 for (Map.Entry<String, String> entry : flightNoCNMap.entrySet()) {
+			 returnData.add(entry.getKey());
+		 }
+		returnData.add(0, "不限");
+		return returnData;
+	}
+	
+	/**
+	 * 国内查询排序筛选 2 特定航班筛选
+	 * @param topTitle
+	 * @param stringHashMap
+	 * @param tempData
+	 * @param datas
+	 * @param adapter
+	 * @param startAndEnd
+	 */
+	public static void getDomesticSpecific(TextView topTitle, List<String> stringHashMap, List<AppFsFlightScheduled> tempData,
+			List<AppFsFlightScheduled> datas, ActivityLocationSingle.FlightInfoAdapter adapter,String[] startAndEnd){
+		// The work is done on a copy of datas, so the source list is not changed.
+		List<AppFsFlightScheduled> datas2 = new ArrayList<AppFsFlightScheduled>();
+		datas2.addAll(datas);
+		int length = 0;
+		List<AppFsFlightScheduled> result = new ArrayList<AppFsFlightScheduled>();
+		List<AppFsFlightScheduled> result2 = new ArrayList<AppFsFlightScheduled>();
+		if(stringHashMap ==null || stringHashMap.size() <=0){ //特定航班-->不限
+			for (int i = 0; i < datas2.size(); i++) {
+				// With no specific flight chosen, every item is checked against the time range,
+				// even when the range is the full day.
+				String choseStrTime = datas2.get(i).getFromDate().substring(11, 16);
+				if (timeCompare(choseStrTime, startAndEnd[0], startAndEnd[1])){
+					result2.add(datas2.get(i));
+				}
+			}
+			copyList(tempData, result2);
+		}else{
+			length = stringHashMap.size();
+			for (AppFsFlightScheduled c : datas) {
+				for (int i = 0; i < length; i++) {
+					int flay = c.getFlightNoCN().indexOf(stringHashMap.get(i));
+					// A flight matching several keys is added once per matching key.
+					if(flay >= 0) result.add(c);
+				}
+			}
+			// tempData is first set to the flight-number matches. It is replaced by the
+			// time-filtered subset only when a narrower range is set.
+			copyList(tempData, result);
+			if (!startAndEnd[0].equals("00:00") || !startAndEnd[1].equals("24:00")){
+				for (int i = 0; i < result.size(); i++) {
+					String choseStrTime = result.get(i).getFromDate().substring(11, 16);
+					if (timeCompare(choseStrTime, startAndEnd[0], startAndEnd[1])){
+						result2.add(result.get(i));
+					}
+				}
+				copyList(tempData, result2);
+			}
+		}
+		// Only tempData is refilled in place before the adapter is notified; the adapter is given
+		// no new list.
+		adapter.notifyDataSetChanged();
+		if (topTitle!=null)
+			setText(topTitle, tempData.size());
+	}
+	
+	/**
+	 * 国内查询排序筛选 2 特定航班筛选
+	 * @param stringHashMap
+	 * @param tempData
+	 * @param datas
+	 * @param oldData
+	 * @param dataCopy
+	 * @param adapter
+	 * @param startAndEnd
+	 */
+	public static void getDomesticSpecific2(List<String> stringHashMap, List<AppFsFlightScheduled> tempData,
+			List<AppFsFlightScheduled> datas,List<AppFsFlightScheduled> oldData,List<AppFsFlightScheduled> dataCopy,
+			ActivityLocationRoundFirst.FlightInfoAdapter adapter,String[] startAndEnd){
+		ArrayList<AppFsFlightScheduled> result = new ArrayList<AppFsFlightScheduled>();
+		if(stringHashMap ==null || stringHashMap.size() <=0){ //特定航班-->不限
+			for (int i = 0; i < datas.size(); i++) {
+				String choseStrTime = datas.get(i).getFromDate().substring(11, 16);
+				if (timeCompare(choseStrTime, startAndEnd[0], startAndEnd[1])){
+					result.add(datas.get(i));
+				}
+			}
+			copyList(tempData, result);
+		}else{
+			int length = stringHashMap.size();
+			for (int index = 0; index < datas.size(); index++) {
+				for (int i = 0; i < length; i++) {
+					int flay = datas.get(index).getFlightNoCN().indexOf(stringHashMap.get(i));
+					// A flight is added once per selected key it contains.
+					if(flay >= 0) result.add(datas.get(index));
+				}
+			}
+			if (!startAndEnd[0].equals("00:00") || !startAndEnd[1].equals("24:00")){
+				ArrayList<AppFsFlightScheduled> result3 = new ArrayList<AppFsFlightScheduled>();
+				for (int i = 0; i < result.size(); i++) {
+					String choseStrTime = result.get(i).getFromDate().substring(11, 16);
+					if (timeCompare(choseStrTime, startAndEnd[0], startAndEnd[1])){
+						result3.add(result.get(i));
+					}
+				}
+				// result is narrowed in place before being copied into tempData.
+				copyList(result, result3);
+			}
+			copyList(tempData, result);
+		}
+		// tempData is refilled in place; the adapter is only notified.
+		adapter.notifyDataSetChanged();
+	}
+	
+	/*
+	 * 1.1 价格排序
+	 * 价格从低到高	或者  价格从高到低	
+	 * 	@param directAdapter
+	 *	@param direct
+	 *	@param selectorText
+	 *	@param groupList
+	 *	@param segmentList
+	 *	@param groupData
+	 */
+	public static void priceSort(List<GroupItem> groupData,List<List<ChildItem>> groupList,List<InterFlightSegmentResults> segmentList,
+			boolean direct,TextView selectorText,GuojiFlightAdapter directAdapter){
+		List<GroupItem> tempGroupData = new ArrayList<GroupItem>();
+		List<List<ChildItem>> tempGroupList = new ArrayList<List<ChildItem>>();
+		tempGroupData.addAll(groupData);
+		tempGroupList.addAll(groupList);
+		// Bubble sort with manual swaps, so the group, child and segment lists stay index-aligned.
+		// segmentList is swapped in place, while the other two are copies.
+		if (direct){ //true-->升序   价格从低到高
+			int size = groupData.size();
+			for (int i = 0; i < size; i++) {
+				for (int j = 0; j < size - i - 1; j++){ 
+					// Prices are parsed as strings on every comparison; a non-numeric or null
+					// price throws.
+					float faction1 = Float.parseFloat(tempGroupData.get(j).getPrice());
+					float faction2 = Float.parseFloat(tempGroupData.get(j+1).getPrice());
+					// Only a strictly higher price causes a swap, so equal prices keep their
+					// original order.
+					if(faction1 > faction2){
+						GroupItem g = tempGroupData.get(j);
+						tempGroupData.set(j, tempGroupData.get(j+1));
+						tempGroupData.set(j+1, g);
+						
+						List<ChildItem> temp = tempGroupList.get(j);
+						tempGroupList.set(j, tempGroupList.get(j+1));
+						tempGroupList.set(j+1, temp);
+						
+						InterFlightSegmentResults segmentResults = segmentList.get(j);
+						segmentList.set(j, segmentList.get(j+1));
+						segmentList.set(j+1, segmentResults);
+					}
+				}
+			}
+			// Unlike the other helpers, there is no null check on selectorText.
+			selectorText.setText("从低到高");
+		}else{ //false-->降序  价格从高到低
+			int size = groupData.size();
+			for (int i = 0; i < size; i++) {
+				for (int j = 0; j < size - i - 1; j++){ 
+					float faction1 = Float.parseFloat(tempGroupData.get(j).getPrice());
+					float faction2 = Float.parseFloat(tempGroupData.get(j+1).getPrice());
+					// Only a strictly lower price causes a swap, so equal prices keep their
+					// original order.
+					if(faction1 < faction2){
+						GroupItem g = tempGroupData.get(j);
+						tempGroupData.set(j, tempGroupData.get(j+1));
+						tempGroupData.set(j+1, g);
+						
+						List<ChildItem> temp = tempGroupList.get(j);
+						tempGroupList.set(j, tempGroupList.get(j+1));
+						tempGroupList.set(j+1, temp);
+						
+						InterFlightSegmentResults segmentResults = segmentList.get(j);
+						segmentList.set(j, segmentList.get(j+1));
+						segmentList.set(j+1, segmentResults);
+					}
+				}
+			}
+			selectorText.setText("从高到低");
+		}
+		directAdapter.addList(tempGroupData, tempGroupList);
+	}
+	
+	// 显示"共N条"
+	private static void setText(TextView selectorText,int size){
+		selectorText.setText("共" + size +"条");
+	}
+	
+	private static void setText(TextView selectorText,String text){
+		selectorText.setText(text);
+	}
+	
+	// 用resoult的内容替换tempDatas
+	private static <T> void copyList(List<T> tempDatas, List<T> resoult){
+		// Clears first, so tempDatas and resoult must be different lists; the same list would end
+		// up empty.
+		tempDatas.clear();
+		tempDatas.addAll(resoult);
+	}
+	
+	// 时间严格位于startTime与endTime之间
+	private static boolean timeCompare(String choseStrTime,String startTime,String endTime){
+		// This relies on compareDateTime2 returning exactly 1 for later and -1 for earlier. Equal
+		// times, returning neither, are excluded.
+		return CommonUtils.compareDateTime2(choseStrTime, startTime) == 1
+				&& CommonUtils.compareDateTime2(choseStrTime, endTime) == -1;
+	}
+}
