@@ -9,31 +9,31 @@ import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
-import com.google.gson.m;
-import com.google.gson.n;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.b;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tdx.ums.TDXAgent;
-import com.umeng.analytics.b_2;
+import com.umeng.analytics.MobclickAgent;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 
-public class BaseActivity extends k {
+public class BaseActivity extends FragmentActivity {
 	public AlertDialog mAlertDialog;
-	public c_2 options;
-	public m gson;
+	public DisplayImageOptions options;
+	public Gson gson;
 
 	// 设置文字颜色及顶部图标
 	private void setTextTopDrawable(TextView id, int textColor, int drawTop) {
@@ -131,25 +131,25 @@ public class BaseActivity extends k {
 			TDXAgent.init(this, "TDX");
 		}
 		
-		c.a().a(this); // 注册事件
-	    b_2.c(this);
+		EventBus.getDefault().register(this); // 注册事件
+	    MobclickAgent.updateOnlineConfig(this);
 	    // 日志加密传输
-	    b_2.a(true);
+	    MobclickAgent.enableEncrypt(true);
 		
-		gson = new n().a(8).b();
-		options = new c_2.a_2().a(true) // 设置下载的图片是否缓存在内存中
-				.c(true) // 设置下载的图片是否缓存在SD卡中
-				.a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565) // 设置图片的解码类型
-				.d(true)// 设置图片在下载前是否重置，复位
-				.a(new b(300)) // 显示图片时的动画
-				.a();
+		gson = new GsonBuilder().excludeFieldsWithModifiers(8).create();
+		options = new DisplayImageOptions.Builder().cacheInMemory(true) // 设置下载的图片是否缓存在内存中
+				.cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
+				.resetViewBeforeLoading(true)// 设置图片在下载前是否重置，复位
+				.displayer(new FadeInBitmapDisplayer(300)) // 显示图片时的动画
+				.build();
 	}
 	
 	@Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (mAlertDialog != null) {
         	mAlertDialog.dismiss();
         	mAlertDialog =  null;
@@ -165,8 +165,8 @@ public class BaseActivity extends k {
 		if (!TdxApp.pageBlackList.contains(this.getClass().getSimpleName())) {
 			TDXAgent.onPause();
 		}
-		b_2.a(this);
-		f.f(this);
+		MobclickAgent.onPause(this);
+		JPushInterface.onPause(this);
 	}
 
 	@Override
@@ -177,8 +177,8 @@ public class BaseActivity extends k {
 			TDXAgent.onResume(this);
 			TDXAgent.onPage(currentPage);
 		}
-		b_2.b(this);
-		f.e(this);
+		MobclickAgent.onResume(this);
+		JPushInterface.onResume(this);
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class BaseActivity extends k {
 	}
 
 	public String getMetaInfo() {
-		return gson.a(TdxApp.getInstance()
+		return gson.toJson(TdxApp.getInstance()
 				.getRequestMetaInfo());
 	}
 	

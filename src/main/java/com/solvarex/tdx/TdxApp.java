@@ -4,12 +4,12 @@ import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.Context;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tdx.ums.common.SPUtils;
 import com.solvarex.tdx.entity.RequestMetaInfo;
 import com.solvarex.tdx.entity.UserLoginResponse;
@@ -81,8 +81,8 @@ public class TdxApp extends Application {
 	 */
 	private void initialize() {
 		mAppPersistence = new AppPersistenceAPI(this);
-		 f.a(false);
-		 f.a(this);
+		 JPushInterface.setDebugMode(false);
+		 JPushInterface.init(this);
 	}
 
 	/**
@@ -91,13 +91,13 @@ public class TdxApp extends Application {
 	 * @param context
 	 */
 	public static void initImageLoader(Context context) {
-		e_2 config = new e_2.a_2(context).b(3)// 设置3条线程池
-				.a()
-				.a(new c())
-				.c(52428800) // 50M本地缓存
-				.a(QueueProcessingType.LIFO).b().c();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPoolSize(3)// 设置3条线程池
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.diskCacheSize(52428800) // 50M本地缓存
+				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
 
-		d_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 
 	/**

@@ -69,10 +69,10 @@ public class ActivityAccount extends BaseActivity  implements View.OnClickListen
 	private void loadAccount(){
 		// The request body is built by hand as one JSON object: the serialized meta info plus the
 		// query under the key "AccountInfoQueryRequest".
-		String requestMetaInfo = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+		String requestMetaInfo = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 		
 		final AccountInfoQueryRequest request = new AccountInfoQueryRequest();
-		String AccountInfoQueryRequest = gson.a(request);
+		String AccountInfoQueryRequest = gson.toJson(request);
 
 		String jstr = "{\"requestMetaInfo\":" + requestMetaInfo + ","+ "\"AccountInfoQueryRequest\":" + AccountInfoQueryRequest + "}";
         Log.e("电子钱包请求：", jstr);
@@ -98,7 +98,7 @@ public class ActivityAccount extends BaseActivity  implements View.OnClickListen
 					// If the key "AccountInfoQueryResponse" is missing, JSONException is thrown,
 					// caught and logged, and the balance is left unchanged.
 					String str = json.get("AccountInfoQueryResponse").toString();
-					AccountInfoQueryResponse response = gson.a(str, AccountInfoQueryResponse.class);
+					AccountInfoQueryResponse response = gson.fromJson(str, AccountInfoQueryResponse.class);
 					// The available amount is formatted through CommonUtils.getDecimal and then
 					// SplitMoney.getMoney with argument 4.
 					mTvBalance.setText(SplitMoney.getMoney(CommonUtils.getDecimal(response.getAvailableAmount()), 4));

@@ -98,13 +98,13 @@ public class ActivityAddPassenger extends BaseActivity implements
 	 * by the OK handler.
 	 */
 	private void loadAddTraveller() {
-		String requestMetaInfo = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+		String requestMetaInfo = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 
 		final TravellerAddRequest request = new TravellerAddRequest(mType,
 				etName.getText().toString(), null, mEtDate.getText().toString(),
 				etPhone.getText().toString(), null, new IdentityInfo(ID,
 						mEtIDNum.getText().toString(), null));
-		String TravellerAddRequest = gson.a(request);
+		String TravellerAddRequest = gson.toJson(request);
 
 		String jstr = "{\"requestMetaInfo\":" + requestMetaInfo + ","
 				+ "\"TravellerAddRequest\":" + TravellerAddRequest + "}";

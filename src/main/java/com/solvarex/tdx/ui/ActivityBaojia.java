@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.k;
-import com.a.c.a_2;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -231,7 +231,7 @@ public class ActivityBaojia extends BaseActivity {
 private void loadGuoneiBaojia() {
 	// Each request body is built by string concatenation. The serialized meta info is embedded
 	// unquoted as a JSON object next to the request object.
-	String meat_json = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+	String meat_json = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 	// The cabin chosen on the previous screen, looked up by position. An out-of-range position
 	// throws here.
 	AppCabinInfo appCabinInfo = mAppFsFlightScheduledFirst.getCabinInfo().get(mAppFsFlightScheduledPositionFirst);
@@ -272,7 +272,7 @@ private void loadGuoneiBaojia() {
 	// One request covers both legs, so each returned price group prices the whole trip.
 	AppFlightGetPriceRequest mAppFlightGetPriceRequest = new AppFlightGetPriceRequest(mAppFlightScheduleds);
 	String _json = "{\"requestMetaInfo\":" + meat_json + ",\"AppFlightGetPriceRequest\":"
-			+ gson.a(mAppFlightGetPriceRequest) + "}";
+			+ gson.toJson(mAppFlightGetPriceRequest) + "}";
 	Log.e("国内报价请求：", _json);
 	RequestParams params = new RequestParams();
 	try {
@@ -295,7 +295,7 @@ private void loadGuoneiBaojia() {
 			try {
 				jsonobject = new JSONObject(response.result);
 				String jsonRslt = jsonobject.get("AppFlightGetPriceResponse").toString();
-				mAppFlightGetPriceResponse = gson.a(jsonRslt, AppFlightGetPriceResponse.class);
+				mAppFlightGetPriceResponse = gson.fromJson(jsonRslt, AppFlightGetPriceResponse.class);
 				// On a JSONException both fields keep their previous values, so the initial empty
 				// list produces no rows rather than a crash.
 				mGroupPriceInfos = mAppFlightGetPriceResponse.getGroupPriceInfo();
@@ -509,9 +509,9 @@ final void createPassengerInfoList() {
 			public void onClick(View v) {
 				layout_chdinf.setVisibility(View.VISIBLE);
 				layout_shouqi1.setVisibility(View.VISIBLE);
-				a_2.b(layout_chdinf, 0);
-				a_2.c(layout_chdinf, 0);
-				k.a(layout_chdinf, "rotationX", -45, 0, 0).b(1200).a();
+				ViewHelper.setPivotX(layout_chdinf, 0);
+				ViewHelper.setPivotY(layout_chdinf, 0);
+				ObjectAnimator.ofFloat(layout_chdinf, "rotationX", -45, 0, 0).setDuration(1200).start();
 				layout_baojia1.setVisibility(View.GONE);
 			}
 		});
@@ -637,11 +637,11 @@ final void createPassengerInfoList() {
  * query always targets the card that was tapped.
  */
 final void loadStopOver() {
-	String meat_json = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+	String meat_json = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 
 	FlightStopQueryRequest mFdAirlineStatusQueryRequest = new FlightStopQueryRequest(flightNo, date);
 	String _json = "{\"requestMetaInfo\":" + meat_json + ",\"FlightStopQueryRequest\":"
-			+ gson.a(mFdAirlineStatusQueryRequest) + "}";
+			+ gson.toJson(mFdAirlineStatusQueryRequest) + "}";
 	Log.e("request: ", _json);
 	RequestParams params = new RequestParams();
 	try {
@@ -663,7 +663,7 @@ final void loadStopOver() {
 			try {
 				jsonobject = new JSONObject(response.result);
 				String jsonRslt = jsonobject.get("FlightStopQueryResponse").toString();
-				mFlightStopQueryResponse = gson.a(jsonRslt, FlightStopQueryResponse.class);
+				mFlightStopQueryResponse = gson.fromJson(jsonRslt, FlightStopQueryResponse.class);
 				// The adapter below is built after this assignment, so it always shows this
 				// response's stops.
 				stop = mFlightStopQueryResponse.getStop();

@@ -141,11 +141,11 @@ public class ActivityBaoxianChooseList extends BaseActivity {
 	 */
 	final void loadProd() {
 		// 公共参数
-		String requestMetaInfo = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+		String requestMetaInfo = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 
 		// 业务参数
 		ProdQueryRequest ProdQueryRequest = new ProdQueryRequest("DOMESTIC");
-		String insuranceInfo = gson.a(ProdQueryRequest);
+		String insuranceInfo = gson.toJson(ProdQueryRequest);
 
 		// 保险产品接口参数
 		String semi_string = "{\"requestMetaInfo\":" + requestMetaInfo + ",\"ProdQueryRequest\":" + insuranceInfo + "}";
@@ -173,7 +173,7 @@ public class ActivityBaoxianChooseList extends BaseActivity {
 					// The body must hold a "ProdQueryResponse" key; without it get throws
 					// JSONException and nothing is shown.
 					String Obj = json.get("ProdQueryResponse").toString();
-					ProdQueryResponse response = gson.a(Obj, ProdQueryResponse.class);
+					ProdQueryResponse response = gson.fromJson(Obj, ProdQueryResponse.class);
 
 					List<InsureProd> list = response.getProds();
 					// An empty or missing product list keeps the rows already shown and only shows

@@ -3,9 +3,9 @@ package com.solvarex.tdx.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -61,7 +61,7 @@ public class ActivityBaoxianDetail extends BaseActivity implements OnClickListen
 		return f;
 	}
 
-	k mActivity = this;
+	FragmentActivity mActivity = this;
 
 	// 支付按钮
 	Button mButtonZhifu;
@@ -95,9 +95,9 @@ public class ActivityBaoxianDetail extends BaseActivity implements OnClickListen
 	 * 详情与关联页面的适配器
 	 * 
 	 */
-	public class BaoxianAdapter extends x {
+	public class BaoxianAdapter extends FragmentPagerAdapter {
 
-		public BaoxianAdapter(o fm) {
+		public BaoxianAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -116,16 +116,16 @@ public class ActivityBaoxianDetail extends BaseActivity implements OnClickListen
 	 * 页面切换时更新标签栏
 	 * 
 	 */
-	public class OrderOnPageChangeListener implements ViewPager.f {
+	public class OrderOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			com.a.c.a_2.a(mPager, 1.00f);
+			com.nineoldandroids.view.ViewHelper.setAlpha(mPager, 1.00f);
 		}
 
 		@Override
 		public void onPageScrolled(int position, float arg1, int arg2) {
-			com.a.c.a_2.a(mPager, 1.00f);
+			com.nineoldandroids.view.ViewHelper.setAlpha(mPager, 1.00f);
 		}
 
 		@Override
@@ -164,9 +164,9 @@ public class ActivityBaoxianDetail extends BaseActivity implements OnClickListen
 	 */
 	private void loadBaoxianDetail() {
 		// 初始化基本信息
-		String requestMetaInfoJson = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+		String requestMetaInfoJson = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 		QueryRequest queryRequest = new QueryRequest(order, null, null);
-		String queryRequestJson = gson.a(queryRequest);
+		String queryRequestJson = gson.toJson(queryRequest);
 		String command_json = "{\"requestMetaInfo\":" + requestMetaInfoJson + ",\"QueryRequest\":" + queryRequestJson
 				+ "}";
 		Log.e("保险订单详情请求：", command_json);
@@ -189,7 +189,7 @@ public class ActivityBaoxianDetail extends BaseActivity implements OnClickListen
 					Object object = new JSONObject(responseInfo.result).get("QueryResponse");
 
 					String resultJson = object.toString();
-					mQueryResponse = gson.a(resultJson, QueryResponse.class);
+					mQueryResponse = gson.fromJson(resultJson, QueryResponse.class);
 
 					// The adapter is attached only after the response is parsed, because each page
 					// is built from mQueryResponse; attached earlier, the pages would be created
@@ -287,13 +287,13 @@ public class ActivityBaoxianDetail extends BaseActivity implements OnClickListen
 			mDetail.setTextColor(getResources().getColor(R.color.bg_color));
 			mDetail.setBackgroundResource(R.drawable.corners_left_radius_select_bg);
 			mPager.setCurrentItem(0, false);
-			com.a.c.a_2.a(mPager, 1.00f);
+			com.nineoldandroids.view.ViewHelper.setAlpha(mPager, 1.00f);
 			break;
 		case R.id.btn_guanlian:
 			mGuan.setTextColor(getResources().getColor(R.color.bg_color));
 			mGuan.setBackgroundResource(R.drawable.corners_right_radius_select_bg);
 			mPager.setCurrentItem(1, false);
-			com.a.c.a_2.a(mPager, 1.00f);
+			com.nineoldandroids.view.ViewHelper.setAlpha(mPager, 1.00f);
 			break;
 		default:
 			break;
@@ -335,9 +335,9 @@ public class ActivityBaoxianDetail extends BaseActivity implements OnClickListen
 			public void onClick(View v) {
 				Intent i = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("InsurenceRefund0", mQueryResponse);
+				bundle.putSerializable("mQueryResponse", mQueryResponse);
 				i.putExtras(bundle);
-				i.setClass(mActivity, ActivityBaoxianRefund0.class);
+				i.setClass(mActivity, ActivityTuibao.class);
 				startActivity(i);
 			}
 		});
@@ -347,7 +347,7 @@ public class ActivityBaoxianDetail extends BaseActivity implements OnClickListen
 
 			@Override
 			public void onClick(View v) {
-				String reponseJson = gson.a(mQueryResponse);
+				String reponseJson = gson.toJson(mQueryResponse);
 				Bundle bundle = new Bundle();
 				bundle.putString(AppConstants.INTENT_EXTRA_KEY_QUERYRESPONSE, reponseJson);
 				Intent i = new Intent(mActivity, ActivityBaoxianPay.class);

@@ -237,12 +237,12 @@ public class ActivityBaoxianList extends BaseActivity implements OnClickListener
 	final void loadBaoxianList() {
 
 		// 设置通用请求信息
-		String requestMetaInfoJson = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+		String requestMetaInfoJson = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 
 		// 设置保单列表请求信息
 		OrderListQueryRequest orderListQueryRequest = new OrderListQueryRequest(currengPage, null, null, null,
 				status, null, TdxApp.getInstance().getLoginUsername());
-		String orderListQueryRequestJson = gson.a(orderListQueryRequest);
+		String orderListQueryRequestJson = gson.toJson(orderListQueryRequest);
 
 		// 组装完整的请求
 		String command_json = "{\"requestMetaInfo\":" + requestMetaInfoJson + ",\"OrderListQueryRequest\":"
@@ -268,7 +268,7 @@ public class ActivityBaoxianList extends BaseActivity implements OnClickListener
 							String resultJson = object.toString();
 							Log.e("数据返回：", resultJson);
 
-							OrderListQueryResponse orderListQueryResponse = gson.a(resultJson,
+							OrderListQueryResponse orderListQueryResponse = gson.fromJson(resultJson,
 									OrderListQueryResponse.class);
 
 							// totalPage is kept as an int so page-up can compare against the page

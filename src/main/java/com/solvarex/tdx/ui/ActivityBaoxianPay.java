@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alipay.sdk.pay.demo.a_2;
+import com.alipay.sdk.pay.demo.PayResult;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -115,10 +115,10 @@ public class ActivityBaoxianPay extends BaseActivity {
 	private void loadAccount() {
 		// 封装Meta信息成JSON串
 		RequestMetaInfo metaObj = TdxApp.getInstance().getRequestMetaInfo();
-		String metaJson = gson.a(metaObj);
+		String metaJson = gson.toJson(metaObj);
 		// 封装具体请求信息成JSON串
 		AccountInfoQueryRequest obj = new AccountInfoQueryRequest();
-		String objJson = gson.a(obj);
+		String objJson = gson.toJson(obj);
 		// The body is built by string concatenation, so the wrapper keys must match what the basic
 		// service expects exactly: "requestMetaInfo" plus "AccountInfoQueryRequest".
 		String jsonStr = "{\"requestMetaInfo\":" + metaJson + ",\"AccountInfoQueryRequest\":" + objJson + "}";
@@ -144,7 +144,7 @@ public class ActivityBaoxianPay extends BaseActivity {
 					String r = jsonObject.get("AccountInfoQueryResponse").toString();
 					// The response is stored in mResponse and only the available amount is
 					// displayed from it.
-					mResponse = gson.a(r, AccountInfoQueryResponse.class);
+					mResponse = gson.fromJson(r, AccountInfoQueryResponse.class);
 					// Runs only after the request returns, so mTvAmount must already be bound;
 					// onCreate assigns it before calling loadAccount().
 					mTvAmount.setText("(可用余额" + CommonUtils.getDecimal(mResponse.getAvailableAmount()) + ")");
@@ -185,11 +185,11 @@ public class ActivityBaoxianPay extends BaseActivity {
 
 				// 封装Meta信息成JSON串
 				RequestMetaInfo metaObj = TdxApp.getInstance().getRequestMetaInfo();
-				String metaJson = gson.a(metaObj);
+				String metaJson = gson.toJson(metaObj);
 				// 封装具体请求信息成JSON串
 				PayInfo payInfo = new PayInfo("ACCOUNTPAY", null, null, null, getpassword());
 				PayRequest obj = new PayRequest(orderId, "11111111111", payInfo);
-				String objJson = gson.a(obj);
+				String objJson = gson.toJson(obj);
 
 				// Same wrapper format as loadAccount, but keyed "PayRequest" and posted to the
 				// insure service.
@@ -211,7 +211,7 @@ public class ActivityBaoxianPay extends BaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							String r = jsonObject.get("responseMetaInfo").toString();
-							ResponseMetaInfo response = gson.a(r, ResponseMetaInfo.class);
+							ResponseMetaInfo response = gson.fromJson(r, ResponseMetaInfo.class);
 							// Only a resultCode of "0" counts as success; any other code shows the
 							// server's reason as a toast and stays on this page.
 							if (StringUtils.isEquals(response.getResultCode(), "0")) {
@@ -271,7 +271,7 @@ public class ActivityBaoxianPay extends BaseActivity {
 				case SDK_PAY_FLAG: {
 					// Only "9000" leads to toMoreMenu(); "8000" and every other status just show a
 					// toast and leave the user on this page.
-					String resultStatus = new a_2((String) msg.obj).a;
+					String resultStatus = new PayResult((String) msg.obj).getResultStatus();
 					// 判断resultStatus 为“9000”则代表支付成功
 					if (TextUtils.equals(resultStatus, "9000")) {
 						Toast.makeText(mActivity, "支付成功", Toast.LENGTH_SHORT).show();

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.k;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -370,10 +370,10 @@ public class ActivityCreateOrder extends BaseActivity {
 			public void onClick(View v) {
 				// Each click toggles the rule content between visible and gone.
 				if(rule_content.getVisibility() == View.VISIBLE){
-					k.a(finalRule_deco, "rotationX", 0, -180).a();
+					ObjectAnimator.ofFloat(finalRule_deco, "rotationX", 0, -180).start();
 					rule_content.setVisibility(View.GONE);
 				}else{
-					k.a(finalRule_deco, "rotationX", 0, 0).a();
+					ObjectAnimator.ofFloat(finalRule_deco, "rotationX", 0, 0).start();
 					rule_content.setVisibility(View.VISIBLE);
 				}
 			}
@@ -464,10 +464,10 @@ public class ActivityCreateOrder extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(rule_content.getVisibility() == View.VISIBLE){
-					k.a(finalRule_deco, "rotationX", 0, -180).a();
+					ObjectAnimator.ofFloat(finalRule_deco, "rotationX", 0, -180).start();
 					rule_content.setVisibility(View.GONE);
 				}else{
-					k.a(finalRule_deco, "rotationX", 0, 0).a();
+					ObjectAnimator.ofFloat(finalRule_deco, "rotationX", 0, 0).start();
 					rule_content.setVisibility(View.VISIBLE);
 				}
 			}
@@ -482,12 +482,12 @@ public class ActivityCreateOrder extends BaseActivity {
 	 */
 	final void createOrder()
 	{
-		String metaInfobody = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+		String metaInfobody = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 		CreateOrderCommonRequest bean = createOrderObj();
 		// The body has two top-level keys, "requestMetaInfo" and "CreateOrderCommonRequest",
 		// joined by string concatenation. Each value must therefore already be a valid JSON
 		// object.
-		String create_order_body = "{" + "\"requestMetaInfo\":" + metaInfobody + "," + "\"CreateOrderCommonRequest\":" + gson.a(bean) + "}";
+		String create_order_body = "{" + "\"requestMetaInfo\":" + metaInfobody + "," + "\"CreateOrderCommonRequest\":" + gson.toJson(bean) + "}";
 		Log.e("创建订单请求：", create_order_body);
 		RequestParams params = new RequestParams();
 		try
@@ -512,7 +512,7 @@ public class ActivityCreateOrder extends BaseActivity {
 					// the JSON has no "CreateOrderCommonResponse" key, the JSONException is caught
 					// and the field keeps whatever value it had before.
 					String create_order = json.get("CreateOrderCommonResponse").toString();
-					createOrderCommonResponse = gson.a(create_order, CreateOrderCommonResponse.class);
+					createOrderCommonResponse = gson.fromJson(create_order, CreateOrderCommonResponse.class);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -537,7 +537,7 @@ public class ActivityCreateOrder extends BaseActivity {
 					{
 						JSONObject json = new JSONObject(responseInfo.result);
 						String responseMetaInfo = json.get("responseMetaInfo").toString();
-						ResponseMetaInfo temp = gson.a(responseMetaInfo, ResponseMetaInfo.class);
+						ResponseMetaInfo temp = gson.fromJson(responseMetaInfo, ResponseMetaInfo.class);
 						ToastUtils.show(mActivity, temp.getReason());
 					}
 					catch (JSONException e)
@@ -750,11 +750,11 @@ public class ActivityCreateOrder extends BaseActivity {
 	 * This queries the stop-overs for the current flightNo and date and shows them in a dialog.
 	 */
 	final void loadStopOver(){
-		String metaInfobody = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+		String metaInfobody = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 		// The stop-over query uses the flightNo and date fields as they are when the button is
 		// clicked.
 		FlightStopQueryRequest flightStopQueryRequest = new FlightStopQueryRequest(flightNo, date);
-		String bodyReq = "{" + "\"requestMetaInfo\":" + metaInfobody + "," + "\"FlightStopQueryRequest\":" + gson.a(flightStopQueryRequest) + "}";
+		String bodyReq = "{" + "\"requestMetaInfo\":" + metaInfobody + "," + "\"FlightStopQueryRequest\":" + gson.toJson(flightStopQueryRequest) + "}";
 		Log.e("request: ", bodyReq);
 		RequestParams params = new RequestParams();
 		try{
@@ -772,7 +772,7 @@ public class ActivityCreateOrder extends BaseActivity {
 				try {
 					JSONObject json = new JSONObject(responseInfo.result);
 					String flight_stopquery = json.get("FlightStopQueryResponse").toString();
-					FlightStopQueryResponse flightStopQueryResponse = gson.a(flight_stopquery, FlightStopQueryResponse.class);
+					FlightStopQueryResponse flightStopQueryResponse = gson.fromJson(flight_stopquery, FlightStopQueryResponse.class);
 					stop = flightStopQueryResponse.getStop();
 					
 					//初始化dialog

@@ -155,7 +155,7 @@ public class ActivityFeedback extends BaseActivity implements OnClickListener{
 
 	private void submitFeedback() {
 
-		String meta = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+		String meta = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 
 		AppFeedbackAdviceRequest mAppFeedbackAdviceRequest = new AppFeedbackAdviceRequest(
 				mType, mEtname.getText().toString(),
@@ -167,7 +167,7 @@ public class ActivityFeedback extends BaseActivity implements OnClickListener{
 		// response is read back under "AppFeedbackAdviceResponse".
 		String body = "{\"requestMetaInfo\":" + meta
 				+ ",\"AppFeedbackAdviceRequest\":"
-				+ gson.a(mAppFeedbackAdviceRequest) + "}";
+				+ gson.toJson(mAppFeedbackAdviceRequest) + "}";
 
 		Log.e("request: ", body);
 
@@ -192,7 +192,7 @@ public class ActivityFeedback extends BaseActivity implements OnClickListener{
 							mobj = new JSONObject(responseInfo.result);
 							String responsejson = mobj.get(
 									"AppFeedbackAdviceResponse").toString();
-							AppFeedbackAdviceResponse response = gson.a(
+							AppFeedbackAdviceResponse response = gson.fromJson(
 									responsejson,
 									AppFeedbackAdviceResponse.class);
 							// Only the status "SUCCESS" closes the screen. Any other status shows

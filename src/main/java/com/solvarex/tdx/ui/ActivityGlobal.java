@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -62,7 +62,7 @@ public class ActivityGlobal extends BaseActivity {
     private TextView mTvMore;
     Fragment mFragmentHome, mFragmentMine;
     private Fragment mFragmentOrder;
-    k mActivity = this;
+    FragmentActivity mActivity = this;
     AlertDialog alertDialog;
     File mFile;
 
@@ -207,10 +207,10 @@ public class ActivityGlobal extends BaseActivity {
     }
 
     private void loadVersionUpdate() {
-        String request__ = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+        String request__ = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
         UpdateAndroidVersionRequest updateAndroidVersionRequest = new UpdateAndroidVersionRequest();
         updateAndroidVersionRequest.setVersion(CommonUtils.GetVersion(mActivity));
-        String updateAndroidVersionRequest_ = gson.a(updateAndroidVersionRequest);
+        String updateAndroidVersionRequest_ = gson.toJson(updateAndroidVersionRequest);
 
         String json = "{\"requestMetaInfo\":" + request__ + ",\"UpdateAndroidVersionRequest\":"
                 + updateAndroidVersionRequest_ + "}";
@@ -228,7 +228,7 @@ public class ActivityGlobal extends BaseActivity {
                             try {
                                 JSONObject successJson = new JSONObject(message.result);
                                 String json_ = successJson.get("UpdateAndroidVersionResponse").toString();
-                                final UpdateAndroidVersionResponse updateAndroidVersionResponse = gson.a(json_, UpdateAndroidVersionResponse.class);
+                                final UpdateAndroidVersionResponse updateAndroidVersionResponse = gson.fromJson(json_, UpdateAndroidVersionResponse.class);
                                 if (!StringUtils.isEquals(updateAndroidVersionResponse.getUpdateVersionStatus(), "无须更新") && alertDialog == null) {
                                     alertDialog = new AlertDialog.Builder(mActivity)
                                             .setMessage("有新的版本，是否更新？")
@@ -308,9 +308,9 @@ public class ActivityGlobal extends BaseActivity {
     }
 
     public void addFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.realtabcontent, fragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.realtabcontent, fragment);
+        transaction.commit();
     }
 
     long waitTime = 2000;
@@ -380,16 +380,16 @@ public class ActivityGlobal extends BaseActivity {
     }
 
     public void showFragment(Fragment showFragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (mFragmentHome != null)
-            transaction.b(mFragmentHome);
+            transaction.hide(mFragmentHome);
         if (mFragmentOrder != null)
-            transaction.b(mFragmentOrder);
+            transaction.hide(mFragmentOrder);
         if (mFragmentMine != null)
-            transaction.b(mFragmentMine);
+            transaction.hide(mFragmentMine);
 
-        transaction.c(showFragment);
-        transaction.b();
+        transaction.show(showFragment);
+        transaction.commitAllowingStateLoss();
     }
 
 }

@@ -35,7 +35,7 @@ import com.solvarex.tdx.util.SelectorPopUtil;
 import com.solvarex.tdx.util.TimeUtils;
 import com.solvarex.tdx.util.ToastUtils;
 import com.solvarex.tdx.widget.calenderlist.SelectorFlightPop;
-import com.widget.time.quick.QuickReturnViewType;
+import com.etiennelawlor.quickreturn.library.enums.QuickReturnViewType;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -96,7 +96,7 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
         // The body wraps the meta info and the search request under fixed keys. The response is
         // then read from the "AppFlightSearchResponse" key passed below.
         String requestBody = "{\"requestMetaInfo\":" + request1 + "," + "\"AppFlightSearchRequest\":"
-                + gson.a(request2) + "}";
+                + gson.toJson(request2) + "}";
         Log.i("request==>>>", requestBody);
         infoFromInternet(requestBody, HttpRequest.HttpMethod.POST,
                 "https://api.flights.example/tops-openapi/service/flight/international",
@@ -227,7 +227,7 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
                 // Children of a group map by position to that group's segment results, so
                 // childPosition indexes the same list that the group's child rows were built from.
                 segmentResults2 = segmentResultLists.get(groupPosition);
-                Intent intent = new Intent(ActivityGuijiRoundFirst.this, ActivityGulijiBookFirst.class);
+                Intent intent = new Intent(ActivityGuijiRoundFirst.this, ActivityGuijiRoundSecond.class);
                 intent.putExtra("fromAirportCN", segmentResults2.get(childPosition).getFlightSegments().get(0).getScheduledList().get(0).getFromAirportCN());
                 intent.putExtra("fromTower", segmentResults2.get(childPosition).getFlightSegments().get(0).getScheduledList().get(0).getFromTower());
                 intent.putExtra("toAirportCN", segmentResults2.get(childPosition).getFlightSegments().get(0).getScheduledList().get(0).getToAirportCN());
@@ -254,7 +254,12 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
                 intent.putExtra("InterFlightSegmentResults", (Serializable) ActivityGuijiRoundFirst.this.segmentResults2.get(childPosition));
                 intent.putExtra("returnback", true);
                 intent.putExtra("fromActivity", "ActivityGuijiRoundFirst");
-                intent.setClass(ActivityGuijiRoundFirst.this, ActivityGulijiBookFirst.class);
+                intent.putExtra("locationFrom", locationFrom);
+                intent.putExtra("locationTo", locationTo);
+                intent.putExtra("endTime", endTime);
+                intent.putExtra("groupItem", items.get(groupPosition));
+                intent.putExtra("result", segmentResults2.get(childPosition));
+                intent.setClass(ActivityGuijiRoundFirst.this, ActivityGuijiRoundSecond.class);
                 startActivity(intent);
                 return true;
             }
@@ -270,9 +275,9 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
         listsCopy.addAll(lists);
         // footerHeight is set by layout.post in initView. It stays 0 until the selector bar has
         // been measured, so the quick-return footer may get 0 if the data arrives first.
-        com.widget.time.quick.a_2 mgetScrollListener = new com.widget.time.quick.a_2.a_3(QuickReturnViewType.FOOTER)
-                .b(layout).b(footerHeight)
-                .a();
+        com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener mgetScrollListener = new com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener.Builder(QuickReturnViewType.FOOTER)
+                .footer(layout).minFooterTranslation(footerHeight)
+                .build();
         result_list.setOnScrollListener(mgetScrollListener);
     }
 
@@ -362,7 +367,7 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
                     // The response nests the payload under paserName. A missing key throws
                     // JSONException, which leaves resultses unchanged.
                     parser = obj.get(paserName).toString();
-                    InterFlightSearchResponse airFlightSearchResponse = gson.a(parser, InterFlightSearchResponse.class);
+                    InterFlightSearchResponse airFlightSearchResponse = gson.fromJson(parser, InterFlightSearchResponse.class);
 
                     resultses = airFlightSearchResponse.getFlightSegmentResultses();
 

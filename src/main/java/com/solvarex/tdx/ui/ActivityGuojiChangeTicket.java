@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.k;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -323,10 +323,10 @@ public class ActivityGuojiChangeTicket extends BaseActivity {
                         // Hiding the rule flips the indicator to -180 on the X axis, and showing
                         // it sets it back to 0.
                         if(ruleContentTV.getVisibility() == View.VISIBLE){
-                            k.a(ruleDeco, "rotationX", 0.0f, -180.0f).a();
+                            ObjectAnimator.ofFloat(ruleDeco, "rotationX", 0.0f, -180.0f).start();
                             ruleContentTV.setVisibility(View.GONE);
                         }else{
-                            k.a(ruleDeco, "rotationX", 0.0f, 0.0f).a();
+                            ObjectAnimator.ofFloat(ruleDeco, "rotationX", 0.0f, 0.0f).start();
                             ruleContentTV.setVisibility(View.VISIBLE);
                         }
                     }
@@ -519,7 +519,7 @@ public class ActivityGuojiChangeTicket extends BaseActivity {
             
             // The body wraps the request metadata and the request under fixed top-level keys, and
             // both are serialised with the shared gson instance.
-            String json = "{\"requestMetaInfo\":" + gson.a(TdxApp.getInstance().getRequestMetaInfo()) + ",\"AppEndorseFlightOrderRequest\":" + gson.a(request) + "}";
+            String json = "{\"requestMetaInfo\":" + gson.toJson(TdxApp.getInstance().getRequestMetaInfo()) + ",\"AppEndorseFlightOrderRequest\":" + gson.toJson(request) + "}";
             Log.e("提交改签请求：", json);
             RequestParams params = new RequestParams();
             try {
@@ -543,7 +543,7 @@ public class ActivityGuojiChangeTicket extends BaseActivity {
                                 // shows its reason.
                                 JSONObject job = new JSONObject(responseInfo.result);
                                 String b = job.get("AppEndorseFlightOrderResponse").toString();
-                                AppEndorseFlightOrderResponse appEndorseFlightOrderResponse = gson.a(b, AppEndorseFlightOrderResponse.class);
+                                AppEndorseFlightOrderResponse appEndorseFlightOrderResponse = gson.fromJson(b, AppEndorseFlightOrderResponse.class);
                                 List<AppEndorseResult> resultList = appEndorseFlightOrderResponse.getEndorseResult();
                                 if(resultList != null && resultList.size()>0){
                                     boolean result = true;
@@ -571,7 +571,7 @@ public class ActivityGuojiChangeTicket extends BaseActivity {
                                 try {
                                     JSONObject job = new JSONObject(responseInfo.result);
                                     String b = job.get("responseMetaInfo").toString();
-                                    ResponseMetaInfo metaInfo = gson.a(b, ResponseMetaInfo.class);
+                                    ResponseMetaInfo metaInfo = gson.fromJson(b, ResponseMetaInfo.class);
                                     ToastUtils.show(mActivity, metaInfo.getReason());
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.solvarex.tdx.BaseActivity;
-import com.solvarex.tdx.GuojiCreateOrder.CreateOrderCommonResponse;
+import com.solvarex.tdx.entity.createorder.CreateOrderCommonResponse;
 import com.solvarex.tdx.R;
 import com.solvarex.tdx.util.CommonUtils;
 import com.solvarex.tdx.widget.HeaderView;
@@ -29,7 +29,7 @@ public class ActivityGuojiCheck extends BaseActivity {
 
 		title.setOnLeftImagListener(new HeaderView.OnLeftImagListener() {
 			@Override
-			public void getImageView(View view) {
+			public void onClick(View view) {
 				toGuojiOrderList();
 			}
 		});

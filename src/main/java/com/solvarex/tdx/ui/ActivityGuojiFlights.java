@@ -39,8 +39,8 @@ import com.solvarex.tdx.util.SelectorPopUtil;
 import com.solvarex.tdx.util.TimeUtils;
 import com.solvarex.tdx.util.ToastUtils;
 import com.solvarex.tdx.widget.calenderlist.SelectorFlightPop;
-import com.widget.time.quick.QuickReturnViewType;
-import com.widget.time.quick.a_2;
+import com.etiennelawlor.quickreturn.library.enums.QuickReturnViewType;
+import com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -168,7 +168,7 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
         interFlightSearchRequest.setFlightRanges(queryRanges);
         // The JSON is built by concatenation, so requestMetaInfo must already be a complete JSON
         // object; it is inserted as is.
-        String request = "{" + "\"requestMetaInfo\":" + requestMetaInfo + "," + "\"AppFlightSearchRequest\":" + gson.a(interFlightSearchRequest) + "}";
+        String request = "{" + "\"requestMetaInfo\":" + requestMetaInfo + "," + "\"AppFlightSearchRequest\":" + gson.toJson(interFlightSearchRequest) + "}";
         Log.i("request==>>>", request);
         // The last argument is the key under which the search result sits in the response body.
         infoFromInternet(request, HttpRequest.HttpMethod.POST, "https://api.flight-service.example/tops-openapi/service/flight/international", this, "AppFlightSearchResponse");
@@ -344,12 +344,12 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
         listsCopy.addAll(lists);
         // The row above the list and the selector bar are handed over with the measured
         // footerHeight, so this runs only after layout has been measured.
-        a_2 listenerLast = new a_2.a_3(QuickReturnViewType.FOOTER)
-                .a(day_layout)
-                .a(-50)
-                .b(layout)
-                .b(footerHeight)
-                .a();
+        QuickReturnListViewOnScrollListener listenerLast = new QuickReturnListViewOnScrollListener.Builder(QuickReturnViewType.FOOTER)
+                .header(day_layout)
+                .minHeaderTranslation(-50)
+                .footer(layout)
+                .minFooterTranslation(footerHeight)
+                .build();
         result_list.setOnScrollListener(listenerLast);
 
 
@@ -512,7 +512,7 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
                     // Throws JSONException if the key is absent; that is caught below, and
                     // resultses keeps its earlier value.
                     String gsonInfo = object.get(key).toString();
-                    InterFlightSearchResponse responseEntity = gson.a(gsonInfo, InterFlightSearchResponse.class);
+                    InterFlightSearchResponse responseEntity = gson.fromJson(gsonInfo, InterFlightSearchResponse.class);
                     // Replaces the list with the response's; it may be null or empty.
                     resultses = responseEntity.getFlightSegmentResultses();
                     if (resultses == null || resultses.size() <= 0) {

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.k;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.tdx.ums.TDXAgent;
 import com.solvarex.tdx.BaseActivity;
 import com.solvarex.tdx.R;
@@ -227,15 +227,15 @@ public class ActivityGuojiLocationSelect extends BaseActivity{
         		// Each tap flips the labels. Swapping moves both labels toward each other, and the
         		// next tap animates them back. Only fromCity and toCity change; the label texts
         		// stay where they are.
-        		k.a(mlocationReverse, "rotation",  0, 360).b(duration).a();
+        		ObjectAnimator.ofFloat(mlocationReverse, "rotation",  0, 360).setDuration(duration).start();
         		reverse = !reverse;
         		if (reverse) {
-					k.a(mLocationFrom, "translationX", 0,locationReverseDistanceFrom).b(duration).a();
-					k.a(mLocationTo, "translationX", 0,-locationReverseDistanceTo).b(duration).a();
+					ObjectAnimator.ofFloat(mLocationFrom, "translationX", 0,locationReverseDistanceFrom).setDuration(duration).start();
+					ObjectAnimator.ofFloat(mLocationTo, "translationX", 0,-locationReverseDistanceTo).setDuration(duration).start();
 					cityToFrom();
 				}else {
-					k.a(mLocationFrom, "translationX", locationReverseDistanceFrom,0).b(duration).a();
-					k.a(mLocationTo, "translationX", -locationReverseDistanceTo,0).b(duration).a();
+					ObjectAnimator.ofFloat(mLocationFrom, "translationX", locationReverseDistanceFrom,0).setDuration(duration).start();
+					ObjectAnimator.ofFloat(mLocationTo, "translationX", -locationReverseDistanceTo,0).setDuration(duration).start();
 					cityFromTo();
 				}
 			}

@@ -77,12 +77,12 @@ public class ActivityGuojiLog extends BaseActivity {
 	}
 	
 	private void loadGuoneiLog(){
-        String requestMetaInfoString = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+        String requestMetaInfoString = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
         OrderLogQueryRequest orderLogQueryRequest = new OrderLogQueryRequest(mOrderId);
         // The body wraps the request meta info and the query under fixed key names, which the
         // response parsing mirrors with "OrderLogQueryResponse".
         String requestJson= "{\"requestMetaInfo\":" + requestMetaInfoString
-        		+ ",\"OrderLogQueryRequest\":" + gson.a(orderLogQueryRequest)+"}";
+        		+ ",\"OrderLogQueryRequest\":" + gson.toJson(orderLogQueryRequest)+"}";
         // The full request body is logged at error level.
         Log.e("国内日志详情请求：", requestJson);
         
@@ -109,7 +109,7 @@ public class ActivityGuojiLog extends BaseActivity {
 							// A missing key throws a JSONException. That exception is caught, and
 							// then no entries are shown.
 							String strOrderLogResponse = json.get("OrderLogQueryResponse").toString();
-							mOrderLogResponse = gson.a(strOrderLogResponse, OrderLogQueryResponse.class);
+							mOrderLogResponse = gson.fromJson(strOrderLogResponse, OrderLogQueryResponse.class);
 							orderLogInfos = mOrderLogResponse.getOrderLogInfos();
 							// Entries are appended to the container. Calling this twice without
 							// clearing it would duplicate them.

@@ -3,9 +3,9 @@ package com.solvarex.tdx.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -206,10 +206,10 @@ public class ActivityGuojiOrderDetail extends BaseActivity {
 		// The request body nests the serialized meta info and the detail query under the keys
 		// "requestMetaInfo" and "AppOrderDetailQueryRequest", both produced by the same gson
 		// instance.
-		final String request = gson.a(TdxApp.getInstance().getRequestMetaInfo());		
+		final String request = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());		
 		AppOrderDetailQueryRequest  AppOrderDetailQueryRequest = new AppOrderDetailQueryRequest(orderId, TdxApp.getInstance().getLoginUsername());
 		
-		String json2 = "{\"requestMetaInfo\":" + request + ",\"AppOrderDetailQueryRequest\":" + gson.a(AppOrderDetailQueryRequest) + "}"; 
+		String json2 = "{\"requestMetaInfo\":" + request + ",\"AppOrderDetailQueryRequest\":" + gson.toJson(AppOrderDetailQueryRequest) + "}"; 
 		Log.e("国内订单详情请求：", json2);
 		
 		RequestParams params = new RequestParams();
@@ -240,7 +240,7 @@ public class ActivityGuojiOrderDetail extends BaseActivity {
 							// mOrderResponse must be set before the adapter is attached, because
 							// each fragment factory puts it into the fragment's arguments when the
 							// pager first asks for pages.
-							mOrderResponse = gson.a(json2, AppOrderDetailQueryResponse.class);
+							mOrderResponse = gson.fromJson(json2, AppOrderDetailQueryResponse.class);
                             
 							// The adapter is attached only after a successful response, so the
 							// pager stays empty while loading or if parsing fails.
@@ -295,8 +295,8 @@ public class ActivityGuojiOrderDetail extends BaseActivity {
 		goBack();
 	}
 
-	public class OrderAdapter extends x {
-		public OrderAdapter(o fm) {
+	public class OrderAdapter extends FragmentPagerAdapter {
+		public OrderAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -314,9 +314,9 @@ public class ActivityGuojiOrderDetail extends BaseActivity {
 	/**
 	 * 切换页面时更新标签栏样式
 	 */
-	public class OrderOnPageChangeListener implements ViewPager.f {
+	public class OrderOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-			a_2.a(mPager, 1);
+			ViewHelper.setAlpha(mPager, 1);
 		}
 
 		/**
@@ -346,11 +346,11 @@ public class ActivityGuojiOrderDetail extends BaseActivity {
 		}
 
 		public void onPageScrollStateChanged(int state) {
-			a_2.a(mPager, 1);
+			ViewHelper.setAlpha(mPager, 1);
 		}
 	}
 
-	k mActivity = this;
+	FragmentActivity mActivity = this;
 	String orderId;
 	AppOrderDetailQueryResponse mOrderResponse;
 
@@ -396,7 +396,7 @@ public class ActivityGuojiOrderDetail extends BaseActivity {
 				// The page switches without animation. onPageSelected then applies the same
 				// styling again.
 				mPager.setCurrentItem(FRAGMENT_ORDER, false);
-				a_2.a(mPager, 1);
+				ViewHelper.setAlpha(mPager, 1);
 			}
 		});
 
@@ -407,7 +407,7 @@ public class ActivityGuojiOrderDetail extends BaseActivity {
 				mDetailPrice.setBackgroundResource(R.drawable.corners_center_select_bg);
 				mDetailPrice.setTextColor(getResources().getColor(R.color.bg_color));
 				mPager.setCurrentItem(FRAGMENT_PRICE, false);
-				a_2.a(mPager, 1);
+				ViewHelper.setAlpha(mPager, 1);
 			}
 		});
 
@@ -418,7 +418,7 @@ public class ActivityGuojiOrderDetail extends BaseActivity {
 				mDetailGuanlian.setBackgroundResource(R.drawable.corners_right_radius_select_bg);
 				mDetailGuanlian.setTextColor(getResources().getColor(R.color.bg_color));
 				mPager.setCurrentItem(FRAGMENT_GUANLIAN, false);
-				a_2.a(mPager, 1);
+				ViewHelper.setAlpha(mPager, 1);
 			}
 		});
 		loadGuojiOrderDetail();

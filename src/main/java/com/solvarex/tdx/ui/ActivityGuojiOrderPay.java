@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alipay.sdk.app.i;
-import com.alipay.sdk.pay.demo.a_2;
+import com.alipay.sdk.app.PayTask;
+import com.alipay.sdk.pay.demo.PayResult;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -378,8 +378,8 @@ public class ActivityGuojiOrderPay extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SDK_PAY_FLAG: {
-				a_2 payResult = new a_2((String) msg.obj);
-				String resultStatus = payResult.a;
+				PayResult payResult = new PayResult((String) msg.obj);
+				String resultStatus = payResult.getResultStatus();
 				// "9000" is treated as paid; "8000" means the result is still being confirmed and
 				// the user stays on this page; anything else is shown as failure.
 				if (TextUtils.equals(resultStatus, "9000")) {
@@ -416,9 +416,9 @@ public class ActivityGuojiOrderPay extends BaseActivity {
 			@Override
 			public void run() {
 				// 构造PayTask 对象
-				i alipay = new i(mActivity);
+				PayTask alipay = new PayTask(mActivity);
 				// 调用支付接口，获取支付结果
-				String result = alipay.pay(payInfo);
+				String result = alipay.pay(payInfo, true);
 
 				Message msg = new Message();
 				msg.what = SDK_PAY_FLAG;

@@ -18,7 +18,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.a.a.k;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.solvarex.tdx.BaseActivity;
 import com.solvarex.tdx.CustomTextWatcher;
 import com.solvarex.tdx.R;
@@ -286,10 +286,10 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					if (ruleContent.getVisibility() == View.VISIBLE) {
-						k.a(ruleDeco, "rotationX", 0, -180).a();
+						ObjectAnimator.ofFloat(ruleDeco, "rotationX", 0, -180).start();
 						ruleContent.setVisibility(View.GONE);
 					}else {
-						k.a(ruleDeco, "rotationX", 0, 0).a();
+						ObjectAnimator.ofFloat(ruleDeco, "rotationX", 0, 0).start();
 						ruleContent.setVisibility(View.VISIBLE);
 					}
 				}
@@ -547,10 +547,10 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 		StringBuilder sb = new StringBuilder();
 		sb.append("{");
 		sb.append("\"requestMetaInfo\":");
-		sb.append(gson.a(TdxApp.getInstance().getRequestMetaInfo()));
+		sb.append(gson.toJson(TdxApp.getInstance().getRequestMetaInfo()));
 		// 退改签提交
 		sb.append(",\"AppEndorseFlightOrderRequest\":");
-		sb.append(gson.a(request));
+		sb.append(gson.toJson(request));
 		sb.append("}");
 
 		
@@ -574,7 +574,7 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 					// and handled below by showing the reason from "responseMetaInfo".
 					String responsestr = new JSONObject(responseInfo.result).get("AppEndorseFlightOrderResponse").toString();
 					
-					AppEndorseFlightOrderResponse appEndorseFlightOrderResponse = gson.a(responsestr, AppEndorseFlightOrderResponse.class);
+					AppEndorseFlightOrderResponse appEndorseFlightOrderResponse = gson.fromJson(responsestr, AppEndorseFlightOrderResponse.class);
 					List<AppEndorseResult> endorseResults = appEndorseFlightOrderResponse.getEndorseResult();
 					boolean endorseSuccess = true;
 					// Counts as a success only when the result list is non-empty and no entry has
@@ -601,7 +601,7 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 				} catch (JSONException e) {
 					try {
 						String reason = new JSONObject(responseInfo.result).get("responseMetaInfo").toString();
-						ResponseMetaInfo responseMetaInfo = gson.a(reason, ResponseMetaInfo.class);
+						ResponseMetaInfo responseMetaInfo = gson.fromJson(reason, ResponseMetaInfo.class);
 						ToastUtils.show(mActivity, responseMetaInfo.getReason());
 					} catch (JSONException e1) {
 						e1.printStackTrace();

@@ -34,7 +34,7 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 public class ActivityGuoneiOrderDetail extends BaseActivity 
 {
@@ -107,9 +107,10 @@ public class ActivityGuoneiOrderDetail extends BaseActivity
 					Bundle bundle = new Bundle();
 					bundle.putString("orderId", orderId);
 					bundle.putBoolean("refund", false);
+					bundle.putSerializable("orderResponse", mOrderResponse);
 					// Change and refund open the same screen under request code 104, told apart by
 					// the "refund" flag; onActivityResult hides the bar on that code.
-					CommonUtils.openActivityForResult(mActivity, ActivityGuonei_ChangeTicket_1.class, bundle, 104);
+					CommonUtils.openActivityForResult(mActivity, ActivityGuoneiChangeTicket.class, bundle, 104);
 				}
 			});
 			mReturnTicket = (Button) findViewById(R.id.return_ticket);
@@ -118,7 +119,7 @@ public class ActivityGuoneiOrderDetail extends BaseActivity
 					Bundle bundle = new Bundle();
 					bundle.putString("orderId", orderId);
 					bundle.putBoolean("refund", true);
-					CommonUtils.openActivityForResult(mActivity, ActivityGuonei_ChangeTicket_1.class, bundle, 104);
+					CommonUtils.openActivityForResult(mActivity, ActivityGuoneiChangeTicket.class, bundle, 104);
 				}
 			});
 			
@@ -392,7 +393,7 @@ public class ActivityGuoneiOrderDetail extends BaseActivity
 				// again.
 				mPager.setCurrentItem(FRAGMENT_ORDER,false);
 				// Called after each tab switch with the pager and 1.0f, as in the page listener.
-				a_2.a(mPager,1.0f);
+				ViewHelper.setAlpha(mPager,1.0f);
 			}
 		});
 		mDetailPrice.setOnClickListener(new View.OnClickListener() {
@@ -403,7 +404,7 @@ public class ActivityGuoneiOrderDetail extends BaseActivity
 				mDetailPrice.setTextColor(getResources().getColor(R.color.bg_color));
 
 				mPager.setCurrentItem(FRAGMENT_PRICE,false);
-				a_2.a(mPager,1.0f);
+				ViewHelper.setAlpha(mPager,1.0f);
 			}
 		});
 		mDetailGuanlian.setOnClickListener(new View.OnClickListener() {
@@ -414,7 +415,7 @@ public class ActivityGuoneiOrderDetail extends BaseActivity
 				mDetailGuanlian.setTextColor(getResources().getColor(R.color.bg_color));
 				
 				mPager.setCurrentItem(FRAGMENT_GUANLIAN,false);
-				a_2.a(mPager,1.0f);
+				ViewHelper.setAlpha(mPager,1.0f);
 				
 			}
 		});
@@ -427,13 +428,13 @@ public class ActivityGuoneiOrderDetail extends BaseActivity
 
 	        @Override
 	        public void onPageScrollStateChanged(int state) {
-					a_2.a(mPager,1.0f);
+					ViewHelper.setAlpha(mPager,1.0f);
 	        	
 	        }
 
 	        @Override
 	        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-	        	a_2.a(mPager,1.0f);
+	        	ViewHelper.setAlpha(mPager,1.0f);
 	        }
 
 	        @Override

@@ -67,14 +67,14 @@ public class ActivityGuoneiOrderList extends BaseActivity  implements View.OnCli
 	private LinearLayout layoutAll;
 
 	final void loadGuoneiList() {
-		String meta = gson.a(TdxApp.getInstance()
+		String meta = gson.toJson(TdxApp.getInstance()
 				.getRequestMetaInfo());
 		OrderListQueryCommonRequest OrderListQueryCommonRequest = new OrderListQueryCommonRequest(
 				currengPage, null, null, null, null, null, null, status, null, TdxApp.getInstance().getLoginUsername());
 		// The body wraps the meta info and the query under the key names the server expects. The
 		// response is read back under "OrderListQueryCommonResponse" in onSuccess.
 		String json = "{\"requestMetaInfo\":" + meta + ",\"OrderListQueryCommonRequest\":"
-				+ gson.a(OrderListQueryCommonRequest) + "}";
+				+ gson.toJson(OrderListQueryCommonRequest) + "}";
 
 		Log.e("request: ", json);
 		RequestParams params = new RequestParams();
@@ -95,7 +95,7 @@ public class ActivityGuoneiOrderList extends BaseActivity  implements View.OnCli
 					OrderDetailResponse = jsonResp.get("OrderListQueryCommonResponse").toString();
 					Log.e("数据返回：", OrderDetailResponse);
 
-					OrderListQueryCommonResponse orderListQueryCommonResponse = gson.a(OrderDetailResponse, OrderListQueryCommonResponse.class);
+					OrderListQueryCommonResponse orderListQueryCommonResponse = gson.fromJson(OrderDetailResponse, OrderListQueryCommonResponse.class);
 					// totalPage is replaced on every response. onPullUpToRefresh reads it to
 					// decide whether another page exists.
 					totalPage = Integer.parseInt(orderListQueryCommonResponse.getTotalPage());

@@ -38,7 +38,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
@@ -64,12 +64,12 @@ public class ActivityHotCity extends BaseActivity {
 
     private void loadHotCity() {
         //组头参数
-        String metaInfoStr = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+        String metaInfoStr = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
         //请求类
         AppGetHotDomesticCitiesRequest request = new AppGetHotDomesticCitiesRequest();
         //组成json发送数据
         String str = "{\"requestMetaInfo\":" + metaInfoStr + "," +
-                "\"AppGetHotDomesticCitiesRequest\":" + gson.a(request) +
+                "\"AppGetHotDomesticCitiesRequest\":" + gson.toJson(request) +
                 "}";
         Log.e("热门城市请求：", str);
         RequestParams requestParams = new RequestParams();
@@ -92,10 +92,10 @@ public class ActivityHotCity extends BaseActivity {
                     // posted.
                     String result = json.get("AppGetHotDomesticCitiesResponse").toString();
                     System.out.println("result==>>" + result.toString());
-                    response = gson.a(result, AppGetHotDomesticCitiesResponse.class);
+                    response = gson.fromJson(result, AppGetHotDomesticCitiesResponse.class);
                     // The parsed response is posted to the event bus and not applied directly.
                     // onEventMainThread receives it on the UI thread and updates the list there.
-                    c.a().c(response);
+                    EventBus.getDefault().post(response);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -105,7 +105,7 @@ public class ActivityHotCity extends BaseActivity {
 
     final void loadSearch() {
         //组头参数
-        String metaInfoStr = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+        String metaInfoStr = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
         CityInfoQueryRequest request = new CityInfoQueryRequest();
         // Input made only of ASCII letters is sent as a city code and anything else as a name.
         // Empty input matches neither pattern and is sent as a name.
@@ -116,7 +116,7 @@ public class ActivityHotCity extends BaseActivity {
         }
         //组成json发送数据
         String str = "{\"requestMetaInfo\":" + metaInfoStr + "," +
-                "\"CityInfoQueryRequest\":" + gson.a(request) +
+                "\"CityInfoQueryRequest\":" + gson.toJson(request) +
                 "}";
         Log.e("搜索城市请求：", str);
         RequestParams requestParams = new RequestParams();
@@ -135,10 +135,10 @@ public class ActivityHotCity extends BaseActivity {
                     JSONObject json = new JSONObject(responseInfo.result);
                     String result = json.get("CityInfoQueryResponse").toString();
                     System.out.println("搜索城市===》》" + result.toString());
-                    response = gson.a(result, CityInfoQueryResponse.class);
+                    response = gson.fromJson(result, CityInfoQueryResponse.class);
                     // The response is posted through the event bus, like the hot-city response, so
                     // the list updates on the main thread.
-                    c.a().c(response);
+                    EventBus.getDefault().post(response);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }

@@ -47,8 +47,8 @@ import com.solvarex.tdx.util.TimeUtils;
 import com.solvarex.tdx.util.ToastUtils;
 import com.solvarex.tdx.widget.PriceTextView;
 import com.solvarex.tdx.widget.calenderlist.SelectorFlightPop;
-import com.widget.time.quick.QuickReturnViewType;
-import com.widget.time.quick.a_2;
+import com.etiennelawlor.quickreturn.library.enums.QuickReturnViewType;
+import com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -193,7 +193,7 @@ public class ActivityLocationRoundFirst extends BaseActivity implements OnClickL
     }
 
     private void loadSearchPrice() {
-        String requestMetaInfo = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+        String requestMetaInfo = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
         AppFlightSearchRequest flightSearchRequest = new AppFlightSearchRequest();
         AppFsFlightRange appFsFlightRange = new AppFsFlightRange();
         appFsFlightRange.setFromCityCN(mLocationFrom);
@@ -210,7 +210,7 @@ public class ActivityLocationRoundFirst extends BaseActivity implements OnClickL
         appFsFlightRangeList.add(appFsFlightRangeSwap);
         flightSearchRequest.setFlightRange(appFsFlightRangeList);
 
-        String appFlightSearchRequest = gson.a(flightSearchRequest);
+        String appFlightSearchRequest = gson.toJson(flightSearchRequest);
         // The body is assembled by hand so that the two already-serialized JSON strings are
         // embedded unquoted under their keys.
         String request = "{" +
@@ -235,7 +235,7 @@ public class ActivityLocationRoundFirst extends BaseActivity implements OnClickL
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String appFlightSearchResponse = jsonObject.get("AppFlightSearchResponse").toString();
-                    AppFlightSearchResponse mAppFlightSearchResponse = gson.a(appFlightSearchResponse, AppFlightSearchResponse.class);
+                    AppFlightSearchResponse mAppFlightSearchResponse = gson.fromJson(appFlightSearchResponse, AppFlightSearchResponse.class);
                     flightSegmentResultList = mAppFlightSearchResponse.getFlightSegmentResult();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -265,8 +265,8 @@ public class ActivityLocationRoundFirst extends BaseActivity implements OnClickL
                     mAdapter.notifyDataSetChanged();
                     // footerHeight is read from the height measured in initView's posted runnable,
                     // so it relies on layout having finished before the response arrives.
-                    a_2 listener = new a_2.a_3(QuickReturnViewType.FOOTER).b(layout).
-                            b(footerHeight).a();
+                    QuickReturnListViewOnScrollListener listener = new QuickReturnListViewOnScrollListener.Builder(QuickReturnViewType.FOOTER).footer(layout).
+                            minFooterTranslation(footerHeight).build();
                     mFlyInfoSearchListView.setOnScrollListener(listener);
                     //生成一个复制集合,用以筛选
                     flightScheduledListCopy.addAll(flightScheduledList);

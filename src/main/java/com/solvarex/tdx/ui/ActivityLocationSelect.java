@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.k;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.tdx.ums.TDXAgent;
 import com.solvarex.tdx.BaseActivity;
 import com.solvarex.tdx.R;
@@ -129,7 +129,7 @@ public class ActivityLocationSelect extends BaseActivity{
 			public void onClick(View v) {
 				Bundle mBundle = new Bundle();
 		    	mBundle.putBoolean("isStart", true);
-		    	CommonUtils.openActivityForResult(mActivity,ActivityCityHot.class, SELECT_START_CITY, mBundle);
+		    	CommonUtils.openActivityForResult(mActivity,ActivityHotCity.class, SELECT_START_CITY, mBundle);
 						    	
 			}
 		});
@@ -140,7 +140,7 @@ public class ActivityLocationSelect extends BaseActivity{
 			public void onClick(View v) {
 				Bundle mBundle = new Bundle();
 		    	mBundle.putBoolean("isStart", false);
-		    	CommonUtils.openActivityForResult(mActivity,ActivityCityHot.class, SELECT_END_CITY, mBundle);
+		    	CommonUtils.openActivityForResult(mActivity,ActivityHotCity.class, SELECT_END_CITY, mBundle);
 						    	
 			}
 		});
@@ -256,13 +256,13 @@ public class ActivityLocationSelect extends BaseActivity{
 			public void onClick(View v) {
 				// Uses the same duration as the slide and fade below, so the icon spin and the
 				// city swap finish together.
-				k.a(mlocationReverse, "rotation", 0.0F, 360F).b(duration).a();
+				ObjectAnimator.ofFloat(mlocationReverse, "rotation", 0.0F, 360F).setDuration(duration).start();
 				// The TextViews are never swapped; they only slide past each other, and this flag
 				// records which one now reads as the origin.
 				reverse = !reverse;
 				if(reverse){
-					k.a(mLocationFrom, "translationX", 0F, locationReverseDistanceFrom).b(duration).a();
-					k.a(mLocationTo, "translationX", 0F, -locationReverseDistanceTo).b(duration).a();
+					ObjectAnimator.ofFloat(mLocationFrom, "translationX", 0F, locationReverseDistanceFrom).setDuration(duration).start();
+					ObjectAnimator.ofFloat(mLocationTo, "translationX", 0F, -locationReverseDistanceTo).setDuration(duration).start();
 					
 					// While reversed, the text of mLocationTo is the departure city, so fromCity
 					// and toCity take the opposite views.
@@ -270,8 +270,8 @@ public class ActivityLocationSelect extends BaseActivity{
 					toCity = mLocationFrom.getText().toString();
 					
 				} else {
-					k.a(mLocationFrom, "translationX", locationReverseDistanceFrom, 0).b(duration).a();
-					k.a(mLocationTo, "translationX", -locationReverseDistanceTo, 0).b(duration).a();
+					ObjectAnimator.ofFloat(mLocationFrom, "translationX", locationReverseDistanceFrom, 0).setDuration(duration).start();
+					ObjectAnimator.ofFloat(mLocationTo, "translationX", -locationReverseDistanceTo, 0).setDuration(duration).start();
 					
 					fromCity = mLocationFrom.getText().toString();
 					toCity = mLocationTo.getText().toString();

@@ -54,8 +54,8 @@ import com.solvarex.tdx.util.ToastUtils;
 import com.solvarex.tdx.widget.PriceTextView;
 import com.solvarex.tdx.widget.calenderlist.SelectorFlightPop;
 import com.solvarex.tdx.widget.calenderlist.SelectorFlightPop.OnPopCancelListener;
-import com.widget.time.quick.QuickReturnViewType;
-import com.widget.time.quick.a_2;
+import com.etiennelawlor.quickreturn.library.enums.QuickReturnViewType;
+import com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -360,7 +360,7 @@ import org.json.JSONObject;
 
 	private void loadSearchPrice() {
 		//app请求信息
-		String metaInfo=gson.a(TdxApp.getInstance().getRequestMetaInfo());
+		String metaInfo=gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 		//航班区间信息
 		AppFsFlightRange fsFlightRange=new AppFsFlightRange();
 		fsFlightRange.setFromCityCN(mLocationFrom);
@@ -373,7 +373,7 @@ import org.json.JSONObject;
 		fsRequest.setFlightRange(fsFlightRangeList);
 		//总的json请求对象
 		String sendData = "{\"requestMetaInfo\":" + metaInfo 
-				+ ",\"AppFlightSearchRequest\":" + gson.a(fsRequest) + "}";
+				+ ",\"AppFlightSearchRequest\":" + gson.toJson(fsRequest) + "}";
 		Log.e("request: ", sendData);
 		RequestParams ps=new RequestParams();
 		try {
@@ -398,7 +398,7 @@ import org.json.JSONObject;
 						JSONObject jobject = new JSONObject(responseInfo.result);
 						//航班查询返回对象的字符串
 						String searchPriceInfo = jobject.get("AppFlightSearchResponse").toString();
-						AppFlightSearchResponse response = gson.a(searchPriceInfo, AppFlightSearchResponse.class);
+						AppFlightSearchResponse response = gson.fromJson(searchPriceInfo, AppFlightSearchResponse.class);
 						// A JSON error leaves the previous day's segment list in place, so
 						// onSuccess may show stale results.
 						flightSegmentResultList=response.getFlightSegmentResult();
@@ -435,7 +435,7 @@ import org.json.JSONObject;
 
 						// The quick-return listener hides and shows the sort bar as the list
 						// scrolls, using the height measured in initView.
-						a_2 quickFooter = new a_2.a_3(QuickReturnViewType.FOOTER).b(layout).b(footerHeight).a();
+						QuickReturnListViewOnScrollListener quickFooter = new QuickReturnListViewOnScrollListener.Builder(QuickReturnViewType.FOOTER).footer(layout).minFooterTranslation(footerHeight).build();
 						mFlyInfoSearchListView.setOnScrollListener(quickFooter);
 						// The copy keeps the unfiltered flights so the filter pop can always start
 						// from the full list; it is appended to, not replaced, on each load.

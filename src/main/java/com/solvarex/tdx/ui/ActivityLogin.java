@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.jpush.android.b.f;
-import cn.jpush.android.b.h;
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -35,7 +35,7 @@ import com.solvarex.tdx.util.PreferencesUtils;
 import com.solvarex.tdx.util.StringUtils;
 import com.solvarex.tdx.util.ToastUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 
@@ -72,7 +72,7 @@ public class ActivityLogin extends BaseActivity{
 	 * Kept as a field so the retry in ActivityLoginAliasCallback can pass the same callback back
 	 * in.
 	 */
-	final h mAliasCallback = new ActivityLoginAliasCallback(this);
+	final TagAliasCallback mAliasCallback = new ActivityLoginAliasCallback(this);
 	long waitTime = 2000;
 	long touchTime = 0;
 	
@@ -168,7 +168,7 @@ public class ActivityLogin extends BaseActivity{
 		username = mUsername.getText().toString();
 		password = mPassword.getText().toString();
 		UserLoginRequest request = new UserLoginRequest(username, "JSON", password);
-		String json = gson.a(request);
+		String json = gson.toJson(request);
 		RequestParams params = new RequestParams();
 		try {
 			// On encoding failure the request is still sent, with no body.
@@ -204,7 +204,7 @@ public class ActivityLogin extends BaseActivity{
 				}
 				// The response is saved before loadAlias and loadUserInfo run, because both read
 				// the login state from TdxApp.
-				loginResponse = gson.a(responseInfo.result, UserLoginResponse.class);
+				loginResponse = gson.fromJson(responseInfo.result, UserLoginResponse.class);
 				if(loginResponse != null){
 					loginResponse.setUserName(username);
 					TdxApp.getInstance().saveUserLoginResponse(loginResponse);
@@ -220,10 +220,10 @@ public class ActivityLogin extends BaseActivity{
 	 * 得到用户信息用户信息查询服务
 	 */
 	final void loadUserInfo(){
-		String requestMetaInfo = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+		String requestMetaInfo = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 		
 		AppUserInfoRequest request = new AppUserInfoRequest(username);
-		String appUserRequeryJson = gson.a(request);
+		String appUserRequeryJson = gson.toJson(request);
 		// The body is built by hand as {"requestMetaInfo":...,"AppUserInfoRequest":...}, so the
 		// key names must match what the server expects.
 		String appUserRequestJson = "{\"requestMetaInfo\":" + requestMetaInfo + ",\"AppUserInfoRequest\":" + appUserRequeryJson +"}";
@@ -244,7 +244,7 @@ public class ActivityLogin extends BaseActivity{
 					
 					JSONObject jsonObj = new JSONObject(responseInfo.result);
 					String appUserinfoJSONstring = jsonObj.get("AppUserInfoResponse").toString();
-					AppUserInfoResponse appUserInfoResponse = gson.a(appUserinfoJSONstring, AppUserInfoResponse.class);
+					AppUserInfoResponse appUserInfoResponse = gson.fromJson(appUserinfoJSONstring, AppUserInfoResponse.class);
 					// If the response has no AppUserInfoResponse key, a JSONException is logged
 					// and the screen stays open.
 					if(appUserInfoResponse!=null){
@@ -253,7 +253,7 @@ public class ActivityLogin extends BaseActivity{
 						CommonUtils.closeSoftInput(mActivity);
 						// The profile is posted on the event bus before finish(), so subscribers
 						// receive it while this screen is still closing.
-						c.a().c(appUserInfoResponse);
+						EventBus.getDefault().post(appUserInfoResponse);
 						finish();
 					}
 				} catch (JSONException e) {
@@ -266,9 +266,9 @@ public class ActivityLogin extends BaseActivity{
 	 * 极光推送代码
 	 */
 	final void loadAlias(){
-		String requestMetaInfoString = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+		String requestMetaInfoString = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 		SetAliasRequest request  = new SetAliasRequest(TdxApp.getInstance().getLoginUsername(),TdxApp.getInstance().getLoginUsername());
-		String aliasRequest = "{\"requestMetaInfo\":" + requestMetaInfoString + ",\"SetAliasRequest\":" + gson.a(request) +"}";
+		String aliasRequest = "{\"requestMetaInfo\":" + requestMetaInfoString + ",\"SetAliasRequest\":" + gson.toJson(request) +"}";
 		Log.e("请求：", aliasRequest);
 		RequestParams params = new RequestParams();
 		try {
@@ -286,14 +286,14 @@ public class ActivityLogin extends BaseActivity{
 				try {
 					JSONObject jsonObj = new JSONObject(responseInfo.result);
 					String setAliasJSONString = jsonObj.get("SetAliasResponse").toString();
-					SetAliasResponse aliasResponse = gson.a(setAliasJSONString, SetAliasResponse.class);
+					SetAliasResponse aliasResponse = gson.fromJson(setAliasJSONString, SetAliasResponse.class);
 					// aliasResponse may be null if the nested JSON is empty; the comparison then
 					// throws rather than being skipped.
 					if(StringUtils.isEquals("SUCCESS", aliasResponse.getSetAliasStatus())){
-						if(f.d(getApplicationContext())){
-							f.b(getApplicationContext());
+						if(JPushInterface.isPushStopped(getApplicationContext())){
+							JPushInterface.resumePush(getApplicationContext());
 						}
-						f.a(getApplicationContext(),TdxApp.getInstance().getLoginUsername(), mAliasCallback);
+						JPushInterface.setAlias(getApplicationContext(),TdxApp.getInstance().getLoginUsername(), mAliasCallback);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -2,8 +2,8 @@ package com.solvarex.tdx.ui;
 
 import android.util.Log;
 
-import cn.jpush.android.b.f;
-import cn.jpush.android.b.h;
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
 
 import com.solvarex.tdx.TdxApp;
 import com.solvarex.tdx.util.JPushUtil;
@@ -14,7 +14,7 @@ import java.util.Set;
  * Result handler for setting the push alias: 0 means success, 6002 is retried while a network is
  * available, and any other code is logged.
  */
-class ActivityLoginAliasCallback implements h {
+class ActivityLoginAliasCallback implements TagAliasCallback {
 
 	final ActivityLogin activity;
 	
@@ -31,7 +31,7 @@ class ActivityLoginAliasCallback implements h {
 			if (JPushUtil.isConnected(activity.getApplicationContext())) {
 				// The retry reuses the activity's callback, so it repeats for as long as 6002 is
 				// returned and the network is up.
-				f.a(activity.getApplicationContext(), TdxApp.getInstance().getLoginUsername(), activity.mAliasCallback);
+				JPushInterface.setAlias(activity.getApplicationContext(), TdxApp.getInstance().getLoginUsername(), activity.mAliasCallback);
 			} else {
 				Log.i("JPush", "No network");
 			}

@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 import com.solvarex.tdx.BaseActivity;
 import com.solvarex.tdx.R;
+import com.solvarex.tdx.ui.hotel.ActivityHotelOrderDetail;
 import com.solvarex.tdx.TdxApp;
 import com.solvarex.tdx.adapter.MessageAdapter;
 import com.solvarex.tdx.entity.MessageSetReadRequest;
@@ -117,20 +118,20 @@ public class ActivityMessageList extends BaseActivity {
 					// "-L" air ticket, and anything else opens the plain message detail. The != ""
 					// check compares references, not contents.
 					if(notifyItemList.get(positionFacet).getOrderId().indexOf("-G")!=-1 && notifyItemList.get(positionFacet).getOrderId() != ""){
-						Intent intentFlightDetail = new Intent(mActivity,ActivityInternationalReserveDetail.class);
-						intentFlightDetail.putExtra("myOrderReservedInterfaceResponse", notifyItemList.get(positionFacet).getOrderId());
+						Intent intentFlightDetail = new Intent(mActivity,ActivityGuojiOrderDetail.class);
+						intentFlightDetail.putExtra("orderId", notifyItemList.get(positionFacet).getOrderId());
 						intentFlightDetail.putExtra("isOrderListOrder", "isOrderListOrder");
 						intentFlightDetail.putExtra("isMessage", "isMessage");
 						// Every branch uses request code 110, so onActivityResult can mark the
 						// returned order as read.
 						startActivityForResult(intentFlightDetail, 110);
 					}else if(notifyItemList.get(positionFacet).getOrderId().indexOf("-M")!=-1 && notifyItemList.get(positionFacet).getOrderId() != ""){
-						Intent intent = new Intent(mActivity,ActivityHotelDetail.class);
+						Intent intent = new Intent(mActivity,ActivityHotelOrderDetail.class);
 						intent.putExtra("orderId", notifyItemList.get(positionFacet).getOrderId());
 						intent.putExtra("isMessage", "isMessage");
 						startActivityForResult(intent, 110);
 					}else if(notifyItemList.get(positionFacet).getOrderId().indexOf("-L")!=-1 && notifyItemList.get(positionFacet).getOrderId() != ""){
-						Intent intent = new Intent(mActivity,ActivityAirTicketSingle.class);
+						Intent intent = new Intent(mActivity,ActivityGuoneiOrderDetail.class);
 						intent.putExtra("orderId", notifyItemList.get(positionFacet).getOrderId());
 						intent.putExtra("isOrderListOrder", "isOrderListOrder");
 						intent.putExtra("isMessage", "isMessage");
@@ -178,9 +179,9 @@ public class ActivityMessageList extends BaseActivity {
 	 * 请求消息列表
 	 */
 	final void loadMessages() {
-		String requestMetaInfo = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+		String requestMetaInfo = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 		SystemNotifyQueryRequest request = new SystemNotifyQueryRequest(currengPage, pageSize, TdxApp.getInstance().getLoginUsername());
-		String sysNotify = gson.a(request);
+		String sysNotify = gson.toJson(request);
 		String messageRequestJson = "{\"requestMetaInfo\":" + requestMetaInfo + ",\"SystemNotifyQueryRequest\":" + sysNotify +"}";
 		Log.e("xiaoxi", messageRequestJson);
 		RequestParams params = new RequestParams();
@@ -199,7 +200,7 @@ public class ActivityMessageList extends BaseActivity {
 				try {
 					JSONObject jsonObj = new JSONObject(responseInfo.result);
 					String messageListQueryJSONString = jsonObj.get("SystemNotifyQueryResponse").toString();
-					SystemNotifyQueryResponse systemNotifyQueryResponse = gson.a(messageListQueryJSONString, SystemNotifyQueryResponse.class);
+					SystemNotifyQueryResponse systemNotifyQueryResponse = gson.fromJson(messageListQueryJSONString, SystemNotifyQueryResponse.class);
 					List<NotifyItem> item = systemNotifyQueryResponse.getNotifies();
 					if(item != null && item.size()>0)
 					{
@@ -278,9 +279,9 @@ public class ActivityMessageList extends BaseActivity {
 	 * 请求接口将消息设置为已读
 	 */
 	final void setMessageRead(String orderId){
-		String requestMetaInfo = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+		String requestMetaInfo = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 		MessageSetReadRequest request = new MessageSetReadRequest(orderId, TdxApp.getInstance().getLoginUsername());
-		String setRequestJSON = gson.a(request);
+		String setRequestJSON = gson.toJson(request);
 		String messageSetRead = "{\"requestMetaInfo\":" + requestMetaInfo + ",\"MessageSetReadRequest\":" + setRequestJSON +"}";
 		RequestParams params = new RequestParams();
 		try {

@@ -184,14 +184,14 @@ public class ActivityRegister extends BaseActivity {
 	 * in the JSON body.
 	 */
 	final void loadPhone() {
-		String request = gson.a(TdxApp.getInstance()
+		String request = gson.toJson(TdxApp.getInstance()
 				.getRequestMetaInfo());
 		AppVerifyMobileNumberRequest r = new AppVerifyMobileNumberRequest(
 				mEtPhone.getText().toString());
 		// Body is assembled by string concatenation, so the key names must match the response keys
 		// the callbacks look up.
 		String msg = "{\"requestMetaInfo\":" + request
-				+ ",\"AppVerifyMobileNumberRequest\":" + gson.a(r) + "}";
+				+ ",\"AppVerifyMobileNumberRequest\":" + gson.toJson(r) + "}";
 		Log.e("手机请求：", msg);
 		RequestParams rp = new RequestParams();
 		try {
@@ -209,12 +209,12 @@ public class ActivityRegister extends BaseActivity {
 	 * Called only from PhoneCallBack after the number is reported as registrable.
 	 */
 	final void loadSend() {
-		String request = gson.a(TdxApp.getInstance()
+		String request = gson.toJson(TdxApp.getInstance()
 				.getRequestMetaInfo());
 		AppSendVerificationCodeRequest r = new AppSendVerificationCodeRequest(
 				mEtPhone.getText().toString());
 		String msg = "{\"requestMetaInfo\":" + request
-				+ ",\"AppSendVerificationCodeRequest\":" + gson.a(r) + "}";
+				+ ",\"AppSendVerificationCodeRequest\":" + gson.toJson(r) + "}";
 		Log.e("发送验证码请求：", msg);
 		RequestParams rp = new RequestParams();
 		try {
@@ -233,12 +233,12 @@ public class ActivityRegister extends BaseActivity {
 	 * against the new number.
 	 */
 	final void loadCheck() {
-		String request = gson.a(TdxApp.getInstance()
+		String request = gson.toJson(TdxApp.getInstance()
 				.getRequestMetaInfo());
 		AppCheckVerificationCodeRequest r = new AppCheckVerificationCodeRequest(
 				mEtPhone.getText().toString(), mEtSend.getText().toString());
 		String msg = "{\"requestMetaInfo\":" + request
-				+ ",\"AppCheckVerificationCodeRequest\":" + gson.a(r) + "}";
+				+ ",\"AppCheckVerificationCodeRequest\":" + gson.toJson(r) + "}";
 		RequestParams rp = new RequestParams();
 		try {
 			rp.setBodyEntity(new StringEntity(msg, "utf-8"));

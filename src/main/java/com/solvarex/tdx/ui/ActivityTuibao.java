@@ -102,14 +102,14 @@ public class ActivityTuibao extends BaseActivity {
 	final void loadTuibao(List<AbortPerson> abortPersons) {
 		// The request body is built by hand: the meta info and the abort request are serialized
 		// separately, then wrapped under the keys "requestMetaInfo" and "AbortRequest".
-		String mStrRequestMetaInfo = gson.a(TdxApp.getInstance()
+		String mStrRequestMetaInfo = gson.toJson(TdxApp.getInstance()
 				.getRequestMetaInfo());
 
 		// Only the order id and the selected passengers are sent; the other request fields stay
 		// null.
 		AbortRequest abortRequest = new AbortRequest(mQueryResponse.getOrderId(),
 				null, null, abortPersons, null);
-		String mStrAbortRequest = gson.a(abortRequest);
+		String mStrAbortRequest = gson.toJson(abortRequest);
 
 		final String params = "{\"requestMetaInfo\":" + mStrRequestMetaInfo
 				+ ",\"AbortRequest\":" + mStrAbortRequest + "}";// bean的整体
@@ -138,7 +138,7 @@ public class ActivityTuibao extends BaseActivity {
 									"responseMetaInfo").toString();// 获取响应元数据
 							// A non-null reason in the response meta info is treated as failure
 							// and shown as it is; only a null reason counts as success.
-							ResponseMetaInfo responseMetaInfo = gson.a(
+							ResponseMetaInfo responseMetaInfo = gson.fromJson(
 									mStrMetaInfo, ResponseMetaInfo.class);
 							String reason = responseMetaInfo.getReason();
 							if (reason != null) {

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -28,7 +28,7 @@ public class ActivityUserService extends BaseActivity implements
 	 * The same activity, held as the support fragment activity type so the adapter can get its
 	 * fragment manager.
 	 */
-	private k mActivity = this;
+	private FragmentActivity mActivity = this;
 
 	private ViewPager mPager;
 	private UserServiceAdapter mAdapter;
@@ -136,9 +136,9 @@ public class ActivityUserService extends BaseActivity implements
 	 * Two pages: position 0 is the platform page and position 1 is the airline page, matching the
 	 * FRAGMENT_ constants.
 	 */
-	public class UserServiceAdapter extends x {
+	public class UserServiceAdapter extends FragmentPagerAdapter {
 
-		public UserServiceAdapter(o fm) {
+		public UserServiceAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -153,18 +153,18 @@ public class ActivityUserService extends BaseActivity implements
 		}
 	}
 
-	public class OrderOnPageChangeListener implements ViewPager.f {
+	public class OrderOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			// Sets the pager back to 1f once the scroll state changes; while scrolling it is set
 			// to 0.9f.
-			com.a.c.a_2.a(mPager, 1f);
+			com.nineoldandroids.view.ViewHelper.setAlpha(mPager, 1f);
 		}
 
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-			com.a.c.a_2.a(mPager, 0.9f);
+			com.nineoldandroids.view.ViewHelper.setAlpha(mPager, 0.9f);
 		}
 
 		@Override
@@ -203,7 +203,7 @@ public class ActivityUserService extends BaseActivity implements
 		// Jumps to the page without a smooth scroll and sets the value back to 1f directly,
 		// because the scroll callbacks may leave it at 0.9f.
 		mPager.setCurrentItem(0, false);
-		com.a.c.a_2.a(mPager, 1f);
+		com.nineoldandroids.view.ViewHelper.setAlpha(mPager, 1f);
 	}
 	
 	/** 航司保险按钮点击 */
@@ -213,7 +213,7 @@ public class ActivityUserService extends BaseActivity implements
 		mButtonHang.setBackgroundResource(R.drawable.corners_right_radius_select_bg);
 		
 		mPager.setCurrentItem(1, false);
-		com.a.c.a_2.a(mPager, 1f);
+		com.nineoldandroids.view.ViewHelper.setAlpha(mPager, 1f);
 	}
 	
 }

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
-import com.google.gson.m;
-import com.google.gson.n;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.tdx.ums.TDXAgent;
 import com.solvarex.tdx.R;
 import com.solvarex.tdx.TdxApp;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 
@@ -23,24 +23,24 @@ import java.lang.reflect.Field;
 public class BaseContainerFragment extends Fragment {
 	public Activity mActivity;
 
-	public static m gson;
+	public static Gson gson;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         // Registers with the event bus on create and unregisters in onDestroy. The empty
         // onEventMainThread gives subclasses a handler to override.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 		mActivity = getActivity();
         // The static gson is rebuilt each time any fragment is created and is shared by all of
         // them.
-        gson = new n().a().b();
+        gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 	}
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
     public void onEventMainThread(Object obj) {}
 
@@ -64,23 +64,23 @@ public class BaseContainerFragment extends Fragment {
 	public boolean popFragment() {
 	    boolean isPop = false;
 	    // Pops only when the child back stack is not empty; returns whether a pop happened.
-	    if (getChildFragmentManager().d() > 0) {
+	    if (getChildFragmentManager().getBackStackEntryCount() > 0) {
 	        isPop = true;
-	        getChildFragmentManager().c();
+	        getChildFragmentManager().popBackStack();
 	    }
 	    return isPop;
 	}
 
 	public void replaceFragment(Fragment newFrag, boolean isAddToBackStack) {
-	    FragmentTransaction fragTransaction = getChildFragmentManager().a();
+	    FragmentTransaction fragTransaction = getChildFragmentManager().beginTransaction();
 	    if (isAddToBackStack) {
-	        fragTransaction.a((String) null);
+	        fragTransaction.addToBackStack((String) null);
 	    }
-	    fragTransaction.b(R.id.container_framelayout, newFrag);
+	    fragTransaction.replace(R.id.container_framelayout, newFrag);
 	    // Commits the transaction, then runs pending transactions at once so the new child
 	    // fragment is in place when this method returns.
-	    fragTransaction.a();
-	    getChildFragmentManager().b();
+	    fragTransaction.commit();
+	    getChildFragmentManager().executePendingTransactions();
 	}
 
     @Override

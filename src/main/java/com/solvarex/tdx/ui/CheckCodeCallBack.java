@@ -43,7 +43,7 @@ class CheckCodeCallBack extends RequestCallBackWithLoading<String> {
 			String data = jsonObject.get("AppCheckVerificationCodeResponse")
 					.toString();
 			Log.e("验证码验证结果：", data);
-			AppCheckVerificationCodeResponse ar = activity.gson.a(data,
+			AppCheckVerificationCodeResponse ar = activity.gson.fromJson(data,
 					AppCheckVerificationCodeResponse.class);
 			// Success is recognised by exact server text; any other result string is shown as a
 			// toast.

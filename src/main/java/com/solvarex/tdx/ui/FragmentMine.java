@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.k;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -36,7 +36,7 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * Profile tab. It shows either the signed-in account's details and menu, or a login prompt when
@@ -72,10 +72,10 @@ public class FragmentMine extends BaseContainerFragment implements OnClickListen
 	final void loadAndroid() {
 		JPushAndroidLogOutRequest mJPushAndroidLogOutRequest = new JPushAndroidLogOutRequest(TdxApp.getInstance()
 				.getLoginUsername());
-		String requestMetaInfoStr = gson.a(TdxApp.getInstance().getRequestMetaInfo());
+		String requestMetaInfoStr = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 
 		String requestStr = "{\"requestMetaInfo\":" + requestMetaInfoStr + "," + "\"JPushAndroidLogOutRequest\":"
-				+ gson.a(mJPushAndroidLogOutRequest) + "}";
+				+ gson.toJson(mJPushAndroidLogOutRequest) + "}";
 		Log.e("request: ", requestStr);
 
 		RequestParams params = new RequestParams();
@@ -99,8 +99,8 @@ public class FragmentMine extends BaseContainerFragment implements OnClickListen
 					String response = new JSONObject(arg0.result).get("JPushAndroidLogOutResponse").toString();
 					// Only a result of exactly "SUCCESS" clears local state. Any other result
 					// leaves everything as it was.
-					if (StringUtils.isEquals("SUCCESS", gson.a(response, JPushAndroidLogOutResponse.class).getResult())) {
-						f.c(mActivity);
+					if (StringUtils.isEquals("SUCCESS", gson.fromJson(response, JPushAndroidLogOutResponse.class).getResult())) {
+						JPushInterface.stopPush(mActivity);
 						// Auto-login is turned off first, so the cleared session is not restored
 						// on the next launch.
 						PreferencesUtils.putBoolean(mActivity, "isAutoLogin", false);
@@ -157,7 +157,7 @@ public class FragmentMine extends BaseContainerFragment implements OnClickListen
 				mTvCompanyRen.setText(appUserInfoResponse.getContactUserEmail());
 			}
 
-			k.a(mImgCustomerType, "rotationY", 0, 180f, 0f).b(800).a();
+			ObjectAnimator.ofFloat(mImgCustomerType, "rotationY", 0, 180f, 0f).setDuration(800).start();
 
 		}
 	}

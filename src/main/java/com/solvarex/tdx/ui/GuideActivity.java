@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ag;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -20,8 +20,8 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.a.a.c;
-import com.a.a.k;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.solvarex.tdx.BaseActivity;
 import com.solvarex.tdx.R;
 import com.solvarex.tdx.util.PreferencesUtils;
@@ -34,7 +34,7 @@ import java.util.List;
  * animations when selected. A leftward scroll on the last page opens a full-screen popup whose
  * image leaves the guide.
  */
-public class GuideActivity extends BaseActivity implements ViewPager.f,
+public class GuideActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
 		GestureDetector.OnGestureListener, View.OnTouchListener {
 
 	private View mPage1, mPage2, mPage3;
@@ -99,30 +99,30 @@ public class GuideActivity extends BaseActivity implements ViewPager.f,
 	 * translation 0), so replaying it on reselect gives the same final layout.
 	 */
 	private void loadPage1() {
-		c c1 = new c();
+		AnimatorSet c1 = new AnimatorSet();
 		// The alpha key frames 0, 0, 1 keep the title invisible for the first half of the
 		// scale-up, then fade it in over the last 500 ms.
-		c1.a(k.a(mImgTitle1, "alpha", new float[] { 0.0F, 0.0F, 1.0F }),
-				k.a(mImgTitle1, "scaleX", new float[] { 0.0F, 1.0F }),
-				k.a(mImgTitle1, "scaleY", new float[] { 0.0F, 1.0F }));
-		c1.b(1000).a();
-		c c2 = new c();
-		c2.a(new com.a.a.a_2[] { k.a(mImgSub1, "translationY", new float[] {
+		c1.playTogether(ObjectAnimator.ofFloat(mImgTitle1, "alpha", new float[] { 0.0F, 0.0F, 1.0F }),
+				ObjectAnimator.ofFloat(mImgTitle1, "scaleX", new float[] { 0.0F, 1.0F }),
+				ObjectAnimator.ofFloat(mImgTitle1, "scaleY", new float[] { 0.0F, 1.0F }));
+		c1.setDuration(1000).start();
+		AnimatorSet c2 = new AnimatorSet();
+		c2.playTogether(new com.nineoldandroids.animation.Animator[] { ObjectAnimator.ofFloat(mImgSub1, "translationY", new float[] {
 				-100.0F, 0.0F }) });
-		c2.b(1000).a();
-		c c3 = new c();
-		c3.a(new com.a.a.a_2[] { k.a(mImgCloud, "translationX", new float[] {
+		c2.setDuration(1000).start();
+		AnimatorSet c3 = new AnimatorSet();
+		c3.playTogether(new com.nineoldandroids.animation.Animator[] { ObjectAnimator.ofFloat(mImgCloud, "translationX", new float[] {
 				-100.0F, 0.0F }) });
-		c3.b(1000).a();
-		c c4 = new c();
-		c4.a(new com.a.a.a_2[] { k.a(mImgPlane, "translationX", new float[] {
+		c3.setDuration(1000).start();
+		AnimatorSet c4 = new AnimatorSet();
+		c4.playTogether(new com.nineoldandroids.animation.Animator[] { ObjectAnimator.ofFloat(mImgPlane, "translationX", new float[] {
 				100.0F, 0.0F }) });
-		c4.b(1000).a();
-		c c5 = new c();
+		c4.setDuration(1000).start();
+		AnimatorSet c5 = new AnimatorSet();
 		// The hill bounces down 50, up to -50, then back to 0 within the same 1000 ms.
-		c5.a(new com.a.a.a_2[] { k.a(mImgHill, "translationY", new float[] {
+		c5.playTogether(new com.nineoldandroids.animation.Animator[] { ObjectAnimator.ofFloat(mImgHill, "translationY", new float[] {
 				0.0F, 50.0F, -50.0F, 0.0F }) });
-		c5.b(1000).a();
+		c5.setDuration(1000).start();
 	}
 
 	@Override
@@ -193,15 +193,15 @@ public class GuideActivity extends BaseActivity implements ViewPager.f,
 		if (position == 0) {
 			loadPage1();
 		} else if (position == 1) {
-			c c1 = new c();
-			c1.a(new com.a.a.a_2[] { k.a(mImgMoon, "translationY",
+			AnimatorSet c1 = new AnimatorSet();
+			c1.playTogether(new com.nineoldandroids.animation.Animator[] { ObjectAnimator.ofFloat(mImgMoon, "translationY",
 					new float[] { -100.0F, 0.0F }) });
-			c1.b(1000).a();
-			c c2 = new c();
-			c2.a(k.a(mImgTitle2, "alpha", new float[] { 0.0F, 0.0F, 1.0F }),
-					k.a(mImgTitle2, "scaleX", new float[] { 0.0F, 1.0F }),
-					k.a(mImgTitle2, "scaleY", new float[] { 0.0F, 1.0F }));
-			c2.b(1000).a();
+			c1.setDuration(1000).start();
+			AnimatorSet c2 = new AnimatorSet();
+			c2.playTogether(ObjectAnimator.ofFloat(mImgTitle2, "alpha", new float[] { 0.0F, 0.0F, 1.0F }),
+					ObjectAnimator.ofFloat(mImgTitle2, "scaleX", new float[] { 0.0F, 1.0F }),
+					ObjectAnimator.ofFloat(mImgTitle2, "scaleY", new float[] { 0.0F, 1.0F }));
+			c2.setDuration(1000).start();
 			// This scales Y only, from 0 to full, pivoting at the horizontal centre and the top
 			// edge (relative type 1), so the view grows downward. setFillAfter keeps the final
 			// frame after it ends.
@@ -263,40 +263,40 @@ public class GuideActivity extends BaseActivity implements ViewPager.f,
 				}
 			});
 
-			c c3 = new c();
+			AnimatorSet c3 = new AnimatorSet();
 			// The stars go 1, 0, 1 in alpha, so they blink once and end fully visible.
-			c3.a(k.a(mImgStar1, "alpha", new float[] { 1.0F, 0.0F, 1.0F }),
-					k.a(mImgStar2, "alpha", new float[] { 1.0F, 0.0F, 1.0F }),
-					k.a(mImgStar3, "alpha", new float[] { 1.0F, 0.0F, 1.0F }),
-					k.a(mImgStar4, "alpha", new float[] { 1.0F, 0.0F, 1.0F }),
-					k.a(mImgStar5, "alpha", new float[] { 1.0F, 0.0F, 1.0F }));
-			c3.b(1000).a();
+			c3.playTogether(ObjectAnimator.ofFloat(mImgStar1, "alpha", new float[] { 1.0F, 0.0F, 1.0F }),
+					ObjectAnimator.ofFloat(mImgStar2, "alpha", new float[] { 1.0F, 0.0F, 1.0F }),
+					ObjectAnimator.ofFloat(mImgStar3, "alpha", new float[] { 1.0F, 0.0F, 1.0F }),
+					ObjectAnimator.ofFloat(mImgStar4, "alpha", new float[] { 1.0F, 0.0F, 1.0F }),
+					ObjectAnimator.ofFloat(mImgStar5, "alpha", new float[] { 1.0F, 0.0F, 1.0F }));
+			c3.setDuration(1000).start();
 		} else if (position == 2) {
-			c c1 = new c();
-			c1.a(k.a(mImgTitle3, "alpha", new float[] { 0.0F, 0.0F, 1.0F }),
-					k.a(mImgTitle3, "scaleX", new float[] { 0.0F, 1.0F }),
-					k.a(mImgTitle3, "scaleY", new float[] { 0.0F, 1.0F }));
-			c1.b(1000).a();
-			c c2 = new c();
-			c2.a(k.a(mImgSub3, "alpha", new float[] { 0.0F, 0.0F, 1.0F }),
-					k.a(mImgSub3, "translationY", new float[] { 0.0F, -20.0F }));
-			c2.b(1000).a();
-			c c3 = new c();
-			c3.a(new com.a.a.a_2[] { k.a(mImgFloatplane, "translationX",
+			AnimatorSet c1 = new AnimatorSet();
+			c1.playTogether(ObjectAnimator.ofFloat(mImgTitle3, "alpha", new float[] { 0.0F, 0.0F, 1.0F }),
+					ObjectAnimator.ofFloat(mImgTitle3, "scaleX", new float[] { 0.0F, 1.0F }),
+					ObjectAnimator.ofFloat(mImgTitle3, "scaleY", new float[] { 0.0F, 1.0F }));
+			c1.setDuration(1000).start();
+			AnimatorSet c2 = new AnimatorSet();
+			c2.playTogether(ObjectAnimator.ofFloat(mImgSub3, "alpha", new float[] { 0.0F, 0.0F, 1.0F }),
+					ObjectAnimator.ofFloat(mImgSub3, "translationY", new float[] { 0.0F, -20.0F }));
+			c2.setDuration(1000).start();
+			AnimatorSet c3 = new AnimatorSet();
+			c3.playTogether(new com.nineoldandroids.animation.Animator[] { ObjectAnimator.ofFloat(mImgFloatplane, "translationX",
 					new float[] { -100.0F, 0.0F }) });
-			c3.b(1000).a();
-			c c4 = new c();
-			c4.a(new com.a.a.a_2[] { k.a(mImgPlanecloud, "translationY",
+			c3.setDuration(1000).start();
+			AnimatorSet c4 = new AnimatorSet();
+			c4.playTogether(new com.nineoldandroids.animation.Animator[] { ObjectAnimator.ofFloat(mImgPlanecloud, "translationY",
 					new float[] { -100.0F, 0.0F }) });
-			c4.b(1000).a();
-			c c5 = new c();
-			c5.a(new com.a.a.a_2[] { k.a(mImgLang, "translationY",
+			c4.setDuration(1000).start();
+			AnimatorSet c5 = new AnimatorSet();
+			c5.playTogether(new com.nineoldandroids.animation.Animator[] { ObjectAnimator.ofFloat(mImgLang, "translationY",
 					new float[] { 100.0F, 0.0F }) });
-			c5.b(1000).a();
-			c c6 = new c();
-			c6.a(new com.a.a.a_2[] { k.a(mImgBoat, "translationX",
+			c5.setDuration(1000).start();
+			AnimatorSet c6 = new AnimatorSet();
+			c6.playTogether(new com.nineoldandroids.animation.Animator[] { ObjectAnimator.ofFloat(mImgBoat, "translationX",
 					new float[] { 150.0F, 0.0F }) });
-			c6.b(1000).a();
+			c6.setDuration(1000).start();
 
 		}
 	}
@@ -381,7 +381,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.f,
 	 * 页卡适配器
 	 * 
 	 */
-	private class ViewPagerAdapter extends ag {
+	private class ViewPagerAdapter extends PagerAdapter {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {

@@ -46,7 +46,7 @@ class PhoneCallBack extends RequestCallBackWithLoading<String> {
 			String data = jsonObject.get("AppVerifyMobileNumberResponse")
 					.toString();
 			Log.e("手机返回结果：", data);
-			AppVerifyMobileNumberResponse ar = activity.gson.a(data,
+			AppVerifyMobileNumberResponse ar = activity.gson.fromJson(data,
 					AppVerifyMobileNumberResponse.class);
 			// Branching depends on exact server result strings; if the server wording changes,
 			// every reply falls through to the toast.
@@ -65,7 +65,7 @@ class PhoneCallBack extends RequestCallBackWithLoading<String> {
 				builder.setPositiveButton("去登录", new OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						CommonUtils.openActivity(activity.mActivity, LoginActivity.class);
+						CommonUtils.openActivity(activity.mActivity, ActivityLogin.class);
 						activity.finish();
 					}
 				}).setNegativeButton("取消", new OnClickListener() {

@@ -39,7 +39,7 @@ class SendCodeCallBack extends RequestCallBackWithLoading<String> {
 			String data = jsonObject.get("AppSendVerificationCodeResponse")
 					.toString();
 			Log.e("发送验证码结果：", data);
-			AppSendVerificationCodeResponse ar = activity.gson.a(data,
+			AppSendVerificationCodeResponse ar = activity.gson.fromJson(data,
 					AppSendVerificationCodeResponse.class);
 			// Unlike the other replies, success here is the literal SUCCESS rather than display
 			// text.

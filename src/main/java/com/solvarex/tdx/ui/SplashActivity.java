@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.TextView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.tdx.ums.TDXAgent;
 import com.solvarex.tdx.BaseActivity;
@@ -55,13 +55,13 @@ public class SplashActivity extends BaseActivity {
 	protected void onPause()
 	{
 		super.onPause();
-		f.f(getApplicationContext());
+		JPushInterface.onPause(getApplicationContext());
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		f.e(getApplicationContext());
+		JPushInterface.onResume(getApplicationContext());
 	}
 }

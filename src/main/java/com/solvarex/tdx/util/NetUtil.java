@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.google.gson.m;
+import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -16,7 +16,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.solvarex.tdx.entity.ResponseMetaInfo;
 import com.solvarex.tdx.net.RequestCallBackWithLoading;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -73,8 +73,8 @@ public class NetUtil {
 					JSONObject rootJSON;
 					rootJSON = new JSONObject(responseInfo.result);
 					String result1 = rootJSON.get(Json).toString();
-					m m = new m();
-					result = m.a(result1, (Type) cls);
+					Gson m = new Gson();
+					result = m.fromJson(result1, (Type) cls);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -89,15 +89,15 @@ public class NetUtil {
 				// A null result falls back to the reason in responseMetaInfo. If that key is
 				// missing too, the JSONException is only printed and no message is shown.
 				if (result != null)
-					c.a().c(result);
+					EventBus.getDefault().post(result);
 				else {
 					JSONObject rootJSON;
 					try {
 						rootJSON = new JSONObject(responseInfo.result);
 						String responseMetaInfo = rootJSON.get(
 								"responseMetaInfo").toString();
-						m m = new m();
-						ResponseMetaInfo info = m.a(
+						Gson m = new Gson();
+						ResponseMetaInfo info = m.fromJson(
 								responseMetaInfo, ResponseMetaInfo.class);
 						ToastUtils.show(context, info.getReason());
 					} catch (JSONException e) {
@@ -155,9 +155,9 @@ public class NetUtil {
 					rootJSON = new JSONObject(responseInfo.result);
 					String result1 = rootJSON.get(Json).toString();
 					System.out.println("result===》》》" + result1);
-					m m = new m();
-					Object obj = m.a(result1, (Type) cls);
-					c.a().c(obj);
+					Gson m = new Gson();
+					Object obj = m.fromJson(result1, (Type) cls);
+					EventBus.getDefault().post(obj);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -11,9 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.solvarex.tdx.R;
-import com.widget.time.a_2;
-import com.widget.time.e;
-import com.widget.time.g;
+import com.widget.time.JudgeDate;
+import com.widget.time.ScreenInfo;
+import com.widget.time.WheelMain;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -43,7 +43,7 @@ public class DateSelectTextView extends NewTextView {
 
     OnTimeSelected onTimeSelected;
 
-    g wheelMain;
+    WheelMain wheelMain;
 
     public DateSelectTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,7 +52,7 @@ public class DateSelectTextView extends NewTextView {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.dateTextView);
         try {
-            // Attribute 1 sets the output mode: 1, 2 or 3 pick b(), c() or a() of the wheel, and
+            // Attribute 1 sets the output mode: 1, 2 or 3 pick getDate(), getMonthDay() or getTime() of the wheel, and
             // any other value leaves the text unchanged.
             dateMode = a.getInt(1, 1);
             hasTime = a.getBoolean(0, false);
@@ -100,16 +100,16 @@ public class DateSelectTextView extends NewTextView {
     public void showDateTimeWheelWidget(final int mode) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.timepicker, null);
-        e dateTimePicKDialog = new e((Activity)context);
+        ScreenInfo dateTimePicKDialog = new ScreenInfo((Activity)context);
         // The wheel keeps the start and end year limits set through setters, defaulting to
         // 1896-2100.
-        wheelMain = new g(dialogView,hasTime,2);
-        wheelMain.a(startYear);
-        wheelMain.b(endYear);
-        wheelMain.a = dateTimePicKDialog.a();// 初始化时间
+        wheelMain = new WheelMain(dialogView,hasTime,2);
+        wheelMain.setStartYear(startYear);
+        wheelMain.setEndYear(endYear);
+        wheelMain.screenheight = dateTimePicKDialog.getHeight();// 初始化时间
         CharSequence text = this.getText();
         String string =text.toString();
-        if (a_2.a(string, "yyyy-MM-dd hh:ss")) {
+        if (JudgeDate.isDate(string, "yyyy-MM-dd hh:ss")) {
             try {
                 // A parse failure is only logged, and the calendar keeps its earlier value.
                 mCalendar.setTime(dateFormat.parse(string));
@@ -124,9 +124,9 @@ public class DateSelectTextView extends NewTextView {
         int minute = mCalendar.get(Calendar.MINUTE);
         // Calendar.MONTH is zero-based and is passed as is.
         if (hasTime) {
-            wheelMain.a(year, month, day, hour, minute);
+            wheelMain.initDateTimePicker(year, month, day, hour, minute);
         } else {
-            wheelMain.a(year, month, day);
+            wheelMain.initDateTimePicker(year, month, day);
         }
         new AlertDialog.Builder(context)
                 .setTitle("选择时间")
@@ -138,18 +138,18 @@ public class DateSelectTextView extends NewTextView {
                             public void onClick(DialogInterface dialog,
                                     int which) {
                                 if (mode == 1) {
-                                    setText(wheelMain.b());
+                                    setText(wheelMain.getDate());
                                 } else  if (mode == 2) {
-                                    setText(wheelMain.c());
+                                    setText(wheelMain.getMonthDay());
                                 } else if (mode == 3) {
-                                    Log.e("SSS", "TIME:" + wheelMain.a());
-                                    setText(wheelMain.a());
+                                    Log.e("SSS", "TIME:" + wheelMain.getTime());
+                                    setText(wheelMain.getTime());
                                 }
 
-                                // The listener always receives the a() form, whatever mode set the
+                                // The listener always receives the getTime() form, whatever mode set the
                                 // text.
                                 if (onTimeSelected !=null) {
-                                    onTimeSelected.callbak(wheelMain.a());
+                                    onTimeSelected.callbak(wheelMain.getTime());
                                 }
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,19 +18,26 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
+import com.tdx.ums.TDXAgent;
 import com.solvarex.tdx.BaseActivity;
 import com.solvarex.tdx.R;
 import com.solvarex.tdx.entity.hotel.HotelCity;
+import com.solvarex.tdx.entity.hotelsearch.SearchCondition;
 import com.solvarex.tdx.util.CommonUtils;
+import com.solvarex.tdx.util.EventIdEum;
+import com.solvarex.tdx.util.EventParamKeyEnum;
 import com.solvarex.tdx.util.FileUtil;
 import com.solvarex.tdx.util.StringUtils;
 import com.solvarex.tdx.util.TimeUtils;
+import com.solvarex.tdx.util.ToastUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 public class ActivityHotelOrder extends BaseActivity{
@@ -128,11 +137,11 @@ public class ActivityHotelOrder extends BaseActivity{
 			}
 		});
 		mTvRoom = (TextView) findViewById(R.id.tv_room);
-		mTvRoom.setOnClickListener(new ActivityHotelOrder$4(this));
+		mTvRoom.setOnClickListener(new RoomOnClickListener());
 		mTvDay = (TextView) findViewById(R.id.tv_day);
 		mTvSearch = (TextView) findViewById(R.id.tv_search);
 		mEtKey = (EditText) findViewById(R.id.et_key);
-		mTvSearch.setOnClickListener(new ActivityHotelOrder$5(this));
+		mTvSearch.setOnClickListener(new SearchOnClickListener(this));
 	}
 
 	public class GridAdapter extends BaseAdapter {
@@ -185,7 +194,14 @@ public class ActivityHotelOrder extends BaseActivity{
 		if(mPopupManager == null) {
 			mPopupManager = new PopupManger(mActivity);
 		}
-		mPopupManager.setOnPopupClose(new ActivityHotelOrder$6(this));
+		mPopupManager.setOnPopupClose(new PopupManger.OnPopupCloseListener() {
+			
+			@Override
+			public void onPopupClose() {
+				// 弹窗以其他方式关闭时（如点击阴影处）同步房间选择框的状态
+				isPopupRoomViewShow = false;
+			}
+		});
 
 		View viewMainChild = mPopupManager.showPopupWindow(mPopupContainerBottom,
 				layoutRes);
@@ -207,8 +223,8 @@ public class ActivityHotelOrder extends BaseActivity{
 	final String getCityCode(String cityName){
 		String cityCode="";
 		String strCityJson = FileUtil.readAssets(mActivity, "hotelcity.json");
-		List<HotelCity> cityNameList = (List<HotelCity>) gson.a(
-				strCityJson, new ActivityHotelOrder$7(this).getType());
+		List<HotelCity> cityNameList = (List<HotelCity>) gson.fromJson(
+				strCityJson, new TypeToken<List<HotelCity>>(){}.getType());
 		for (HotelCity hotelCity : cityNameList) {
 			cityCode = StringUtils.isEquals(hotelCity.getCityName(),cityName)?hotelCity.getCityCode():cityCode;
 		}
@@ -243,4 +259,82 @@ public class ActivityHotelOrder extends BaseActivity{
 			}
 		}
 	}
+
+/**
+ * 房间数：点击弹出/收起底部的房间选择框（原为匿名类，保留其写法）
+ */
+class RoomOnClickListener
+  implements View.OnClickListener
+{
+  public void onClick(View view)
+  {
+    if (!isPopupRoomViewShow)
+    {
+      // hide the soft keyboard before showing the room picker
+      View decorView = getWindow().peekDecorView();
+      if (decorView != null)
+      {
+        InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
+      }
+      LinearLayout layout = (LinearLayout)setCurrentLayoutBottom(R.layout.popupwindow_room);
+      mGridView = ((GridView)layout.findViewById(R.id.gridView));
+      gridAdapter = new GridAdapter(mActivity);
+      mGridView.setAdapter(gridAdapter);
+      mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+      {
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id)
+        {
+          // 选中的房间数写入tv_room（"N间"），并收起选择框
+          gridAdapter.setSeclection(position);
+          gridAdapter.notifyDataSetChanged();
+          mTvRoom.setText(mItems.get(position));
+          mPopupManager.closePopupWindow(mPopupContainerBottom);
+          isPopupRoomViewShow = false;
+        }
+      });
+      isPopupRoomViewShow = true;
+      return;
+    }
+    mPopupManager.closePopupWindow(mPopupContainerBottom);
+    isPopupRoomViewShow = false;
+  }
+}
+
+/**
+ * 搜索：今天18:00之后不能预订今天入住，否则带着搜索条件打开酒店列表
+ */
+static class SearchOnClickListener
+  implements View.OnClickListener
+{
+  final ActivityHotelOrder activity;
+
+  SearchOnClickListener(ActivityHotelOrder order)
+  {
+    this.activity = order;
+  }
+
+  public void onClick(View view)
+  {
+    if (this.activity.isOverTime())
+    {
+      SearchCondition condition = new SearchCondition(this.activity.getCityCode(this.activity.mTvLocation.getText().toString()), this.activity.mDatetimeStart, this.activity.mDatetimeEnd, Integer.parseInt(this.activity.mTvDay.getText().toString().substring(1, 2)), Integer.parseInt(this.activity.mTvRoom.getText().toString().substring(0, 1)), this.activity.mEtKey.getText().toString());
+      Bundle bundle = new Bundle();
+      bundle.putSerializable("searchCondition", condition);
+      bundle.putString("city", this.activity.mTvLocation.getText().toString());
+      HashMap<String, Object> map = new HashMap<String, Object>();
+      map.put(EventParamKeyEnum.CITYCODE.getKey(), this.activity.getCityCode(this.activity.mTvLocation.getText().toString()));
+      map.put(EventParamKeyEnum.CITYNAME.getKey(), this.activity.mTvLocation.getText().toString());
+      map.put(EventParamKeyEnum.CHECKINDATE.getKey(), this.activity.mDatetimeStart);
+      map.put(EventParamKeyEnum.CHECKOUTDATE.getKey(), this.activity.mDatetimeEnd);
+      map.put(EventParamKeyEnum.NIGHT.getKey(), this.activity.mTvDay.getText().toString().substring(1, 2));
+      map.put(EventParamKeyEnum.ROOM.getKey(), this.activity.mTvRoom.getText().toString().substring(0, 1));
+      map.put(EventParamKeyEnum.KEYWORD.getKey(), this.activity.mEtKey.getText().toString());
+      TDXAgent.onEvent(EventIdEum.HOTELSEARCH.getEventId(), map);
+      CommonUtils.openActivity(this.activity.mActivity, com.solvarex.tdx.ui.hotel.ActivityHotelList.class, bundle);
+      return;
+    }
+    ToastUtils.show(this.activity.mActivity, "今天18:00之后不能预订，请重新选择日期！");
+  }
+}
 }

@@ -1,0 +1,31 @@
+package com.solvarex.tdx.entity.guojiorderdetail;
+
+import java.io.Serializable;
+
+/**
+ * 关联订单（如改签、退票产生的订单）。
+ */
+public class RelateOrder implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String orderId;
+	private String orderType;
+	private String orderStatus;
+	private String createTime;
+
+	public String getOrderId() {
+		return orderId;
+	}
+
+	public String getOrderType() {
+		return orderType;
+	}
+
+	public String getOrderStatus() {
+		return orderStatus;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+}
