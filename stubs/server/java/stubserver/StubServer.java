@@ -87,7 +87,7 @@ public class StubServer {
 		http.stop(0);
 	}
 
-	/** The operations answered so far, in order ("login" for a login). */
+	/** The operations answered so far (recorded once the answer is sent), in order; "login" for a login. */
 	public synchronized List<String> calls() {
 		return new ArrayList<String>(calls);
 	}
@@ -99,6 +99,7 @@ public class StubServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		String answer;
+		String op = null;
 		int status = 200;
 		try {
 			if ("GET".equals(ex.getRequestMethod())) {
@@ -111,25 +112,34 @@ public class StubServer {
 				return;
 			}
 			JsonObject body = JsonParser.parseString(readAll(ex.getRequestBody())).getAsJsonObject();
+			boolean login = ex.getRequestURI().getPath().endsWith("/login");
+			op = login ? "login" : lastKey(body);
 			synchronized (this) {
-				answer = ex.getRequestURI().getPath().endsWith("/login") ? login(body) : dispatch(body);
+				answer = login ? login(body) : dispatch(body);
 			}
 		} catch (RuntimeException e) {
 			status = 400;
 			answer = "{\"errInfo\":" + gson.toJson(String.valueOf(e.getMessage())) + "}";
 		}
 		send(ex, status, answer.getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
+		synchronized (this) {
+			calls.add(op);
+		}
 	}
 
-	private String dispatch(JsonObject body) {
-		JsonObject meta = body.has("requestMetaInfo") ? body.getAsJsonObject("requestMetaInfo") : new JsonObject();
+	private static String lastKey(JsonObject body) {
 		String name = null;
 		for (String key : body.keySet()) {
 			if (!key.equals("requestMetaInfo")) {
 				name = key;
 			}
 		}
-		calls.add(name);
+		return name;
+	}
+
+	private String dispatch(JsonObject body) {
+		JsonObject meta = body.has("requestMetaInfo") ? body.getAsJsonObject("requestMetaInfo") : new JsonObject();
+		String name = lastKey(body);
 		JsonObject out = new JsonObject();
 		JsonObject metaOut = new JsonObject();
 		try {
@@ -155,7 +165,6 @@ public class StubServer {
 	}
 
 	private String login(JsonObject body) {
-		calls.add("login");
 		try {
 			return gson.toJson(Operations.login(this, body));
 		} catch (Refusal e) {

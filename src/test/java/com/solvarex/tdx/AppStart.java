@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,7 +27,7 @@ public class AppStart extends AppTestBase {
 		Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
 				.setup().get();
 		for (int i = 0; i < 5; i++) {
-			ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 			Thread.sleep(500);
 			ShadowLooper.idleMainLooper();
 			Intent next = Shadows.shadowOf(screen).getNextStartedActivity();

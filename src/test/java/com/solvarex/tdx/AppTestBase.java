@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
@@ -33,6 +35,9 @@ public abstract class AppTestBase {
 		System.setProperty("tdx.server", server.origin());
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		// the phone has its SD card in
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Environment.getExternalStorageDirectory().mkdirs();
 	}
 
 	@After
@@ -59,13 +64,11 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Waits until the server has answered the named operation (at least n times in all). */
+	/** Waits until the server has answered the named operation (at least n times in all) and the app has had the answer. */
 	protected void waitForCall(String op, int n) {
 		waitUntil(op, () -> server.calls().stream().filter(op::equals).count() >= n);
-		waitUntil(op + " answered", () -> {
-			shadowOf(Looper.getMainLooper()).idle();
-			return true;
-		});
+		long settle = System.currentTimeMillis() + 150;
+		waitUntil(op + " answered", () -> System.currentTimeMillis() > settle);
 	}
 
 	/** Starts the activity the last one asked for, as the system would. */
@@ -75,6 +78,18 @@ public abstract class AppTestBase {
 			fail("expected " + expected.getSimpleName() + " to start, got " + next);
 		}
 		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** A user's tap: only a clickable, enabled view reacts. */
+	protected static void tap(View view) {
+		if (view.isClickable() && view.isEnabled()) {
+			view.performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	protected static String text(View root, int id) {

@@ -24,12 +24,12 @@ import com.zbar.lib.CaptureActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +38,7 @@ public class StartTest extends AppTestBase {
 	private static SplashActivity splashToNext() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals("V2.7.0", text(splash, R.id.version));
-		ShadowLooper.idleMainLooper(Duration.ofMillis(2000));
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
 		assertTrue(splash.isFinishing());
 		return splash;
 	}
@@ -57,9 +57,9 @@ public class StartTest extends AppTestBase {
 		GuideActivity guide = follow(splashToNext(), GuideActivity.class);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_activity_viewpager);
 		pager.setCurrentItem(2);
-		ShadowLooper.idleMainLooper(Duration.ofMillis(1500));
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
 		dragLeft(pager.getChildAt(2));
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotNull("the last page's swipe shows the entry picture", popup);
 		popup.getContentView().findViewById(R.id.img).performClick();
 
@@ -113,7 +113,7 @@ public class StartTest extends AppTestBase {
 		waitForCall("UpdateAndroidVersionRequest", 2);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("有新的版本，是否更新？", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 
 		waitUntil("the installer", () -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent install = shadowOf(main).getNextStartedActivity();

@@ -21,6 +21,7 @@ import com.solvarex.tdx.TdxApp;
 import com.solvarex.tdx.entity.check.AppCheckVerificationCodeRequest;
 import com.solvarex.tdx.entity.phone.AppVerifyMobileNumberRequest;
 import com.solvarex.tdx.entity.send.AppSendVerificationCodeRequest;
+import com.solvarex.tdx.util.CommonUtils;
 import com.solvarex.tdx.util.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -88,6 +89,7 @@ public class ActivityRegister extends BaseActivity {
 		mTvXieyi = (TextView) findViewById(R.id.tv_xieyi);
 		mTvXieyi.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				CommonUtils.openActivity(mActivity, ActivityXieyi.class);
 			}
 		});
 		
