@@ -104,6 +104,8 @@ public class AccountTest extends AppTestBase {
 		type(register, R.id.et_phone, "13700137000");
 		tap(register.findViewById(R.id.tv_get));
 		waitForCall("AppSendVerificationCodeRequest", 1);
+		assertTrue(text(register, R.id.tv_get).endsWith("S后重发"));
+		assertFalse(register.findViewById(R.id.tv_get).isClickable());
 		type(register, R.id.et_send, smsCode("13700137000"));
 		tap(register.findViewById(R.id.img_select));
 		tap(register.findViewById(R.id.tv_ok));
