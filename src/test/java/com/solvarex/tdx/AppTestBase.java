@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.lidroid.xutils.HttpUtils;
+
 import stubserver.StubServer;
 
 /** Runs the app under Robolectric against a fresh in-process stand-in server for each test. */
@@ -64,11 +66,9 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Waits until the server has answered the named operation (at least n times in all) and the app has had the answer. */
+	/** Waits until the server has answered the named operation (at least n times in all) and the app has had its answers. */
 	protected void waitForCall(String op, int n) {
-		waitUntil(op, () -> server.calls().stream().filter(op::equals).count() >= n);
-		long settle = System.currentTimeMillis() + 150;
-		waitUntil(op + " answered", () -> System.currentTimeMillis() > settle);
+		waitUntil(op, () -> server.calls().stream().filter(op::equals).count() >= n && HttpUtils.pendingRequests() == 0);
 	}
 
 	/** Starts the activity the last one asked for, as the system would. */
