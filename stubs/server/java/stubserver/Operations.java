@@ -4,10 +4,24 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
 import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+
+import javax.crypto.Cipher;
 
 final class Operations {
 	private Operations() {
@@ -182,5 +196,140 @@ final class Operations {
 		user.addProperty("password", str(req, "password"));
 		s.state().getAsJsonObject("verifiedPhones").remove(phone);
 		return result("result", "SUCCESS");
+	}
+
+	// ---- shared by the areas: orders, the e-wallet, pay passwords, travellers ----
+
+	/** The order tables, one per area; every order has orderId, userName (the api user), status, totalPrice and log. */
+	static final String[] ORDER_TABLES = { "domesticOrders", "internationalOrders", "insuranceOrders", "hotelOrders" };
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** The caller's order of that id, in any area. */
+	static JsonObject order(StubServer s, JsonObject meta, String orderId) {
+		String owner = str(caller(s, meta), "apiUserName");
+		for (String table : ORDER_TABLES) {
+			for (JsonElement e : s.state().getAsJsonArray(table)) {
+				JsonObject o = e.getAsJsonObject();
+				if (o.get("orderId").getAsString().equals(orderId) && owner.equals(str(o, "userName"))) {
+					return o;
+				}
+			}
+		}
+		throw new StubServer.Refusal("订单不存在");
+	}
+
+	/** Adds a line to the order's history. */
+	static void log(JsonObject order, String operator, String content) {
+		if (!order.has("log")) {
+			order.add("log", new JsonArray());
+		}
+		JsonObject line = new JsonObject();
+		line.addProperty("time", now());
+		line.addProperty("operator", operator);
+		line.addProperty("content", content);
+		order.getAsJsonArray("log").add(line);
+	}
+
+	/** Decrypts a pay password that the app encrypted with assets/rsa_public_tdx_key.pem (Base64 of RSA/PKCS1). */
+	static String decryptPayPassword(String base64) {
+		try (InputStream in = Operations.class.getResourceAsStream("/rsa_private_tdx_key.pem")) {
+			String pem = StubServer.readAll(in).replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
+			PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
+			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			cipher.init(Cipher.DECRYPT_MODE, key);
+			return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+		} catch (IOException | GeneralSecurityException | IllegalArgumentException | NullPointerException e) {
+			return null;
+		}
+	}
+
+	/** Takes the amount (yuan) from the caller's balance once the pay password checks out. */
+	static void accountPay(JsonObject user, String encryptedPassword, BigDecimal amount) {
+		if (!str(user, "payPassword").equals(decryptPayPassword(encryptedPassword))) {
+			throw new StubServer.Refusal("支付密码错误");
+		}
+		BigDecimal balance = new BigDecimal(str(user, "availableAmount"));
+		if (balance.compareTo(amount) < 0) {
+			throw new StubServer.Refusal("账户余额不足");
+		}
+		user.addProperty("availableAmount", balance.subtract(amount).setScale(2).toPlainString());
+	}
+
+	/** Pays a WAIT_PAY order from the e-wallet: it becomes PAID and its history says so. */
+	static void payOrder(StubServer s, JsonObject meta, JsonObject order, String encryptedPassword) {
+		if (!"WAIT_PAY".equals(str(order, "status"))) {
+			throw new StubServer.Refusal("订单当前状态不能支付");
+		}
+		JsonObject user = caller(s, meta);
+		accountPay(user, encryptedPassword, order.get("totalPrice").getAsBigDecimal());
+		order.addProperty("status", "PAID");
+		log(order, str(user, "userName"), "账户支付 " + order.get("totalPrice").getAsBigDecimal().setScale(2).toPlainString() + " 元");
+	}
+
+	static JsonObject OrderPayRequest(StubServer s, JsonObject req, JsonObject meta) {
+		if (!"ACCOUNTPAY".equals(str(req, "payType"))) {
+			throw new StubServer.Refusal("不支持的支付方式");
+		}
+		JsonObject order = order(s, meta, str(req, "orderID"));
+		payOrder(s, meta, order, str(req, "payPassword"));
+		return result("orderID", str(order, "orderId"));
+	}
+
+	static JsonObject AccountInfoQueryRequest(StubServer s, JsonObject req, JsonObject meta) {
+		return copy(caller(s, meta), "availableAmount");
+	}
+
+	/** Alipay's fee, in cents, for an amount in cents: 0.6 %, rounded up. */
+	static JsonObject AppAccessFeesRequest(StubServer s, JsonObject req, JsonObject meta) {
+		long cents = new BigDecimal(str(req, "amount")).longValue();
+		return result("fees", String.valueOf((cents * 6 + 999) / 1000));
+	}
+
+	/** An Alipay order string for the caller's unpaid order, which the Alipay SDK is handed. */
+	static JsonObject GetPayLinkRequest(StubServer s, JsonObject req, JsonObject meta) {
+		JsonObject order = order(s, meta, str(req, "orderID"));
+		if (!"WAIT_PAY".equals(str(order, "status"))) {
+			throw new StubServer.Refusal("订单当前状态不能支付");
+		}
+		return result("payUrl", "partner=\"tdx\"&out_trade_no=\"" + str(order, "orderId") + "\"&total_fee=\""
+				+ order.get("totalPrice").getAsBigDecimal().setScale(2).toPlainString() + "\"&subject=\"TDX订单\"");
+	}
+
+	/** The caller's frequent travellers ("travellers" of the user). */
+	static JsonArray travellers(JsonObject user) {
+		if (!user.has("travellers")) {
+			user.add("travellers", new JsonArray());
+		}
+		return user.getAsJsonArray("travellers");
+	}
+
+	static JsonObject TravellerQueryRequest(StubServer s, JsonObject req, JsonObject meta) {
+		JsonObject out = new JsonObject();
+		out.add("travellers", travellers(caller(s, meta)));
+		return out;
+	}
+
+	static JsonObject TravellerAddRequest(StubServer s, JsonObject req, JsonObject meta) {
+		JsonArray list = travellers(caller(s, meta));
+		if (str(req, "name") == null || str(req, "name").trim().isEmpty()) {
+			throw new StubServer.Refusal("请填写姓名");
+		}
+		long key = 1;
+		for (JsonElement e : list) {
+			key = Math.max(key, e.getAsJsonObject().get("travellerKey").getAsLong() + 1);
+		}
+		JsonObject t = copy(req, "name", "enName", "type", "birthday", "contact");
+		t.addProperty("travellerKey", key);
+		JsonArray papers = new JsonArray();
+		JsonObject id = req.has("identityInfo") && req.get("identityInfo").isJsonObject() ? req.getAsJsonObject("identityInfo") : null;
+		if (id != null && str(id, "number") != null && !str(id, "number").isEmpty()) {
+			papers.add(copy(id, "type", "number"));
+		}
+		t.add("papers", papers);
+		list.add(t);
+		return result("travellerKey", String.valueOf(key));
 	}
 }

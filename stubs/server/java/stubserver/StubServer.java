@@ -44,6 +44,10 @@ public class StubServer {
 	private final HttpServer http;
 	private final JsonObject data;
 	private final List<String> calls = new ArrayList<String>();
+	/** The operations, by area: a request is answered by the first class that has a method of its name. */
+	private static final Class<?>[] AREAS = { Operations.class, DomesticOps.class, DomesticOrderOps.class,
+			InternationalOps.class, InternationalOrderOps.class, InsuranceOps.class, HotelOps.class, MineOps.class };
+	private String path = "";
 
 	public StubServer(int port, JsonObject data) throws IOException {
 		this.data = data;
@@ -92,6 +96,11 @@ public class StubServer {
 		return new ArrayList<String>(calls);
 	}
 
+	/** The URL path of the request being answered: domestic and international flights share request names. */
+	public synchronized String path() {
+		return path;
+	}
+
 	/** The live state, for tests to read (and to seed a case). */
 	public synchronized JsonObject state() {
 		return data;
@@ -115,6 +124,7 @@ public class StubServer {
 			boolean login = ex.getRequestURI().getPath().endsWith("/login");
 			op = login ? "login" : lastKey(body);
 			synchronized (this) {
+				path = ex.getRequestURI().getPath();
 				answer = login ? login(body) : dispatch(body);
 			}
 		} catch (RuntimeException e) {
@@ -143,11 +153,10 @@ public class StubServer {
 		JsonObject out = new JsonObject();
 		JsonObject metaOut = new JsonObject();
 		try {
-			Method op = Operations.class.getDeclaredMethod(name, StubServer.class, JsonObject.class, JsonObject.class);
+			Method op = operation(name);
 			Object response = op.invoke(null, this, body.getAsJsonObject(name), meta);
 			out.add(name.replaceAll("Request$", "Response"), gson.toJsonTree(response));
 			metaOut.addProperty("resultCode", "0");
-			metaOut.addProperty("reason", "成功");
 		} catch (NoSuchMethodException e) {
 			metaOut.addProperty("resultCode", "404");
 			metaOut.addProperty("reason", "未知的请求: " + name);
@@ -162,6 +171,25 @@ public class StubServer {
 		}
 		out.add("responseMetaInfo", metaOut);
 		return gson.toJson(out);
+	}
+
+	/** The method named like the request; on a flight path the area of that path (domestic, international) first. */
+	private Method operation(String name) throws NoSuchMethodException {
+		String area = path.contains("/domestic") ? "Domestic" : path.contains("/international") ? "International" : "-";
+		Method found = null;
+		for (Class<?> c : AREAS) {
+			for (Method m : c.getDeclaredMethods()) {
+				if (m.getName().equals(name) && m.getParameterCount() == 3
+						&& (found == null || c.getSimpleName().startsWith(area) && !found.getDeclaringClass().getSimpleName().startsWith(area))) {
+					found = m;
+				}
+			}
+		}
+		if (found == null) {
+			throw new NoSuchMethodException(name);
+		}
+		found.setAccessible(true);
+		return found;
 	}
 
 	private String login(JsonObject body) {

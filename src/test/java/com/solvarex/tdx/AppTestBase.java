@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.lidroid.xutils.HttpUtils;
+import com.solvarex.tdx.ui.ActivityGlobal;
+import com.solvarex.tdx.ui.ActivityLogin;
 
 import stubserver.StubServer;
 
@@ -78,6 +80,20 @@ public abstract class AppTestBase {
 			fail("expected " + expected.getSimpleName() + " to start, got " + next);
 		}
 		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** Starts the main screen and signs in from the mine tab's login link, as a user would; ends on the main screen. */
+	protected ActivityGlobal signIn(String userName, String password) {
+		ActivityGlobal main = Robolectric.buildActivity(ActivityGlobal.class).setup().get();
+		tap(main.findViewById(R.id.ly_mine));
+		tap(main.findViewById(R.id.tv_unlogin));
+		ActivityLogin login = follow(main, ActivityLogin.class);
+		type(login, R.id.username, userName);
+		type(login, R.id.password, password);
+		tap(login.findViewById(R.id.login));
+		waitUntil("signed in", login::isFinishing);
+		waitForCall("AppUserInfoRequest", 1);
+		return main;
 	}
 
 	/** A user's tap: only a clickable, enabled view reacts. */

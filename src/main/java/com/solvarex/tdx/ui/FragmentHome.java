@@ -1,5 +1,6 @@
 package com.solvarex.tdx.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.solvarex.tdx.R;
 import com.solvarex.tdx.TdxApp;
 import com.solvarex.tdx.entity.AppUserInfoResponse;
+import com.solvarex.tdx.ui.hotel.ActivityHotelOrder;
 import com.solvarex.tdx.util.StringUtils;
 
 /**
@@ -26,7 +28,21 @@ public class FragmentHome extends BaseContainerFragment {
 		View view = inflater.inflate(R.layout.fragment_home, container, false);
 		mTvUser = (TextView) view.findViewById(R.id.tv_home_user);
 		updateUserInfo();
+		entry(view, R.id.tv_home_guonei, ActivityLocationSelect.class);
+		entry(view, R.id.tv_home_guoji, ActivityGuojiLocationSelect.class);
+		entry(view, R.id.tv_home_hotel, ActivityHotelOrder.class);
+		entry(view, R.id.tv_home_baoxian, ActivityBaoxianChooseList.class);
 		return view;
+	}
+
+	/** 预订入口：点击打开对应的预订页面 */
+	private void entry(View view, int id, final Class<?> screen) {
+		view.findViewById(id).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), screen));
+			}
+		});
 	}
 
 	/**

@@ -1,0 +1,10 @@
+/*
+ * The stand-in server's operations for insurance: products, policy orders, pay, refund. Each method is named like the request it answers
+ * (see StubServer.AREAS) and computes its answer from the request and the server's state.
+ */
+package stubserver;
+
+final class InsuranceOps {
+	private InsuranceOps() {
+	}
+}
