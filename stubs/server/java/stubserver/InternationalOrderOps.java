@@ -1,10 +1,221 @@
 /*
  * The stand-in server's operations for international orders: list, detail, log. Each method is named like the request it answers
  * (see StubServer.AREAS) and computes its answer from the request and the server's state.
+ * An order keeps the app's whole CreateOrderCommonRequest under "request"; rows and details are built from it.
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 final class InternationalOrderOps {
 	private InternationalOrderOps() {
+	}
+
+	static final int PAGE_SIZE = 10;
+
+	private static final String[][] AIRLINES = { { "CA", "中国国际航空" }, { "MU", "东方航空" }, { "CZ", "南方航空" },
+			{ "AF", "法国航空" }, { "LH", "汉莎航空" }, { "BA", "英国航空" } };
+
+	static String airline(String flightNo) {
+		String code = flightNo == null || flightNo.length() < 2 ? "" : flightNo.substring(0, 2);
+		for (String[] a : AIRLINES) {
+			if (a[0].equals(code)) {
+				return a[1];
+			}
+		}
+		return code;
+	}
+
+	static String statusCN(String status) {
+		return "WAIT_PAY".equals(status) ? "未支付" : "PAID".equals(status) ? "已支付" : status;
+	}
+
+	static String money(JsonElement e) {
+		return e == null || e.isJsonNull() ? "0.00" : e.getAsBigDecimal().setScale(2, RoundingMode.HALF_UP).toPlainString();
+	}
+
+	static JsonObject request(JsonObject order) {
+		return order.has("request") ? order.getAsJsonObject("request") : new JsonObject();
+	}
+
+	static JsonArray array(JsonObject o, String key) {
+		return o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
+	}
+
+	static String part(String date, int from, int to) {
+		return date == null || date.length() < to ? date : date.substring(from, to);
+	}
+
+	/** The caller's international orders, newest first. */
+	static List<JsonObject> mine(StubServer s, JsonObject meta) {
+		String owner = str(Operations.caller(s, meta), "apiUserName");
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonElement e : s.state().getAsJsonArray("internationalOrders")) {
+			if (owner.equals(str(e.getAsJsonObject(), "userName"))) {
+				out.add(e.getAsJsonObject());
+			}
+		}
+		out.sort((a, b) -> String.valueOf(str(b, "createTime")).compareTo(String.valueOf(str(a, "createTime"))));
+		return out;
+	}
+
+	static String str(JsonObject o, String key) {
+		return Operations.str(o, key);
+	}
+
+	static JsonObject row(JsonObject order) {
+		JsonObject req = request(order);
+		JsonArray flights = array(req, "orderFlights");
+		JsonArray passengers = array(req, "passengers");
+		boolean rt = "RT".equals(str(req, "flightRangeType"));
+		JsonObject first = flights.size() > 0 ? flights.get(0).getAsJsonObject() : new JsonObject();
+		// a round trip's flights are the outbound ones, then as many back: the outbound ends halfway
+		JsonObject last = flights.size() > 0 ? flights.get(rt ? Math.max(0, flights.size() / 2 - 1) : flights.size() - 1).getAsJsonObject() : first;
+		List<String> names = new ArrayList<String>();
+		for (JsonElement p : passengers) {
+			names.add(str(p.getAsJsonObject(), "name"));
+		}
+		JsonObject row = new JsonObject();
+		row.addProperty("orderID", str(order, "orderId"));
+		row.addProperty("attention", order.has("attention") && order.get("attention").getAsBoolean());
+		row.addProperty("tripType", rt ? "RT" : "OW");
+		row.addProperty("trip", str(first, "fromAirport") + (rt ? "↔" : "→") + str(last, "toAirport"));
+		row.addProperty("airlineCompanyName", airline(str(first, "flightNo")));
+		row.addProperty("flightNo", str(first, "flightNo"));
+		row.addProperty("cabinCode", str(first, "cabinCode"));
+		row.addProperty("startDay", part(str(first, "fromDate"), 0, 10));
+		row.addProperty("startTime", part(str(first, "fromDate"), 11, 16));
+		row.addProperty("passengerName", String.join(",", names));
+		row.addProperty("passengerNum", passengers.size());
+		row.addProperty("amount", money(order.get("totalPrice")));
+		row.addProperty("status", statusCN(str(order, "status")));
+		return row;
+	}
+
+	static JsonObject OrderListQueryCommonRequest(StubServer s, JsonObject req, JsonObject meta) {
+		List<JsonObject> orders = mine(s, meta);
+		int size = str(req, "pageSize") == null ? PAGE_SIZE : Math.max(1, Integer.parseInt(str(req, "pageSize")));
+		int page = str(req, "currentPage") == null ? 1 : Math.max(1, Integer.parseInt(str(req, "currentPage")));
+		JsonArray list = new JsonArray();
+		for (int i = (page - 1) * size; i < Math.min(orders.size(), page * size); i++) {
+			list.add(row(orders.get(i)));
+		}
+		JsonObject out = new JsonObject();
+		out.addProperty("totalPage", String.valueOf(Math.max(1, (orders.size() + size - 1) / size)));
+		out.add("orderList", list);
+		return out;
+	}
+
+	static JsonObject AppOrderDetailQueryRequest(StubServer s, JsonObject req, JsonObject meta) {
+		JsonObject order = Operations.order(s, meta, str(req, "orderId"));
+		JsonObject r = request(order);
+		JsonArray flights = array(r, "orderFlights");
+		JsonArray passengers = array(r, "passengers");
+		JsonObject contactor = r.has("contactor") ? r.getAsJsonObject("contactor") : new JsonObject();
+		int n = Math.max(1, passengers.size());
+		BigDecimal total = order.get("totalPrice").getAsBigDecimal();
+		BigDecimal face = r.has("facePrice") ? r.get("facePrice").getAsBigDecimal() : BigDecimal.ZERO;
+		// tax per passenger: the airport fees and fuel taxes of all flights
+		BigDecimal tax = BigDecimal.ZERO;
+		JsonArray segments = new JsonArray();
+		for (JsonElement e : flights) {
+			JsonObject f = e.getAsJsonObject();
+			tax = tax.add(f.has("airportFee") ? f.get("airportFee").getAsBigDecimal() : BigDecimal.ZERO)
+					.add(f.has("fuelTax") ? f.get("fuelTax").getAsBigDecimal() : BigDecimal.ZERO);
+			JsonObject seg = new JsonObject();
+			seg.addProperty("airCompanyName", airline(str(f, "flightNo")));
+			seg.addProperty("flightNo", str(f, "flightNo"));
+			seg.addProperty("fromCity", str(f, "fromAirport"));
+			seg.addProperty("toCity", str(f, "toAirport"));
+			seg.addProperty("departmentDate", part(str(f, "fromDate"), 0, 10));
+			seg.addProperty("departmentTime", part(str(f, "fromDate"), 11, 16));
+			seg.addProperty("arrivalDate", part(str(f, "toDate"), 0, 10));
+			seg.addProperty("arrivalTime", part(str(f, "toDate"), 11, 16));
+			seg.addProperty("classCode", str(f, "cabinCode"));
+			segments.add(seg);
+		}
+		JsonArray tickets = new JsonArray();
+		Map<String, Integer> byType = new LinkedHashMap<String, Integer>();
+		for (JsonElement e : passengers) {
+			JsonObject p = e.getAsJsonObject();
+			JsonObject t = new JsonObject();
+			t.addProperty("passengerName", str(p, "name"));
+			t.addProperty("passengerType", str(p, "passengerType"));
+			t.addProperty("documentType", str(p, "credentialType"));
+			t.addProperty("documentNo", str(p, "credentialCode"));
+			tickets.add(t);
+			byType.merge(String.valueOf(str(p, "passengerType")), 1, Integer::sum);
+		}
+		JsonArray prices = new JsonArray();
+		for (Map.Entry<String, Integer> e : byType.entrySet()) {
+			JsonObject p = new JsonObject();
+			p.addProperty("passengerType", e.getKey());
+			p.addProperty("passengerNum", e.getValue());
+			p.addProperty("customerPayAmount", total.divide(BigDecimal.valueOf(n), 2, RoundingMode.HALF_UP));
+			p.addProperty("airFare", face);
+			p.addProperty("tax", tax);
+			prices.add(p);
+		}
+		JsonObject basic = new JsonObject();
+		basic.addProperty("orderId", str(order, "orderId"));
+		basic.addProperty("orderStatus", statusCN(str(order, "status")));
+		basic.addProperty("createTime", str(order, "createTime"));
+		basic.addProperty("contactName", str(contactor, "name"));
+		basic.addProperty("contactMobile", str(contactor, "phone"));
+		basic.addProperty("customerPayAmount", total);
+		basic.addProperty("airFareTotal", face.multiply(BigDecimal.valueOf(passengers.size())));
+		basic.addProperty("taxTotal", tax.multiply(BigDecimal.valueOf(passengers.size())));
+		basic.addProperty("extraFeeTotal", BigDecimal.ZERO);
+		JsonArray operate = new JsonArray();
+		if ("WAIT_PAY".equals(str(order, "status"))) {
+			operate.add("canPayOrder");
+		} else if ("PAID".equals(str(order, "status"))) {
+			operate.add("canEndorse");
+			operate.add("canRefund");
+		}
+		JsonObject out = new JsonObject();
+		out.add("availOperate", operate);
+		out.addProperty("attentionStatus", order.has("attention") && order.get("attention").getAsBoolean());
+		out.add("orderBasicInfo", basic);
+		out.add("priceInfos", prices);
+		JsonObject summary = new JsonObject();
+		summary.add("flightSegmentPart", segments);
+		out.add("flightSegmentSummary", summary);
+		JsonObject ticketSummery = new JsonObject();
+		ticketSummery.add("ticketPart", tickets);
+		out.add("ticketSummery", ticketSummery);
+		out.add("relateOrders", new JsonArray());
+		return out;
+	}
+
+	/** The order's history, newest first. */
+	static JsonObject OrderLogQueryRequest(StubServer s, JsonObject req, JsonObject meta) {
+		JsonObject order = Operations.order(s, meta, str(req, "orderId"));
+		JsonArray infos = new JsonArray();
+		for (JsonElement e : array(order, "log")) {
+			JsonObject line = e.getAsJsonObject();
+			JsonObject info = new JsonObject();
+			info.addProperty("log", str(line, "content"));
+			info.addProperty("createDate", str(line, "time"));
+			info.addProperty("updateDate", str(line, "time"));
+			info.addProperty("operatorName", str(line, "operator"));
+			infos.add(info);
+		}
+		JsonArray newestFirst = new JsonArray();
+		for (int i = infos.size() - 1; i >= 0; i--) {
+			newestFirst.add(infos.get(i));
+		}
+		JsonObject out = new JsonObject();
+		out.add("orderLogInfos", newestFirst);
+		return out;
 	}
 }
