@@ -144,6 +144,14 @@ public class ActivityGuojiOrderDetail extends BaseActivity {
 		}
 	}
 
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 108 && resultCode == RESULT_OK) {// 支付成功回调
+			mOperateRl.setVisibility(View.INVISIBLE);
+			mOperatePayLayout.setVisibility(View.INVISIBLE);
+		}
+	}
+
 	/**
 	 * This returns null for any position other than 0, 1 or 2. NUM_ITEMS = 3 keeps the adapter
 	 * within that range.
@@ -188,8 +196,7 @@ public class ActivityGuojiOrderDetail extends BaseActivity {
 			setResult(RESULT_OK, data5);
 		}
 		// After order creation, back does not simply finish. It reopens ActivityGlobal with the
-		// GuojiDetailCallback flag. The toolbar back button below uses the
-		// InternationalDetailCallback key instead.
+		// GuojiDetailCallback flag.
 		if(!afterCreate)
 		    finish();
 		else{
@@ -365,14 +372,7 @@ public class ActivityGuojiOrderDetail extends BaseActivity {
 		mBack.setOnClickListener(new DialogUtil.SingleClickListener() {
 			@Override
 			public void onSingleClick(View v) {
-				// This mirrors goBack() for the afterCreate case but sets no activity result.
-				if(!afterCreate)
-					 finish();
-				 else{
-						Bundle b = new Bundle();
-						b.putBoolean("InternationalDetailCallback", true);
-						CommonUtils.openActivity(mActivity, ActivityGlobal.class, b);
-				}
+				goBack();
 			}
 		});
 		

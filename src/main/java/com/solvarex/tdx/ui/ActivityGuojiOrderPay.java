@@ -246,6 +246,7 @@ public class ActivityGuojiOrderPay extends BaseActivity {
 	 * payment.
 	 */
 	final void toMoreMenu() {
+		setResult(RESULT_OK);
 		Bundle b = new Bundle();
 		b.putBoolean("toMoreMenu", true);
 		CommonUtils.openActivity(mActivity, ActivityGlobal.class, b);
