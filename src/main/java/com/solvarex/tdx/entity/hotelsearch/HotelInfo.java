@@ -19,6 +19,8 @@ public class HotelInfo implements Serializable {
 	private String star; // 星级/档次
 	@Expose
 	private String price; // 每间每晚价格
+	@Expose
+	private String totalPrice; // 所选间数、晚数的总价
 
 	public String getHotelId() {
 		return hotelId;
@@ -38,5 +40,9 @@ public class HotelInfo implements Serializable {
 
 	public String getPrice() {
 		return price;
+	}
+
+	public String getTotalPrice() {
+		return totalPrice;
 	}
 }

@@ -70,7 +70,7 @@ public class ActivityHotelChoosePassenger extends BaseActivity {
 		((TextView) findViewById(R.id.tv_hotel_name)).setText(mHotelInfo.getHotelName());
 		((TextView) findViewById(R.id.tv_hotel_info)).setText(mSearchCondition.getCheckInDate() + " 至 "
 				+ mSearchCondition.getCheckOutDate() + "  共" + mSearchCondition.getNights() + "晚  "
-				+ mSearchCondition.getRooms() + "间  ￥" + mHotelInfo.getPrice() + "/晚");
+				+ mSearchCondition.getRooms() + "间  ￥" + mHotelInfo.getPrice() + "/晚  共￥" + mHotelInfo.getTotalPrice());
 
 		mListView = (ListView) findViewById(R.id.lv_passenger);
 		mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -91,9 +91,9 @@ public class ActivityHotelChoosePassenger extends BaseActivity {
 				for (int i = 0; i < mTravellers.size(); i++) {
 					if (checked.get(i)) {
 						Traveller traveller = mTravellers.get(i);
-						IdentityPaper paper = traveller.getPapers().get(0);
-						guests.add(new HotelGuest(traveller.getName(), traveller.getContact(), paper.getType(),
-								paper.getNumber()));
+						IdentityPaper paper = paper(traveller);
+						guests.add(new HotelGuest(traveller.getName(), traveller.getContact(),
+								paper == null ? null : paper.getType(), paper == null ? null : paper.getNumber()));
 					}
 				}
 				if (guests.isEmpty()) {
@@ -128,8 +128,13 @@ public class ActivityHotelChoosePassenger extends BaseActivity {
 		return params;
 	}
 
+	/** 乘客的第一个证件，没有证件时为 null */
+	static IdentityPaper paper(Traveller traveller) {
+		return traveller.getPapers() == null || traveller.getPapers().isEmpty() ? null : traveller.getPapers().get(0);
+	}
+
 	/**
-	 * 查询常用乘客
+	 * 查询常用乘客；已勾选的乘客（按 travellerKey）刷新后仍保持勾选
 	 */
 	final void loadTravellers() {
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, Urls2.ADDTRAVELLER_URL,
@@ -140,8 +145,19 @@ public class ActivityHotelChoosePassenger extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
 						try {
-							String json = new JSONObject(responseInfo.result).get("TravellerQueryResponse").toString();
-							TravellerQueryResponse response = gson.fromJson(json, TravellerQueryResponse.class);
+							JSONObject json = new JSONObject(responseInfo.result);
+							if (!json.has("TravellerQueryResponse")) {
+								ToastUtils.show(mActivity, json.getJSONObject("responseMetaInfo").optString("reason"));
+								return;
+							}
+							TravellerQueryResponse response = gson.fromJson(
+									json.get("TravellerQueryResponse").toString(), TravellerQueryResponse.class);
+							List<Long> checkedKeys = new ArrayList<Long>();
+							for (int i = 0; i < mTravellers.size(); i++) {
+								if (mListView.isItemChecked(i)) {
+									checkedKeys.add(mTravellers.get(i).getTravellerKey());
+								}
+							}
 							mTravellers.clear();
 							mNames.clear();
 							mListView.clearChoices();
@@ -149,9 +165,13 @@ public class ActivityHotelChoosePassenger extends BaseActivity {
 								mTravellers.addAll(response.getTravellers());
 							}
 							for (Traveller traveller : mTravellers) {
-								mNames.add(traveller.getName() + "  " + traveller.getPapers().get(0).getNumber());
+								IdentityPaper paper = paper(traveller);
+								mNames.add(traveller.getName() + (paper == null ? "" : "  " + paper.getNumber()));
 							}
 							mAdapter.notifyDataSetChanged();
+							for (int i = 0; i < mTravellers.size(); i++) {
+								mListView.setItemChecked(i, checkedKeys.contains(mTravellers.get(i).getTravellerKey()));
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -98,7 +98,12 @@ public class ActivityHotelList extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
 						try {
-							String result = new JSONObject(responseInfo.result).get("HotelSearchResponse").toString();
+							JSONObject json = new JSONObject(responseInfo.result);
+							if (!json.has("HotelSearchResponse")) {
+								ToastUtils.show(mActivity, json.getJSONObject("responseMetaInfo").optString("reason"));
+								return;
+							}
+							String result = json.get("HotelSearchResponse").toString();
 							HotelSearchResponse response = gson.fromJson(result, HotelSearchResponse.class);
 							mHotelList.clear();
 							if (response.getHotels() != null) {
@@ -130,7 +135,7 @@ public class ActivityHotelList extends BaseActivity {
 			((TextView) convertView.findViewById(R.id.tv_hotel_name)).setText(hotel.getHotelName());
 			((TextView) convertView.findViewById(R.id.tv_star)).setText(hotel.getStar());
 			((TextView) convertView.findViewById(R.id.tv_address)).setText(hotel.getAddress());
-			((TextView) convertView.findViewById(R.id.tv_price)).setText("￥" + hotel.getPrice() + "/晚");
+			((TextView) convertView.findViewById(R.id.tv_price)).setText("￥" + hotel.getPrice() + "/晚  共￥" + hotel.getTotalPrice());
 			return convertView;
 		}
 	}

@@ -318,7 +318,7 @@ static class SearchOnClickListener
   {
     if (this.activity.isOverTime())
     {
-      SearchCondition condition = new SearchCondition(this.activity.getCityCode(this.activity.mTvLocation.getText().toString()), this.activity.mDatetimeStart, this.activity.mDatetimeEnd, Integer.parseInt(this.activity.mTvDay.getText().toString().substring(1, 2)), Integer.parseInt(this.activity.mTvRoom.getText().toString().substring(0, 1)), this.activity.mEtKey.getText().toString());
+      SearchCondition condition = new SearchCondition(this.activity.getCityCode(this.activity.mTvLocation.getText().toString()), this.activity.mDatetimeStart, this.activity.mDatetimeEnd, Integer.parseInt(this.activity.mTvDay.getText().toString().substring(1, this.activity.mTvDay.length() - 1)), Integer.parseInt(this.activity.mTvRoom.getText().toString().substring(0, 1)), this.activity.mEtKey.getText().toString());
       Bundle bundle = new Bundle();
       bundle.putSerializable("searchCondition", condition);
       bundle.putString("city", this.activity.mTvLocation.getText().toString());
@@ -327,7 +327,7 @@ static class SearchOnClickListener
       map.put(EventParamKeyEnum.CITYNAME.getKey(), this.activity.mTvLocation.getText().toString());
       map.put(EventParamKeyEnum.CHECKINDATE.getKey(), this.activity.mDatetimeStart);
       map.put(EventParamKeyEnum.CHECKOUTDATE.getKey(), this.activity.mDatetimeEnd);
-      map.put(EventParamKeyEnum.NIGHT.getKey(), this.activity.mTvDay.getText().toString().substring(1, 2));
+      map.put(EventParamKeyEnum.NIGHT.getKey(), this.activity.mTvDay.getText().toString().substring(1, this.activity.mTvDay.length() - 1));
       map.put(EventParamKeyEnum.ROOM.getKey(), this.activity.mTvRoom.getText().toString().substring(0, 1));
       map.put(EventParamKeyEnum.KEYWORD.getKey(), this.activity.mEtKey.getText().toString());
       TDXAgent.onEvent(EventIdEum.HOTELSEARCH.getEventId(), map);

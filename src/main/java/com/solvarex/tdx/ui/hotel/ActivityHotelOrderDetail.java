@@ -22,6 +22,7 @@ import com.solvarex.tdx.finals.Urls2;
 import com.solvarex.tdx.net.RequestCallBackWithLoading;
 import com.solvarex.tdx.ui.ActivityGlobal;
 import com.solvarex.tdx.util.CommonUtils;
+import com.solvarex.tdx.util.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -91,7 +92,12 @@ public class ActivityHotelOrderDetail extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
 						try {
-							String result = new JSONObject(responseInfo.result).get("OrderDetailResponse").toString();
+							JSONObject json = new JSONObject(responseInfo.result);
+							if (!json.has("OrderDetailResponse")) {
+								ToastUtils.show(mActivity, json.getJSONObject("responseMetaInfo").optString("reason"));
+								return;
+							}
+							String result = json.get("OrderDetailResponse").toString();
 							mOrderDetailResponse = gson.fromJson(result, OrderDetailResponse.class);
 							OrderDetail detail = mOrderDetailResponse.getOrderDetail();
 							StringBuilder sb = new StringBuilder();

@@ -90,7 +90,12 @@ public class ActivityHotelOrderList extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
 						try {
-							String result = new JSONObject(responseInfo.result).get("HotelOrderListQueryResponse").toString();
+							JSONObject json = new JSONObject(responseInfo.result);
+							if (!json.has("HotelOrderListQueryResponse")) {
+								ToastUtils.show(mActivity, json.getJSONObject("responseMetaInfo").optString("reason"));
+								return;
+							}
+							String result = json.get("HotelOrderListQueryResponse").toString();
 							HotelOrderListQueryResponse response = gson.fromJson(result, HotelOrderListQueryResponse.class);
 							mOrderList.clear();
 							if (response.getOrderList() != null) {
