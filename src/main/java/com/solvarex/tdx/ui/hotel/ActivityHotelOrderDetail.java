@@ -110,7 +110,8 @@ public class ActivityHotelOrderDetail extends BaseActivity {
 							sb.append("订单金额：￥").append(detail.getTotalPrice()).append("\n");
 							sb.append("下单时间：").append(detail.getCreateTime()).append("\n");
 							for (HotelGuest guest : detail.getGuests()) {
-								sb.append("入住人：").append(guest.getName()).append("  ").append(guest.getPhone())
+								sb.append("入住人：").append(guest.getName()).append("  ")
+										.append(guest.getPhone() == null ? "" : guest.getPhone())
 										.append("\n");
 							}
 							mTvContent.setText(sb.toString());
