@@ -165,25 +165,26 @@ public class HotelTest extends AppTestBase {
 	public void onlyHotelsWithTheRoomsFreeAreListedAndAGuestCannotBook() {
 		ActivityGlobal main = Robolectric.buildActivity(ActivityGlobal.class).setup().get();
 		ActivityHotelOrder form = openForm(main);
+		pickCity(form, "上海");
 		pickDates(form, 1, 2);
-		pickRooms(form, 5);
-		type(form, R.id.et_key, "希尔顿");
+		pickRooms(form, 3);
+		type(form, R.id.et_key, "如家");
 		ActivityHotelList list = search(form, 1);
 		assertEquals("没有符合条件的酒店", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ListView) list.findViewById(R.id.lv_hotel)).getAdapter().getCount());
 
-		// two of the hotel's four rooms are taken that night
+		// one of the hotel's two rooms is taken that night
 		LocalDate in = LocalDate.now().plusDays(1);
 		server.state().getAsJsonArray("hotelOrders").add(JsonParser.parseString("{\"orderId\":\"HT1-M\",\"userName\":\"api_lili\","
-				+ "\"status\":\"PAID\",\"totalPrice\":2700,\"hotelId\":\"H2001\",\"rooms\":2,\"checkInDate\":\"" + in
+				+ "\"status\":\"PAID\",\"totalPrice\":268,\"hotelId\":\"H1002\",\"rooms\":1,\"checkInDate\":\"" + in
 				+ "\",\"checkOutDate\":\"" + in.plusDays(1) + "\"}"));
-		pickRooms(form, 3);
+		pickRooms(form, 2);
 		list = search(form, 2);
 		assertEquals(0, ((ListView) list.findViewById(R.id.lv_hotel)).getAdapter().getCount());
-		pickRooms(form, 2);
+		pickRooms(form, 1);
 		list = search(form, 3);
 		ListView hotels = list.findViewById(R.id.lv_hotel);
-		assertEquals("北京王府井希尔顿酒店", visibleTexts(hotels.getAdapter().getView(0, null, hotels)).get(0));
+		assertEquals("上海虹桥如家快捷酒店", visibleTexts(hotels.getAdapter().getView(0, null, hotels)).get(0));
 
 		clickRow(hotels, 0);
 		follow(list, ActivityHotelChoosePassenger.class);
