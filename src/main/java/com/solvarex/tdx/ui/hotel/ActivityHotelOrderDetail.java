@@ -22,6 +22,7 @@ import com.solvarex.tdx.finals.Urls2;
 import com.solvarex.tdx.net.RequestCallBackWithLoading;
 import com.solvarex.tdx.ui.ActivityGlobal;
 import com.solvarex.tdx.util.CommonUtils;
+import com.solvarex.tdx.util.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -91,7 +92,12 @@ public class ActivityHotelOrderDetail extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
 						try {
-							String result = new JSONObject(responseInfo.result).get("OrderDetailResponse").toString();
+							JSONObject json = new JSONObject(responseInfo.result);
+							if (!json.has("OrderDetailResponse")) {
+								ToastUtils.show(mActivity, json.getJSONObject("responseMetaInfo").optString("reason"));
+								return;
+							}
+							String result = json.get("OrderDetailResponse").toString();
 							mOrderDetailResponse = gson.fromJson(result, OrderDetailResponse.class);
 							OrderDetail detail = mOrderDetailResponse.getOrderDetail();
 							StringBuilder sb = new StringBuilder();
@@ -104,7 +110,8 @@ public class ActivityHotelOrderDetail extends BaseActivity {
 							sb.append("订单金额：￥").append(detail.getTotalPrice()).append("\n");
 							sb.append("下单时间：").append(detail.getCreateTime()).append("\n");
 							for (HotelGuest guest : detail.getGuests()) {
-								sb.append("入住人：").append(guest.getName()).append("  ").append(guest.getPhone())
+								sb.append("入住人：").append(guest.getName()).append("  ")
+										.append(guest.getPhone() == null ? "" : guest.getPhone())
 										.append("\n");
 							}
 							mTvContent.setText(sb.toString());
