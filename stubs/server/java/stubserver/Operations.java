@@ -290,7 +290,7 @@ final class Operations {
 
 	/** An Alipay order string for the caller's unpaid order, which the Alipay SDK is handed. */
 	static JsonObject GetPayLinkRequest(StubServer s, JsonObject req, JsonObject meta) {
-		JsonObject order = order(s, meta, str(req, "orderID"));
+		JsonObject order = MineOps.rechargeOrOrder(s, meta, str(req, "orderID"));
 		if (!"WAIT_PAY".equals(str(order, "status"))) {
 			throw new StubServer.Refusal("订单当前状态不能支付");
 		}

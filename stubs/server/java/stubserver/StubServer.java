@@ -112,7 +112,8 @@ public class StubServer {
 		int status = 200;
 		try {
 			if ("GET".equals(ex.getRequestMethod())) {
-				JsonElement file = data.getAsJsonObject("downloads").get(ex.getRequestURI().getPath());
+				String query = ex.getRequestURI().getRawQuery();
+				JsonElement file = data.getAsJsonObject("downloads").get(ex.getRequestURI().getPath() + (query == null ? "" : "?" + query));
 				if (file == null) {
 					send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
 				} else {
