@@ -56,8 +56,8 @@ public class ActivityMessageList extends BaseActivity {
 	MessageAdapter messageAdapter;
 	
 	/**
-	 * Both values are strings because they go straight into the request. currengPage never changes
-	 * here, so every refresh asks for page 1 again.
+	 * Both values are strings because they go straight into the request. currengPage advances
+	 * after each page that brought messages, so a refresh asks for the next page.
 	 */
 	private String pageSize = "20";
 	String currengPage = "1";
@@ -113,11 +113,11 @@ public class ActivityMessageList extends BaseActivity {
 					if(!notifyItemList.get(positionFacet).isRead()){
 						setMessageRead(notifyItemList.get(positionFacet).getOrderId());
 					}
+					String orderId = notifyItemList.get(positionFacet).getOrderId() == null ? "" : notifyItemList.get(positionFacet).getOrderId();
 					
 					// The order id suffix picks the screen: "-G" opens international, "-M" hotel,
-					// "-L" air ticket, and anything else opens the plain message detail. The != ""
-					// check compares references, not contents.
-					if(notifyItemList.get(positionFacet).getOrderId().indexOf("-G")!=-1 && notifyItemList.get(positionFacet).getOrderId() != ""){
+					// "-L" air ticket, and anything else (also no order id) opens the plain message detail.
+					if(orderId.indexOf("-G")!=-1){
 						Intent intentFlightDetail = new Intent(mActivity,ActivityGuojiOrderDetail.class);
 						intentFlightDetail.putExtra("orderId", notifyItemList.get(positionFacet).getOrderId());
 						intentFlightDetail.putExtra("isOrderListOrder", "isOrderListOrder");
@@ -125,12 +125,12 @@ public class ActivityMessageList extends BaseActivity {
 						// Every branch uses request code 110, so onActivityResult can mark the
 						// returned order as read.
 						startActivityForResult(intentFlightDetail, 110);
-					}else if(notifyItemList.get(positionFacet).getOrderId().indexOf("-M")!=-1 && notifyItemList.get(positionFacet).getOrderId() != ""){
+					}else if(orderId.indexOf("-M")!=-1){
 						Intent intent = new Intent(mActivity,ActivityHotelOrderDetail.class);
 						intent.putExtra("orderId", notifyItemList.get(positionFacet).getOrderId());
 						intent.putExtra("isMessage", "isMessage");
 						startActivityForResult(intent, 110);
-					}else if(notifyItemList.get(positionFacet).getOrderId().indexOf("-L")!=-1 && notifyItemList.get(positionFacet).getOrderId() != ""){
+					}else if(orderId.indexOf("-L")!=-1){
 						Intent intent = new Intent(mActivity,ActivityGuoneiOrderDetail.class);
 						intent.putExtra("orderId", notifyItemList.get(positionFacet).getOrderId());
 						intent.putExtra("isOrderListOrder", "isOrderListOrder");
@@ -146,8 +146,8 @@ public class ActivityMessageList extends BaseActivity {
 				}
 			}
 		});
-		// isFirst is never cleared here, so an empty result always shows the empty-state view
-		// rather than the toast.
+		// isFirst is cleared after the first answer, so only an empty first page shows the
+		// empty-state view; a later empty page shows the toast.
 		loadMessages();
 	}
 
@@ -213,24 +213,26 @@ public class ActivityMessageList extends BaseActivity {
 							String mesString = Html2Text.htmlToText(notifyItem.getContent());
 							StringBuilder messageBuild = new StringBuilder(mesString);
 							char[] messageChar = mesString.toCharArray();
+							// Indexes come from the original text; shift is how much messageBuild
+							// has grown by the tags inserted before them.
+							int shift = 0;
 							for (int i = 0; i < messageChar.length; i++) {
 								if(Character.isDigit(messageChar[i])){
-									// Indexes come from the original text, but messageBuild grows
-									// with each insert, so after the first match the positions no
-									// longer line up.
-									if(i + 15 <= messageBuild.length() && messageBuild.substring(i,i+15).matches("^\\d{15}$")){
-										messageBuild.insert(i+15, "</font>");
-										messageBuild.insert(i, "<font color=red>");
+									if(i + 15 <= mesString.length() && mesString.substring(i,i+15).matches("^\\d{15}$")){
+										messageBuild.insert(shift + i+15, "</font>");
+										messageBuild.insert(shift + i, "<font color=red>");
 										notifyItem.setContent(messageBuild.toString());
+										shift += "<font color=red></font>".length();
+										i += 14;
 									}
 								}
 							}
 						}
 						
-						// Results are appended, not replaced, so refreshing page 1 again adds the
-						// same items a second time.
+						// Results are appended, and the next refresh asks for the page after.
 						notifyItemList.addAll(item);
 						messageAdapter.notifyDataSetChanged();
+						currengPage = String.valueOf(Integer.parseInt(currengPage) + 1);
 					}else{
 						if(isFirst){
 							noMessges.setVisibility(View.VISIBLE);
@@ -238,6 +240,7 @@ public class ActivityMessageList extends BaseActivity {
 							ToastUtils.show(mActivity, getString(R.string.no_record));
 						}
 					}
+					isFirst = false;
 					
 					// Skipped when parsing fails, which leaves the refresh spinner running.
 					mPullRefreshListView.onRefreshComplete();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.webkit.WebView;
@@ -56,7 +55,6 @@ public class ActivityNoticeDetail extends BaseActivity {
 		KThread.threadExecute(new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare();
 				try {
 					File downloadedFile = getFileFromServer(url,
 							fileName, pd);
@@ -72,14 +70,14 @@ public class ActivityNoticeDetail extends BaseActivity {
 						Toast.makeText(mActivity, "文件下载失败", Toast.LENGTH_LONG)
 								.show();
 					}
-					/* Dimiss the progress bar before leaving. */
-					pd.dismiss();
 				} catch(NoSdCardException e){
 					Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_LONG).show();
+				} finally {
+					/* Dimiss the progress bar before leaving. */
+					pd.dismiss();
 				}
-				Looper.loop();
 			}
 		});
 	}

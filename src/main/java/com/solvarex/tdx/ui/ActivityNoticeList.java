@@ -127,6 +127,10 @@ public class ActivityNoticeList extends BaseActivity {
 		mPullRefreshListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 第0行是下拉刷新的头部，不是公告
+				if (position < 1) {
+					return;
+				}
 				AnnounceItem data = mAdapter.getItem(position - 1);
 				Intent mIntent = new Intent(mActivity, ActivityNoticeDetail.class);
 				mIntent.putExtra("announce", data);
@@ -136,7 +140,10 @@ public class ActivityNoticeList extends BaseActivity {
 		mPullRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// 下拉刷新与上拉加载均不做处理
+				// 下拉刷新：重新加载第一页
+				mAnnounceList.clear();
+				mAdapter.notifyDataSetChanged();
+				loadNotices();
 			}
 
 		});
