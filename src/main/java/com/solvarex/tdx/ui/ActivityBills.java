@@ -15,12 +15,14 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.solvarex.tdx.BaseActivity;
 import com.solvarex.tdx.R;
 import com.solvarex.tdx.TdxApp;
+import com.solvarex.tdx.entity.ResponseMetaInfo;
 import com.solvarex.tdx.entity.account.AccountBillQueryRequest;
 import com.solvarex.tdx.entity.account.AccountBillQueryResponse;
 import com.solvarex.tdx.entity.account.AccountRecordItem;
 import com.solvarex.tdx.finals.Urls2;
 import com.solvarex.tdx.net.RequestCallBackWithLoading;
 import com.solvarex.tdx.util.StringUtils;
+import com.solvarex.tdx.util.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -69,6 +71,19 @@ public class ActivityBills extends BaseActivity {
 	}
 
 	/**
+	 * 服务器的回答：成功时返回 key 下的内容；否则提示服务器给的原因，返回 null
+	 */
+	static String answer(BaseActivity activity, String result, String key) throws JSONException {
+		JSONObject json = new JSONObject(result);
+		ResponseMetaInfo meta = activity.gson.fromJson(json.get("responseMetaInfo").toString(), ResponseMetaInfo.class);
+		if (!StringUtils.isEquals(meta.getResultCode(), "0")) {
+			ToastUtils.show(activity, meta.getReason());
+			return null;
+		}
+		return json.get(key).toString();
+	}
+
+	/**
 	 * 把记录显示在列表里（第一行：类型 金额；第二行：时间 订单号 备注），没有记录时显示 empty
 	 */
 	static void showRecords(Activity activity, ListView listView, View empty, List<AccountRecordItem> records) {
@@ -99,7 +114,10 @@ public class ActivityBills extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				super.onSuccess(responseInfo);
 				try {
-					String str = new JSONObject(responseInfo.result).get("AccountBillQueryResponse").toString();
+					String str = answer(ActivityBills.this, responseInfo.result, "AccountBillQueryResponse");
+					if (str == null) {
+						return;
+					}
 					AccountBillQueryResponse response = gson.fromJson(str, AccountBillQueryResponse.class);
 					showRecords(mActivity, (ListView) findViewById(R.id.list), findViewById(R.id.tv_empty),
 							response.getRecords());

@@ -14,7 +14,6 @@ import com.solvarex.tdx.entity.account.AccountFreezeQueryResponse;
 import com.solvarex.tdx.net.RequestCallBackWithLoading;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 电子钱包 - 冻结记录
@@ -42,7 +41,10 @@ public class ActivityFreeze extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				super.onSuccess(responseInfo);
 				try {
-					String str = new JSONObject(responseInfo.result).get("AccountFreezeQueryResponse").toString();
+					String str = ActivityBills.answer(ActivityFreeze.this, responseInfo.result, "AccountFreezeQueryResponse");
+					if (str == null) {
+						return;
+					}
 					AccountFreezeQueryResponse response = gson.fromJson(str, AccountFreezeQueryResponse.class);
 					ActivityBills.showRecords(mActivity, (ListView) findViewById(R.id.list), findViewById(R.id.tv_empty),
 							response.getRecords());

@@ -14,7 +14,6 @@ import com.solvarex.tdx.entity.account.AccountRefundQueryResponse;
 import com.solvarex.tdx.net.RequestCallBackWithLoading;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 电子钱包 - 退款记录
@@ -42,7 +41,10 @@ public class ActivityRefund extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				super.onSuccess(responseInfo);
 				try {
-					String str = new JSONObject(responseInfo.result).get("AccountRefundQueryResponse").toString();
+					String str = ActivityBills.answer(ActivityRefund.this, responseInfo.result, "AccountRefundQueryResponse");
+					if (str == null) {
+						return;
+					}
 					AccountRefundQueryResponse response = gson.fromJson(str, AccountRefundQueryResponse.class);
 					ActivityBills.showRecords(mActivity, (ListView) findViewById(R.id.list), findViewById(R.id.tv_empty),
 							response.getRecords());

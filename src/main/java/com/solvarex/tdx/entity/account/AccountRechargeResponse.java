@@ -3,15 +3,15 @@ package com.solvarex.tdx.entity.account;
 import java.io.Serializable;
 
 /**
- * result 为 "SUCCESS" 表示充值成功，availableAmount 为充值后的可用余额
+ * 充值的回答：orderId 为待支付的充值单号（用它取支付链接）；确认支付后 availableAmount 为充值后的可用余额
  */
 public class AccountRechargeResponse implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String result;
+	private String orderId;
 	private String availableAmount;
 
-	public String getResult() {
-		return result;
+	public String getOrderId() {
+		return orderId;
 	}
 
 	public String getAvailableAmount() {
