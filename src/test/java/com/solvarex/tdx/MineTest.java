@@ -216,7 +216,9 @@ public class MineTest extends AppTestBase {
 		tap(detail.findViewById(R.id.back));
 		shadowOf(messages).receiveResult(toDetail.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		ShadowLooper.idleMainLooper();
-		assertTrue(visibleTexts(list(messages)).toString(), visibleTexts(list(messages)).lastIndexOf("已读") > visibleTexts(list(messages)).indexOf("未读"));
+		rows = visibleTexts(list(messages));
+		assertEquals(rows.toString(), 1, java.util.Collections.frequency(rows, "已读"));
+		assertEquals(rows.toString(), "已读", rows.get(rows.size() - 1));
 	}
 
 	@Test
