@@ -347,9 +347,9 @@ public class ActivityBaoxianDetail extends BaseActivity implements OnClickListen
 
 			@Override
 			public void onClick(View v) {
-				String reponseJson = gson.toJson(mQueryResponse);
 				Bundle bundle = new Bundle();
-				bundle.putString(AppConstants.INTENT_EXTRA_KEY_QUERYRESPONSE, reponseJson);
+				bundle.putString("orderId", mQueryResponse.getOrderId());
+				bundle.putString("totalPrice", mQueryResponse.getTotalPrice());
 				Intent i = new Intent(mActivity, ActivityBaoxianPay.class);
 				i.putExtras(bundle);
 				startActivityForResult(i, 109);

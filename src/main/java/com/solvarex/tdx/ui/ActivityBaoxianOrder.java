@@ -102,16 +102,18 @@ public class ActivityBaoxianOrder extends BaseActivity {
 		findViewById(R.id.btn_submit).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 未点“添加”时，以当前填写的人作为被保险人
-				if (mInsuredInfos.isEmpty()) {
-					addInsured();
-				}
+				// 最后一次“添加”之后填写的人也作为被保险人
+				addInsured();
 				createOrder();
 			}
 		});
 	}
 
 	final void addInsured() {
+		// 未填姓名时不添加
+		if (mEtName.getText().toString().trim().length() == 0) {
+			return;
+		}
 		mInsuredInfos.add(new InsuredInfo(mEtName.getText().toString().trim(),
 				TYPE_CODES[mSpType.getSelectedItemPosition()],
 				ID_TYPE_CODES[mSpIdType.getSelectedItemPosition()],
@@ -153,10 +155,8 @@ public class ActivityBaoxianOrder extends BaseActivity {
 						try {
 							JSONObject json = new JSONObject(responseInfo.result);
 							if (!json.has("InsureOrderCreateResponse")) {
-								// 下单失败：显示原因，已填的被保险人清空重填
+								// 下单失败：显示原因，已添加的被保险人保留
 								ToastUtils.show(mActivity, json.getJSONObject("responseMetaInfo").optString("reason"));
-								mInsuredInfos.clear();
-								mTvInsuredList.setText("");
 								return;
 							}
 							InsureOrderCreateResponse response = gson.fromJson(
