@@ -34,6 +34,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class InsuranceTest extends AppTestBase {
@@ -320,8 +321,13 @@ public class InsuranceTest extends AppTestBase {
 		assertTrue(screen(allRefunded).contains("被保险人：陈静（已退保）"));
 		assertEquals(View.GONE, allRefunded.findViewById(R.id.detail_bottom_nav).getVisibility());
 
-		ActivityBaoxianDetail detail = detail(list, "BX2511200002", 2);
+		tapRow(list(list, R.id.pull_refresh_list), "BX2511200002");
+		ActivityController<ActivityBaoxianDetail> controller = Robolectric.buildActivity(ActivityBaoxianDetail.class,
+				shadowOf(list).getNextStartedActivity()).setup();
+		ActivityBaoxianDetail detail = controller.get();
+		waitForCall("QueryRequest", 2);
 		tap(detail.findViewById(R.id.btn_tuibao));
+		controller.pause();
 		ActivityTuibao tuibao = follow(detail, ActivityTuibao.class);
 		tap(tuibao.findViewById(R.id.btn_tuibao));
 		assertEquals("选择你要退保的乘客", ShadowToast.getTextOfLatestToast());
@@ -334,5 +340,12 @@ public class InsuranceTest extends AppTestBase {
 		assertEquals("刘洋已退保", ShadowToast.getTextOfLatestToast());
 		assertFalse(tuibao.isFinishing());
 		assertEquals("8000.00", balance("agent01"));
+		// back on the detail, its tabs show the new answer
+		tap(tuibao.findViewById(R.id.img_back));
+		controller.resume();
+		waitForCall("QueryRequest", 3);
+		String shown = screen(detail);
+		assertTrue(shown, shown.contains("被保险人：刘洋（已退保）"));
+		assertEquals(View.GONE, detail.findViewById(R.id.detail_bottom_nav).getVisibility());
 	}
 }

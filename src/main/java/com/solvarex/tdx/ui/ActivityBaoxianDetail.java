@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -95,7 +95,7 @@ public class ActivityBaoxianDetail extends BaseActivity implements OnClickListen
 	 * 详情与关联页面的适配器
 	 * 
 	 */
-	public class BaoxianAdapter extends FragmentPagerAdapter {
+	public class BaoxianAdapter extends FragmentStatePagerAdapter {
 
 		public BaoxianAdapter(FragmentManager fm) {
 			super(fm);
