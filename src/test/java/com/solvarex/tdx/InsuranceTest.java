@@ -10,12 +10,15 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lidroid.xutils.HttpUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvarex.tdx.ui.ActivityBaoxianChooseList;
 import com.solvarex.tdx.ui.ActivityBaoxianDetail;
@@ -102,6 +105,31 @@ public class InsuranceTest extends AppTestBase {
 	/** The policy list asks for its first page half a second after it opens. */
 	private static void firstLoad() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** A finger drawn down the list from its top (pull down to reload). */
+	private static void pullDown(Activity activity) {
+		drag(activity.findViewById(R.id.pull_refresh_list), 100, 700);
+	}
+
+	/** A finger drawn up the list until it is at its end and pulled up for the next page. */
+	private void pullUp(Activity activity) {
+		long asked = server.calls().stream().filter("OrderListQueryRequest"::equals).count();
+		for (int i = 0; i < 10 && HttpUtils.pendingRequests() == 0
+				&& server.calls().stream().filter("OrderListQueryRequest"::equals).count() == asked; i++) {
+			drag(activity.findViewById(R.id.pull_refresh_list), 400, 50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+	}
+
+	private static void drag(View view, int fromY, int toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, toY, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Orders tab -> insurance tile -> the policy list, loaded. */
@@ -262,20 +290,36 @@ public class InsuranceTest extends AppTestBase {
 		assertTrue(rows.get(0), rows.get(0).contains("BX2511280001") && rows.get(0).contains("待支付") && rows.get(0).contains("张伟,赵敏"));
 		assertFalse(rows.toString(), rows.toString().contains("BX2511100004"));
 
+		// older policies fill a second page, which a pull up at the end of the list appends
+		for (int i = 10; i < 20; i++) {
+			JsonObject old = policy("BX2511050003").deepCopy();
+			old.addProperty("orderId", "BX25100100" + i);
+			old.addProperty("createTime", "2025-10-01 08:" + i + ":00");
+			server.state().getAsJsonArray("insuranceOrders").add(old);
+		}
+		pullDown(list);
+		waitForCall("OrderListQueryRequest", 2);
+		assertEquals(10, rows(list(list, R.id.pull_refresh_list)).size());
+		pullUp(list);
+		waitForCall("OrderListQueryRequest", 3);
+		rows = rows(list(list, R.id.pull_refresh_list));
+		assertEquals(13, rows.size());
+		assertTrue(rows.get(12), rows.get(12).contains("BX2510010010"));
+
 		tap(list.findViewById(R.id.layoutAll));
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		tap(menu.findViewById(R.id.btn_return_success));
-		waitForCall("OrderListQueryRequest", 2);
+		waitForCall("OrderListQueryRequest", 4);
 		assertEquals("退保成功", text(list, R.id.tvAll));
 		rows = rows(list(list, R.id.pull_refresh_list));
-		assertEquals(rows.toString(), 1, rows.size());
-		assertTrue(rows.get(0), rows.get(0).contains("BX2511050003") && rows.get(0).contains("退保成功"));
+		assertEquals("the first page of the 11 refunded", 10, rows.size());
+		assertTrue(rows.toString(), rows.get(0).contains("BX2511050003") && !rows.toString().contains("待支付") && !rows.toString().contains("投保成功"));
 
 		tap(list.findViewById(R.id.order_search));
 		ActivityBaoxianOrderSearch search = follow(list, ActivityBaoxianOrderSearch.class);
 		type(search, R.id.et_name, "刘洋");
 		tap(search.findViewById(R.id.btn_search));
-		waitForCall("OrderListQueryRequest", 3);
+		waitForCall("OrderListQueryRequest", 5);
 		rows = rows(list(search, R.id.lv_result));
 		assertEquals(rows.toString(), 1, rows.size());
 		tapRow(list(search, R.id.lv_result), "BX2511200002");
