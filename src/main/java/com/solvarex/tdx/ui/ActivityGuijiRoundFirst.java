@@ -225,35 +225,10 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 CommonUtils.hideSoftInput(ActivityGuijiRoundFirst.this, v);
                 // Children of a group map by position to that group's segment results, so
-                // childPosition indexes the same list that the group's child rows were built from.
-                segmentResults2 = segmentResultLists.get(groupPosition);
+                // childPosition indexes the same list that the group's child rows were built from;
+                // resultses is the list that sorting and filtering keep in step with the rows.
+                segmentResults2 = resultses.get(groupPosition).getSegmentResults();
                 Intent intent = new Intent(ActivityGuijiRoundFirst.this, ActivityGuijiRoundSecond.class);
-                intent.putExtra("fromAirportCN", segmentResults2.get(childPosition).getFlightSegments().get(0).getScheduledList().get(0).getFromAirportCN());
-                intent.putExtra("fromTower", segmentResults2.get(childPosition).getFlightSegments().get(0).getScheduledList().get(0).getFromTower());
-                intent.putExtra("toAirportCN", segmentResults2.get(childPosition).getFlightSegments().get(0).getScheduledList().get(0).getToAirportCN());
-                intent.putExtra("toTower", segmentResults2.get(childPosition).getFlightSegments().get(0).getScheduledList().get(0).getToTower());
-                intent.putExtra("fromDate", segmentResults2.get(childPosition).getFlightSegments().get(0).getScheduledList().get(0).getFromDate());
-                intent.putExtra("flightNo", segmentResults2.get(childPosition).getFlightSegments().get(0).getScheduledList().get(0).getFlightNo());
-                intent.putExtra("distance", segmentResults2.get(childPosition).getFlightSegments().get(0).getScheduledList().get(0).getDistance());
-                intent.putExtra("FromAirport", segmentResults2.get(childPosition).getFlightSegments().get(0).getScheduledList().get(0).getFromAirport());
-                intent.putExtra("ToAirport", segmentResults2.get(childPosition).getFlightSegments().get(0).getScheduledList().get(0).getToAirport());
-                intent.putExtra("transfer", segmentResults2.get(childPosition).getFlightSegments().get(0).getScheduledList().get(0).isTransfer());
-                intent.putExtra("flightDuration", segmentResults2.get(childPosition).getFlightSegments().get(0).getScheduledList().get(0).getFlightDuration());
-                intent.putExtra("toDate", segmentResults2.get(childPosition).getFlightSegments().get(0).getScheduledList().get(0).getToDate());
-                intent.putExtra("carrier", segmentResults2.get(childPosition).getFlightSegments().get(0).getScheduledList().get(0).getCarrier());
-                intent.putExtra("AirSegments", (Serializable) segmentResults2.get(childPosition).getFlightSegments().get(0).getScheduledList());
-                intent.putExtra("returnCash", segmentResults2.get(childPosition).getReturnPoints().get(0).getReturnCash());
-                intent.putExtra("settlement", segmentResults2.get(childPosition).getReturnPoints().get(0).getSettlement());
-                intent.putExtra("policy", segmentResults2.get(childPosition).isPrivatePrice());
-                intent.putExtra("item", (Serializable) segmentResults2.get(childPosition).getFlightRangeList());
-                intent.putExtra("querydate", startTime);
-                intent.putExtra("freightRuleQueryID", segmentResults2.get(childPosition).getFreightRuleQueryID());
-                // The whole selected result is passed along with the flattened fields. Only the
-                // first flight segment, the first scheduled leg and the first return point are
-                // copied, so each must be present.
-                intent.putExtra("InterFlightSegmentResults", (Serializable) ActivityGuijiRoundFirst.this.segmentResults2.get(childPosition));
-                intent.putExtra("returnback", true);
-                intent.putExtra("fromActivity", "ActivityGuijiRoundFirst");
                 intent.putExtra("locationFrom", locationFrom);
                 intent.putExtra("locationTo", locationTo);
                 intent.putExtra("endTime", endTime);
@@ -355,6 +330,7 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
         mHttpUtils.send(httpMethod, url, params, new RequestCallBackWithLoading<String>(mContext, "正在加载，请稍后...") {
             @Override
             public void onFailure(HttpException e, String arg1) {
+                super.onFailure(e, arg1);
                 ToastUtils.show(ActivityGuijiRoundFirst.this, "链接超时,请重新尝试");
             }
 
@@ -441,11 +417,7 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
                             list.add(item2);
                         }
                         lists.add(list);
-                        // segmentResults2 is appended here, not segmentResults, so every entry of
-                        // segmentResultLists is the same list that onChildClick last assigned, and
-                        // it starts empty. The child click handler reads its children from this
-                        // entry.
-                        segmentResultLists.add(segmentResults2);
+                        segmentResultLists.add(segmentResults);
                     }
                 }
             }

@@ -177,33 +177,10 @@ public class ActivityGuijiRoundSecond extends BaseActivity {
 				// in initDatas.
 				CommonUtils.getInstance().flightScheduled = segmentResult.getFlightSegments().get(groupPosition).getScheduledList().get(0);
 				Bundle bundle = new Bundle();
-				if(segmentResult.getFlightSegments().size() == 2){
-					bundle.putSerializable("returnSegmentResult", segmentResult);
-					bundle.putString("activity", "ActivitySecond");
-					bundle.putString("locationFromIntent", locationFrom + " 回  " + locationTo + " ");
-				}
-				else if(segmentResult.getFlightSegments().size() == 3){
-					if(segmentResult.getFlightSegments().get(1).getCorrespondRange() == 1){
-						bundle.putSerializable("returnSegmentResult", segmentResult);
-						bundle.putString("activity", "ActivitySecond");
-						bundle.putString("locationFromIntent", locationFrom + " 回  " + locationTo + " ");
-					}
-					else if(segmentResult.getFlightSegments().get(1).getCorrespondRange() == 2){
-						// Removing segment 0 mutates the shared segmentResult, so the outbound leg
-						// is gone. A second click on the same group removes another segment and
-						// changes the branch taken.
-						segmentResult.getFlightSegments().remove(0);
-						bundle.putSerializable("segmentResult", segmentResult);
-						bundle.putString("activity", "ActivityFlights");
-						bundle.putString("locationFromIntent", segmentResult.getFlightSegments().get(0).getScheduledList().get(0).getFromAirportCN() + " - " + segmentResult.getFlightSegments().get(0).getScheduledList().get(0).getToAirportCN());
-					}
-				}
-				else if(segmentResult.getFlightSegments().size() == 4){
-					segmentResult.getFlightSegments().remove(0);
-					bundle.putSerializable("segmentResult", segmentResult);
-					bundle.putString("activity", "ActivityFlights");
-					bundle.putString("locationFromIntent", segmentResult.getFlightSegments().get(0).getScheduledList().get(0).getFromAirportCN() + " - " + segmentResult.getFlightSegments().get(0).getScheduledList().get(0).getToAirportCN());
-				}
+				// The price screen shows both legs of the whole round trip from segmentResult.
+				bundle.putSerializable("segmentResult", segmentResult);
+				bundle.putString("activity", "ActivitySecond");
+				bundle.putString("location", locationFrom + " 回  " + locationTo + " ");
 				CommonUtils.openActivity(ActivityGuijiRoundSecond.this, ActivityGuoJiPrice.class,bundle);
 				// Returns false so the click is not reported as consumed.
 				return false;

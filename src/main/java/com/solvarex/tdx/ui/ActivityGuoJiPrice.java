@@ -53,8 +53,6 @@ public class ActivityGuoJiPrice extends BaseActivity {
 	}
 	
 	private void infoFromIntent() {
-		// Reads the "location" extra, while ActivityGuijiRoundSecond puts "locationFromIntent". If
-		// the key is not also set, this is null.
 		locationFromIntent = getIntentInfo("location");
 		segmentResult = (InterFlightSegmentResult) getIntentSerializable("segmentResult");
 		activity = getIntentInfo("activity");

@@ -144,8 +144,8 @@ public class ActivityGuojiCreateOrder extends BaseActivity {
 	private CreateOrderCommonRequest createOrderObj(List<CocPassenger> passengers) {
 		CreateOrderCommonRequest request = new CreateOrderCommonRequest();
 		request.setExternalOrderNo(System.currentTimeMillis() + "");
-		// 国际运价以运价查询号标识
-		request.setPolicyId(segmentResult.getFreightRuleQueryID());
+		// 所选报价以报价号标识
+		request.setPolicyId(priceInfo.getPolicyId());
 		request.setBoundPrice(false);
 		request.setFacePrice((int) Math.round(priceInfo.getTicketPrice()));
 		request.setTotalOrderPrice((int) Math.round(priceInfo.getTicketPrice() * passengers.size()));

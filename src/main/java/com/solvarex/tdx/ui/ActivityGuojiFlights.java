@@ -339,6 +339,9 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
             }
         });
 
+        resultsesCopy.clear();
+        itemsCopy.clear();
+        listsCopy.clear();
         resultsesCopy.addAll(resultses);
         itemsCopy.addAll(items);
         listsCopy.addAll(lists);
@@ -369,16 +372,16 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
      * 改变天
      */
     private void resetday(int i) {
-        result_item.setText("正在获取");
-        items.clear();
-        lists.clear();
-        adapter.notifyDataSetChanged();
-
         String temp = mSearchCurrentDay;
-        mSearchCurrentDay = TimeUtils.getSearchDay(mSearchCurrentDay, i);
-        if (CommonUtils.compareDate(mSearchCurrentDay, TimeUtils.getCurrentDay()) == -1) {
+        if (CommonUtils.compareDate(TimeUtils.getSearchDay(mSearchCurrentDay, i), TimeUtils.getCurrentDay()) == -1) {
             ToastUtils.show(this, "去程日期不可以小于当天日期");
+            return;
         } else {
+            result_item.setText("正在获取");
+            items.clear();
+            lists.clear();
+            adapter.notifyDataSetChanged();
+            mSearchCurrentDay = TimeUtils.getSearchDay(mSearchCurrentDay, i);
             curday.setText(TimeUtils.getCurDay(temp, i));
             getDatasFromInet();
             adapter.notifyDataSetChanged();
@@ -586,6 +589,7 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
                 ToastUtils.show(ActivityGuojiFlights.this, "网络不给力，请重新尝试");
             }
 

@@ -181,13 +181,8 @@ public class ActivityGuojiLocationSelect extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mActivity,ActivityGuojiCalendar.class);
-				// nowtime is today, so one-way trips can't start in the past. In round-trip mode
-				// the lower bound is the current start date, so picking a new start can only move
-				// it later.
+				// nowtime is today, so no trip can start in the past.
 				String miniDate = nowtime;
-				if (isRound) {
-					miniDate = mStartTimeStr;
-				}
 				intent.putExtra("miniDate", miniDate);
 				intent.putExtra("title", "选择出发时间");
 				startActivityForResult(intent, SELECT_STARTDAY_CALENDARLIST);
@@ -390,6 +385,12 @@ public class ActivityGuojiLocationSelect extends BaseActivity{
 				mStartWeekday.setText(TimeUtils.getWeekOfDate(format.parse(mStartTimeStr)));
 				String start = TimeUtils.getDefineDate(datetime,0);
 				mStartTime.setText(getChineseFormteDate(start));
+				// A start on or after the return date moves the return to the day after it.
+				if (CommonUtils.compareDate(mEndTimeStr, datetime) < 1) {
+					mEndTimeStr = TimeUtils.getDefineDate(datetime, 1);
+					mEndTime.setText(getChineseFormteDate(mEndTimeStr));
+					mEndWeekday.setText(TimeUtils.getWeekOfDate(format.parse(mEndTimeStr)));
+				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

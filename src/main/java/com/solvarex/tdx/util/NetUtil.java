@@ -81,6 +81,7 @@ public class NetUtil {
 			}
 
 			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 				ToastUtils.show(context, "网络不给力啊，请重试");
 			}
 
@@ -164,6 +165,7 @@ public class NetUtil {
 			}
 
 			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 				ToastUtils.show(context, "网络不给力啊，请重试");
 			}
 

@@ -34,8 +34,8 @@ public class SelectorPopUtil {
 	 * @param direct true:直飞--> 转机   false:按起飞时间排序
 	 */
 	public static void directFirst(List<GroupItem> groupData,List<List<ChildItem>> groupList,List<InterFlightSegmentResults> segmentList,GuojiFlightAdapter groupAdapter,boolean direct){
-		// Only these copies are passed to the adapter; segmentList, by contrast, is reordered in
-		// place, so the caller's list changes too.
+		// The copies are sorted and then written back, like segmentList, which is reordered in
+		// place, so the caller's three lists keep the same order.
 		List<GroupItem> tempGroupData = new ArrayList<GroupItem>();
 		List<List<ChildItem>> tempGroupList = new ArrayList<List<ChildItem>>();
 		tempGroupData.addAll(groupData);
@@ -86,6 +86,8 @@ public class SelectorPopUtil {
 				segmentList.add(tempGroupData.get(i).getInterFlightSegmentResults());
 			}
 		}
+		copyList(groupData, tempGroupData);
+		copyList(groupList, tempGroupList);
 		groupAdapter.addList(tempGroupData, tempGroupList);
 	}
 	
@@ -463,7 +465,7 @@ public class SelectorPopUtil {
 		tempGroupData.addAll(groupData);
 		tempGroupList.addAll(groupList);
 		// Bubble sort with manual swaps, so the group, child and segment lists stay index-aligned.
-		// segmentList is swapped in place, while the other two are copies.
+		// segmentList is swapped in place; the other two are sorted as copies and written back.
 		if (direct){ //true-->升序   价格从低到高
 			int size = groupData.size();
 			for (int i = 0; i < size; i++) {
@@ -516,6 +518,8 @@ public class SelectorPopUtil {
 			}
 			selectorText.setText("从高到低");
 		}
+		copyList(groupData, tempGroupData);
+		copyList(groupList, tempGroupList);
 		directAdapter.addList(tempGroupData, tempGroupList);
 	}
 	

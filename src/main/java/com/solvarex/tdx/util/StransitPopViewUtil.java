@@ -176,8 +176,8 @@ public class StransitPopViewUtil
         String stetrEndTime = mFlightScheduled1.getToDate();
         String stetrAir = mFlightScheduled1.getToAirportCN(); 
         String stetrToast= stetrAir + "中转";
-        // The stop duration uses the first segment's flight duration.
-        String stetrLength = mFlightScheduled1.getFlightDuration();
+        // The stop lasts from the first segment's arrival to the second segment's departure.
+        String stetrLength = TimeUtils.getTwoDateMin(stetrEndTime, data.getFlightSegments().get(index2).getScheduledList().get(0).getFromDate(), 1);
         
         InterFlightScheduled mFlightScheduled2 = data.getFlightSegments().get(index2).getScheduledList().get(0);
         String stetrFlight = mFlightScheduled2.getFlightNoCN();

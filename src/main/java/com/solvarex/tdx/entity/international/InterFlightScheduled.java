@@ -14,9 +14,6 @@ public class InterFlightScheduled implements Serializable {
 	 * comparing the date strings.
 	 */
 	private boolean crossDay;
-	private String distance;
-	private boolean transfer;
-	private String carrier;
 	private String flightDuration;
 	private String flightNo;
 	private String flightNoCN;
@@ -243,16 +240,4 @@ public class InterFlightScheduled implements Serializable {
 		this.toTower = toTower;
 	}
 
-
-	public String getDistance() {
-		return distance;
-	}
-
-	public boolean isTransfer() {
-		return transfer;
-	}
-
-	public String getCarrier() {
-		return carrier;
-	}
 }

@@ -15,7 +15,6 @@ public class InterFlightSegmentResult implements Serializable {
 	private boolean privatePrice;
 	private String freightRuleQueryID;
 	private List<PolicyReturnPoint> returnPoints;
-	private List<InterFlightRange> flightRangeList;
 
 	public List<InterFlightSegment> getFlightSegments() {
 		return flightSegments;
@@ -35,9 +34,5 @@ public class InterFlightSegmentResult implements Serializable {
 
 	public List<PolicyReturnPoint> getReturnPoints() {
 		return returnPoints;
-	}
-
-	public List<InterFlightRange> getFlightRangeList() {
-		return flightRangeList;
 	}
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * 一条报价：结算价、票面价、代理费（比例及定额）、奖励比例、税费、出票费与杂费、政策备注、
- * 出票时限、出票类型和退票时限。选中后以 Serializable 传给下单页。
+ * 出票时限、出票类型、退票时限和报价号。选中后以 Serializable 传给下单页。
  */
 public class InterPriceInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -21,6 +21,12 @@ public class InterPriceInfo implements Serializable {
 	private String ticketTime;
 	private String ticketType;
 	private String refundTime;
+	/** 报价号，下单时作为 policyId 提交 */
+	private String policyId;
+
+	public String getPolicyId() {
+		return policyId;
+	}
 
 	public double getSettlement() {
 		return settlement;

@@ -1,0 +1,172 @@
+package com.solvarex.tdx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.solvarex.tdx.entity.international.InterFlightSegmentResult;
+import com.solvarex.tdx.entity.international.InterPriceInfo;
+import com.solvarex.tdx.ui.ActivityGlobal;
+import com.solvarex.tdx.ui.ActivityGuijiRoundFirst;
+import com.solvarex.tdx.ui.ActivityGuijiRoundSecond;
+import com.solvarex.tdx.ui.ActivityGuoJiPrice;
+import com.solvarex.tdx.ui.ActivityGuojiCalendar;
+import com.solvarex.tdx.ui.ActivityGuojiCheck;
+import com.solvarex.tdx.ui.ActivityGuojiCreateOrder;
+import com.solvarex.tdx.ui.ActivityGuojiFlights;
+import com.solvarex.tdx.ui.ActivityGuojiHotCity;
+import com.solvarex.tdx.ui.ActivityGuojiLocationSelect;
+import com.solvarex.tdx.ui.ActivityGuojiOrderPay;
+import com.solvarex.tdx.util.TimeUtils;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class InternationalBookingTest extends AppTestBase {
+
+	private static String day(int days) {
+		return TimeUtils.getDefineDate(TimeUtils.DATE_FORMAT_DATE.format(new Date()), days);
+	}
+
+	private static String latestToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private ActivityGuojiLocationSelect openSearch() {
+		ActivityGlobal main = signIn("agent01", "tdx2026");
+		tap(main.findViewById(R.id.ly_home));
+		tap(main.findViewById(R.id.tv_home_guoji));
+		return follow(main, ActivityGuojiLocationSelect.class);
+	}
+
+	/** The default trip, 北京 to 巴黎 in two days, economy, one way. */
+	private ActivityGuojiFlights oneWay() {
+		ActivityGuojiLocationSelect select = openSearch();
+		tap(select.findViewById(R.id.search_action));
+		ActivityGuojiFlights flights = follow(select, ActivityGuojiFlights.class);
+		waitForCall("AppFlightSearchRequest", 1);
+		return flights;
+	}
+
+	/** Hands a picker's result back to the screen that asked for it, as the system would. */
+	private static void answer(Activity caller, Intent asked, Activity picker) {
+		assertTrue(picker.isFinishing());
+		shadowOf(caller).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	private static ExpandableListView list(Activity a, int id) {
+		return (ExpandableListView) a.findViewById(id);
+	}
+
+	/** The texts a result row shows. */
+	private static List<String> group(ExpandableListView lv, int g) {
+		return visibleTexts(lv.getExpandableListAdapter().getGroupView(g, false, null, lv));
+	}
+
+	private static void tapChild(ExpandableListView lv, int g, int c) {
+		lv.performItemClick(lv, lv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
+		lv.performItemClick(lv, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
+		tap(lv);
+	}
+
+	private static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Filters the results by one airline through the filter pop-up. */
+	private static void filterAirline(ActivityGuojiFlights flights, String airline) {
+		tap(flights.findViewById(R.id.more));
+		View pop = latestPopup().getContentView();
+		tap(pop.findViewById(R.id.layout_hotel));
+		ListView airlines = (ListView) pop.findViewById(R.id.lv_detail);
+		for (int i = 0; i < airlines.getAdapter().getCount(); i++) {
+			if (airline.equals(airlines.getAdapter().getItem(i))) {
+				airlines.performItemClick(null, i, i);
+			}
+		}
+		tap(pop.findViewById(R.id.tv_sure));
+	}
+
+	private static InterFlightSegmentResult segmentResult(Activity price) {
+		return (InterFlightSegmentResult) price.getIntent().getSerializableExtra("segmentResult");
+	}
+
+	@Test
+	public void theTripIsChosenWithHotCitiesCitySearchAndTheCalendar() {
+		ActivityGuojiLocationSelect select = openSearch();
+		assertEquals("国际机票", text(select, R.id.tv_title_guojiLocation));
+		tap(select.findViewById(R.id.roundtrip));
+
+		tap(select.findViewById(R.id.location_search_start));
+		Intent asked = shadowOf(select).peekNextStartedActivity();
+		ActivityGuojiHotCity hot = follow(select, ActivityGuojiHotCity.class);
+		waitForCall("AppGetHotInternationalCitiesRequest", 1);
+		ListView cities = (ListView) hot.findViewById(R.id.lv_city);
+		assertEquals(4, cities.getAdapter().getCount());
+		assertEquals("[伦敦, (LON)]", visibleTexts(cities.getAdapter().getView(2, null, cities)).toString());
+		cities.performItemClick(null, 2, 2);
+		answer(select, asked, hot);
+		assertEquals("伦敦", text(select, R.id.location_from));
+
+		tap(select.findViewById(R.id.location_search_start));
+		asked = shadowOf(select).peekNextStartedActivity();
+		hot = follow(select, ActivityGuojiHotCity.class);
+		waitForCall("AppGetHotInternationalCitiesRequest", 2);
+		type(hot, R.id.search_input, "纽约");
+		tap(hot.findViewById(R.id.begin_search));
+		waitForCall("CityInfoQueryRequest", 1);
+		assertEquals("没有匹配城市", latestToast());
+		type(hot, R.id.search_input, "bjs");
+		tap(hot.findViewById(R.id.begin_search));
+		waitForCall("CityInfoQueryRequest", 2);
+		cities = (ListView) hot.findViewById(R.id.lv_city);
+		assertEquals("[北京, (BJS)]", visibleTexts(cities.getAdapter().getView(0, null, cities)).toString());
+		cities.performItemClick(null, 0, 0);
+		answer(select, asked, hot);
+		assertEquals("北京", text(select, R.id.location_from));
+
+		// round trip: the start may still move earlier than itself, and a start past the return moves the return
+		tap(select.findViewById(R.id.start_time));
+		asked = shadowOf(select).peekNextStartedActivity();
+		assertEquals(day(0), asked.getStringExtra("miniDate"));
+		ActivityGuojiCalendar calendar = follow(select, ActivityGuojiCalendar.class);
+		String[] start = day(20).split("-");
+		((DatePicker) calendar.findViewById(R.id.calendar_date_picker)).updateDate(Integer.parseInt(start[0]),
+				Integer.parseInt(start[1]) - 1, Integer.parseInt(start[2]));
+		tap(calendar.findViewById(R.id.calendar_sure));
+		answer(select, asked, calendar);
+		assertEquals(day(20).substring(5).replace("-", "月") + "日", text(select, R.id.start_time));
+		assertEquals(day(21).substring(5).replace("-", "月") + "日", text(select, R.id.end_time));
+
+		tap(select.findViewById(R.id.search_action));
+		ActivityGuijiRoundFirst round = follow(select, ActivityGuijiRoundFirst.class);
+		assertEquals("北京", round.getIntent().getStringExtra("locationFrom"));
+		assertEquals("巴黎", round.getIntent().getStringExtra("locationTo"));
+		assertEquals(day(20), round.getIntent().getStringExtra("startTime"));
+		assertEquals(day(21), round.getIntent().getStringExtra("endTime"));
+		assertEquals("Y", round.getIntent().getStringExtra("cabinRank"));
+	}
+}
