@@ -87,7 +87,9 @@ public class InternationalBookingTest extends AppTestBase {
 	}
 
 	private static void tapChild(ExpandableListView lv, int g, int c) {
-		lv.performItemClick(lv, lv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
+		for (int i = 0; i < 2 && !lv.isGroupExpanded(g); i++) {
+			lv.performItemClick(lv, lv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
+		}
 		lv.performItemClick(lv, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
 		tap(lv);
 	}
@@ -168,5 +170,72 @@ public class InternationalBookingTest extends AppTestBase {
 		assertEquals(day(20), round.getIntent().getStringExtra("startTime"));
 		assertEquals(day(21), round.getIntent().getStringExtra("endTime"));
 		assertEquals("Y", round.getIntent().getStringExtra("cabinRank"));
+	}
+
+	@Test
+	public void oneWayResultsGroupFaresAndKeepRowsAndFaresTogetherThroughSortsFiltersAndDays() {
+		ActivityGuojiFlights flights = oneWay();
+		ExpandableListView lv = list(flights, R.id.lv);
+		assertEquals("北京-巴黎", text(flights, R.id.location_between));
+		assertEquals("共2条", text(flights, R.id.location_total));
+		assertEquals("[01:50, 11h45m, 06:35, ￥5470, 北京首都国际机场 T3, 巴黎戴高乐机场 T1, 国航CA933, 直飞  余座9]", group(lv, 0).toString());
+		assertEquals("[11:40, 15h15m, 19:55, ￥4680, 北京首都国际机场 T2, 巴黎戴高乐机场 2C, 共2个航班, 中转  余座5]", group(lv, 1).toString());
+
+		// two sorts: the rows and the fares they book stay together
+		tap(flights.findViewById(R.id.price));
+		assertTrue(group(lv, 0).contains("共2个航班"));
+		tap(flights.findViewById(R.id.price));
+		assertTrue(group(lv, 0).contains("国航CA933"));
+		tapChild(lv, 0, 0);
+		ActivityGuoJiPrice price = follow(flights, ActivityGuoJiPrice.class);
+		assertEquals("GJ-OW-1", segmentResult(price).getFreightRuleQueryID());
+		assertEquals("北京-巴黎", price.getIntent().getStringExtra("location"));
+
+		filterAirline(flights, "俄航");
+		assertEquals("共1条", text(flights, R.id.location_total));
+		assertTrue(group(lv, 0).contains("共2个航班"));
+
+		// the next day: a fresh list, and the filter works on that day only
+		tap(flights.findViewById(R.id.next_time_text));
+		waitForCall("AppFlightSearchRequest", 2);
+		assertEquals("共2条", text(flights, R.id.location_total));
+		filterAirline(flights, "俄航");
+		assertEquals("共1条", text(flights, R.id.location_total));
+		tapChild(lv, 0, 0);
+		price = follow(flights, ActivityGuoJiPrice.class);
+		assertEquals(day(3), price.getIntent().getStringExtra("date"));
+		assertEquals(day(3) + " 11:40:00", segmentResult(price).getFlightSegments().get(0).getScheduledList().get(0).getFromDate());
+
+		// back to today, then a refused past day leaves the list as it was
+		for (int n = 3; n <= 5; n++) {
+			tap(flights.findViewById(R.id.prev_time_text));
+			waitForCall("AppFlightSearchRequest", n);
+		}
+		tap(flights.findViewById(R.id.prev_time_text));
+		assertEquals("去程日期不可以小于当天日期", latestToast());
+		assertEquals("共2条", text(flights, R.id.location_total));
+		assertEquals(2, lv.getExpandableListAdapter().getGroupCount());
+		assertEquals(5, server.calls().stream().filter("AppFlightSearchRequest"::equals).count());
+	}
+
+	@Test
+	public void aSearchWithoutFlightsShowsNoRowsAndAFailureClosesTheLoadingDialog() {
+		ActivityGuojiLocationSelect select = openSearch();
+		tap(select.findViewById(R.id.location_search_end));
+		Intent asked = shadowOf(select).peekNextStartedActivity();
+		ActivityGuojiHotCity hot = follow(select, ActivityGuojiHotCity.class);
+		waitForCall("AppGetHotInternationalCitiesRequest", 1);
+		((ListView) hot.findViewById(R.id.lv_city)).performItemClick(null, 3, 3);
+		answer(select, asked, hot);
+		tap(select.findViewById(R.id.search_action));
+		ActivityGuojiFlights flights = follow(select, ActivityGuojiFlights.class);
+		waitForCall("AppFlightSearchRequest", 1);
+		assertEquals("北京-东京", text(flights, R.id.location_between));
+		assertEquals(0, list(flights, R.id.lv).getExpandableListAdapter().getGroupCount());
+
+		server.stop();
+		tap(flights.findViewById(R.id.next_time_text));
+		waitUntil("the search fails", () -> latestToast().equals("网络不给力，请重新尝试"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
