@@ -238,4 +238,40 @@ public class InternationalBookingTest extends AppTestBase {
 		waitUntil("the search fails", () -> latestToast().equals("网络不给力，请重新尝试"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	@Test
+	public void aRoundTripShowsItsReturnLegAndPricesTheWholeTrip() {
+		ActivityGuojiLocationSelect select = openSearch();
+		tap(select.findViewById(R.id.roundtrip));
+		tap(select.findViewById(R.id.search_action));
+		ActivityGuijiRoundFirst first = follow(select, ActivityGuijiRoundFirst.class);
+		waitForCall("AppFlightSearchRequest", 1);
+		ExpandableListView lv = list(first, R.id.search_list);
+		assertEquals(1, lv.getExpandableListAdapter().getGroupCount());
+		assertTrue(group(lv, 0).contains("国航CA933"));
+		assertEquals(2, lv.getExpandableListAdapter().getChildrenCount(0));
+
+		tapChild(lv, 0, 1);
+		ActivityGuijiRoundSecond second = follow(first, ActivityGuijiRoundSecond.class);
+		assertTrue(text(second, R.id.location_return_time).startsWith(day(6) + " "));
+		assertEquals("01:50北京-06:35巴黎", text(second, R.id.location_way_time));
+		ExpandableListView back = list(second, R.id.search_list);
+		assertEquals("[10:10, 14h35m, 07:45, ￥9120, 巴黎戴高乐机场 2C, 北京首都国际机场 T2, 共2个航班, 中转  余座9]", group(back, 0).toString());
+
+		// each tap hands the whole trip, outbound leg included, to the price screen
+		for (int n = 1; n <= 2; n++) {
+			tapChild(back, 0, 0);
+			ActivityGuoJiPrice price = follow(second, ActivityGuoJiPrice.class);
+			waitForCall("AppFlightGetPriceRequest", n);
+			assertEquals("GJ-RT-2", segmentResult(price).getFreightRuleQueryID());
+			assertEquals(3, segmentResult(price).getFlightSegments().size());
+			ViewGroup legs = (ViewGroup) price.findViewById(R.id.guonei_container);
+			assertEquals(2, legs.getChildCount());
+			assertEquals("北京 回  巴黎", text(legs.getChildAt(0), R.id.flight_way).trim());
+			assertEquals("国航CA933", text(legs.getChildAt(0), R.id.flight_from_name));
+			assertEquals("巴黎 - 北京", text(legs.getChildAt(1), R.id.flight_way));
+			assertEquals("共2个航班", text(legs.getChildAt(1), R.id.flight_from_name));
+			assertEquals("07:45", text(legs.getChildAt(1), R.id.flight_to_time));
+		}
+	}
 }
