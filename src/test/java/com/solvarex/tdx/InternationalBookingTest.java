@@ -274,4 +274,161 @@ public class InternationalBookingTest extends AppTestBase {
 			assertEquals("07:45", text(legs.getChildAt(1), R.id.flight_to_time));
 		}
 	}
+
+	/** One way, the itinerary group g's first fare, on the price screen with its quotes. */
+	private ActivityGuoJiPrice priceOf(int g) {
+		ActivityGuojiFlights flights = oneWay();
+		tapChild(list(flights, R.id.lv), g, 0);
+		ActivityGuoJiPrice price = follow(flights, ActivityGuoJiPrice.class);
+		waitForCall("AppFlightGetPriceRequest", 1);
+		return price;
+	}
+
+	/** Chooses quote q and books it: the order form. */
+	private static ActivityGuojiCreateOrder book(ActivityGuoJiPrice price, int q) {
+		tap(((ViewGroup) price.findViewById(R.id.baojia_container)).getChildAt(q).findViewById(R.id.baojia_body));
+		tap(price.findViewById(R.id.yuding_layout));
+		return follow(price, ActivityGuojiCreateOrder.class);
+	}
+
+	private static void passenger(ActivityGuojiCreateOrder form, int row, String name, String birthday, String number) {
+		View r = ((ViewGroup) form.findViewById(R.id.create_passenger_container)).getChildAt(row);
+		((android.widget.TextView) r.findViewById(R.id.passenger_name)).setText(name);
+		((android.widget.TextView) r.findViewById(R.id.passenger_birthday)).setText(birthday);
+		((android.widget.TextView) r.findViewById(R.id.passenger_certificate_no)).setText(number);
+	}
+
+	private JsonObject onlyOrder() {
+		assertEquals(1, server.state().getAsJsonArray("internationalOrders").size());
+		return server.state().getAsJsonArray("internationalOrders").get(0).getAsJsonObject();
+	}
+
+	@Test
+	public void thePriceScreenShowsQuotesAndTheLayoverAndBooksTheChosenQuote() {
+		ActivityGuoJiPrice price = priceOf(1);
+		View quote = ((ViewGroup) price.findViewById(R.id.baojia_container)).getChildAt(0);
+		assertEquals("4680", text(quote, R.id.price));
+		assertEquals("(税费1560)", text(quote, R.id.tax));
+		assertEquals("4680", text(quote, R.id.countPrice));
+		assertEquals("出票类型 BSP", text(quote, R.id.ticketType));
+
+		View leg = ((ViewGroup) price.findViewById(R.id.guonei_container)).getChildAt(0);
+		assertEquals("中转", text(leg, R.id.flight_center_bottom));
+		tap(leg.findViewById(R.id.order_center));
+		View transit = latestPopup().getContentView();
+		assertEquals("莫斯科谢列梅捷沃机场中转", text(transit, R.id.stransToast));
+		assertEquals("2h15m", text(transit, R.id.stransDuration));
+
+		tap(price.findViewById(R.id.yuding_layout));
+		assertEquals("请选择报价", latestToast());
+		ActivityGuojiCreateOrder form = book(price, 0);
+		assertEquals("GJ-OW-3-1", ((InterPriceInfo) form.getIntent().getSerializableExtra("priceInfo")).getPolicyId());
+		assertEquals("GJ-OW-3", segmentResult(form).getFreightRuleQueryID());
+	}
+
+	@Test
+	public void anOrderIsPricedPerPassengerTypeAndItsConfirmationLeadsOn() {
+		ActivityGuojiCreateOrder form = book(priceOf(0), 1);
+		tap(form.findViewById(R.id.create_add_passenger));
+		passenger(form, 0, "张三", "1980-05-01", "E12345678");
+		passenger(form, 1, "LI/XIAOHUA", day(2 - 5 * 365), "E87654321");
+		tap(((ViewGroup) form.findViewById(R.id.create_passenger_container)).getChildAt(1).findViewById(R.id.passenger_certificate_type));
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		tap(form.findViewById(R.id.create_submit));
+		waitForCall("CreateOrderCommonRequest", 1);
+		ActivityGuojiCheck check = follow(form, ActivityGuojiCheck.class);
+
+		JsonObject order = onlyOrder();
+		assertTrue(order.get("orderId").getAsString().endsWith("-G"));
+		assertEquals(order.get("orderId").getAsString(), text(check, R.id.tv_order_num));
+		assertEquals("api_agent01", order.get("userName").getAsString());
+		assertEquals("WAIT_PAY", order.get("status").getAsString());
+		// adult 4600 - 300 + 1350 + 50, child 3450 + 1350 + 50
+		assertEquals(10550, order.get("totalPrice").getAsInt());
+		JsonObject request = order.getAsJsonObject("request");
+		assertEquals("GJ-OW-1-2", request.get("policyId").getAsString());
+		List<String> kinds = new ArrayList<String>();
+		for (JsonElement p : request.getAsJsonArray("passengers")) {
+			kinds.add(p.getAsJsonObject().get("passengerType").getAsString() + " " + p.getAsJsonObject().get("credentialType").getAsString());
+		}
+		assertEquals("[ADU PP, CHD ID]", kinds.toString());
+
+		Intent again = check.getIntent();
+		tap(check.findViewById(R.id.btn_ticket_guojiCheck));
+		Intent next = shadowOf(check).getNextStartedActivity();
+		assertEquals(ActivityGlobal.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("GuojiLocationSelect", false));
+		check = Robolectric.buildActivity(ActivityGuojiCheck.class, again).setup().get();
+		tap(check.findViewById(R.id.btn_manager_guojiCheck));
+		assertTrue(shadowOf(check).getNextStartedActivity().getBooleanExtra("GuojiDetailCallback", false));
+	}
+
+	@Test
+	public void passengerFieldsTheHelpersRefuseBookNothing() {
+		ActivityGuojiCreateOrder form = book(priceOf(0), 0);
+		tap(form.findViewById(R.id.create_submit));
+		assertEquals("请填写完整的乘客信息", latestToast());
+		passenger(form, 0, "Tom", "1980-05-01", "E12345678");
+		tap(form.findViewById(R.id.create_submit));
+		assertEquals("乘客姓名请填写中文或 姓/名 格式的英文", latestToast());
+		passenger(form, 0, "张三", "1980/05/01", "E12345678");
+		tap(form.findViewById(R.id.create_submit));
+		assertEquals("出生日期格式为 yyyy-MM-dd", latestToast());
+		passenger(form, 0, "张三", "1980-05-01", "E12345678");
+		type(form, R.id.create_contact_phone, "12345");
+		tap(form.findViewById(R.id.create_submit));
+		assertEquals("请填写正确的联系人手机号", latestToast());
+		assertFalse(server.calls().contains("CreateOrderCommonRequest"));
+		assertEquals(0, server.state().getAsJsonArray("internationalOrders").size());
+	}
+
+	@Test
+	public void anOrderIsPaidFromTheWalletWithThePayPasswordAndAlipayLeavesItUnpaid() {
+		ActivityGuojiCreateOrder form = book(priceOf(0), 0);
+		passenger(form, 0, "张三", "1980-05-01", "E12345678");
+		tap(form.findViewById(R.id.create_submit));
+		waitForCall("CreateOrderCommonRequest", 1);
+		ActivityGuojiCheck check = follow(form, ActivityGuojiCheck.class);
+		JsonObject order = onlyOrder();
+		// as the order detail opens it
+		Intent open = new Intent(check, ActivityGuojiOrderPay.class).putExtra("createOrderCommonResponse",
+				check.getIntent().getSerializableExtra("createOrderCommonResponse"));
+		ActivityGuojiOrderPay pay = Robolectric.buildActivity(ActivityGuojiOrderPay.class, open).setup().get();
+		waitForCall("AccountInfoQueryRequest", 1);
+		waitForCall("AppAccessFeesRequest", 1);
+		assertEquals(order.get("orderId").getAsString(), text(pay, R.id.order_id));
+		assertEquals("5470.0", text(pay, R.id.total_pay));
+		assertEquals("(可用余额8000.00)", text(pay, R.id.order_money));
+		assertEquals("5502.82", text(pay, R.id.total_alipay));
+
+		tap(pay.findViewById(R.id.select_alipy));
+		tap(pay.findViewById(R.id.pay_submit));
+		waitForCall("GetPayLinkRequest", 1);
+		waitUntil("Alipay answers", () -> "支付失败".equals(latestToast()));
+		assertEquals("WAIT_PAY", order.get("status").getAsString());
+
+		tap(pay.findViewById(R.id.select_tdx_pay));
+		type(pay, R.id.et_pay, "000000");
+		tap(pay.findViewById(R.id.pay_submit));
+		waitForCall("OrderPayRequest", 1);
+		assertEquals("支付密码错误", latestToast());
+		assertEquals("WAIT_PAY", order.get("status").getAsString());
+
+		type(pay, R.id.et_pay, "135790");
+		tap(pay.findViewById(R.id.pay_submit));
+		waitForCall("OrderPayRequest", 2);
+		assertEquals("PAID", order.get("status").getAsString());
+		JsonObject agent = user("agent01");
+		assertEquals("2530.00", agent.get("availableAmount").getAsString());
+		assertTrue(shadowOf(pay).getNextStartedActivity().getBooleanExtra("toMoreMenu", false));
+	}
+
+	private JsonObject user(String name) {
+		for (JsonElement e : server.state().getAsJsonArray("users")) {
+			if (name.equals(e.getAsJsonObject().get("userName").getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		throw new AssertionError(name);
+	}
 }
