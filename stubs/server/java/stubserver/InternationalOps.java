@@ -237,7 +237,11 @@ final class InternationalOps {
 		}
 		JsonArray orders = s.state().getAsJsonArray("internationalOrders");
 		JsonObject order = new JsonObject();
-		order.addProperty("orderId", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", orders.size() + 1) + "-G");
+		String id = null;
+		for (int n = orders.size() + 1; id == null || orders.toString().contains("\"" + id + "\""); n++) {
+			id = new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", n) + "-G";
+		}
+		order.addProperty("orderId", id);
 		order.addProperty("userName", str(user, "apiUserName"));
 		order.addProperty("status", "WAIT_PAY");
 		order.addProperty("totalPrice", total);

@@ -37,7 +37,6 @@ import com.solvarex.tdx.util.ToastUtils;
 import com.solvarex.tdx.widget.calenderlist.SelectorFlightPop;
 import com.etiennelawlor.quickreturn.library.enums.QuickReturnViewType;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -380,7 +380,8 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
             result_item.setText("正在获取");
             items.clear();
             lists.clear();
-            adapter.notifyDataSetChanged();
+            // The list shows no rows while the answer fills items and lists in the background.
+            adapter.addList(new ArrayList<GroupItem>(), new ArrayList<List<ChildItem>>());
             mSearchCurrentDay = TimeUtils.getSearchDay(mSearchCurrentDay, i);
             curday.setText(TimeUtils.getCurDay(temp, i));
             getDatasFromInet();
