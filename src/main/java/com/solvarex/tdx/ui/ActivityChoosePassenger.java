@@ -112,6 +112,9 @@ public class ActivityChoosePassenger extends BaseActivity {
 				Long key = t.getTravellerKey();
 				if (selectedKeys.contains(key)) {
 					selectedKeys.remove(key);
+				} else if (t.getPapers() == null || t.getPapers().isEmpty()) {
+					ToastUtils.show(mActivity, "该乘客没有证件，请先补全证件");
+					return;
 				} else if (!hasChdPrice && StringUtils.isEquals("CHD", t.getType())) {
 					ToastUtils.show(mActivity, "该航班没有儿童报价，不能选择儿童");
 					return;

@@ -325,14 +325,14 @@ public class ActivityCreateOrder extends BaseActivity {
 		
 		// 查询经停信息所需的字段
 		if(mAppFsFlightScheduledFirst.isShareFlightNo()){
-			// flightNo and date are shared by both segments. createFlightSegmentPartSecond
-			// overwrites them, and both stop-over listeners read them only at click time, so they
-			// use whichever segment set them last.
+			// flightNo and date are shared by both segments and createFlightSegmentPartSecond
+			// overwrites them, so each stop-over listener restores its own segment's values.
 			flightNo = mAppFsFlightScheduledFirst.getRealFlightNo();
 		}else{
 			flightNo = mAppFsFlightScheduledFirst.getFlightNo();
 		}
 		date = mAppFsFlightScheduledFirst.getFromDate();
+		final String segmentFlightNo = flightNo, segmentDate = date;
 		
 		// 到达城市+航站楼
 		if (mAppFsFlightScheduledFirst.getToTower() != null) {
@@ -350,6 +350,8 @@ public class ActivityCreateOrder extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				flightNo = segmentFlightNo;
+				date = segmentDate;
 				loadStopOver();
 			}
 		});
@@ -435,6 +437,7 @@ public class ActivityCreateOrder extends BaseActivity {
 			flightNo = mAppFsFlightScheduledSecond.getFlightNo();
 		}
 		date = mAppFsFlightScheduledSecond.getFromDate();
+		final String segmentFlightNo = flightNo, segmentDate = date;
 		
 		if(mAppFsFlightScheduledSecond.getStopCount() > 0){
 			stopOver.setVisibility(View.VISIBLE);
@@ -445,6 +448,8 @@ public class ActivityCreateOrder extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				flightNo = segmentFlightNo;
+				date = segmentDate;
 				loadStopOver();
 			}
 		});

@@ -269,6 +269,8 @@ public class ActivityLocationRoundFirst extends BaseActivity implements OnClickL
                             minFooterTranslation(footerHeight).build();
                     mFlyInfoSearchListView.setOnScrollListener(listener);
                     //生成一个复制集合,用以筛选
+                    flightScheduledListCopy.clear();
+                    flightScheduledReturnListCopy.clear();
                     flightScheduledListCopy.addAll(flightScheduledList);
                     flightScheduledReturnListCopy.addAll(flightScheduledReturnList);
 
@@ -518,6 +520,13 @@ public class ActivityLocationRoundFirst extends BaseActivity implements OnClickL
             super(pContext, pDataList);
         }
 
+        // A sort or filter moves flights to other positions, so the cached rows and their cabins go.
+        @Override
+        public void notifyDataSetChanged() {
+            viewArray.clear();
+            super.notifyDataSetChanged();
+        }
+
         @Override
         public View getView(final int position, View pConvertView, ViewGroup pParent) {
 
@@ -553,9 +562,8 @@ public class ActivityLocationRoundFirst extends BaseActivity implements OnClickL
                 viewHolder.undirectLayout = (LinearLayout) convertView.findViewById(R.id.undirectLayout);
                 viewHolder.crossDay = (TextView) convertView.findViewById(R.id.crossDay);
                 viewHolder.seatCount = (TextView) convertView.findViewById(R.id.seatCount);
-                // The same view stays tied to this position for the adapter's lifetime. If the
-                // list is re-sorted, the cached view is reused but its texts are rebound below
-                // from the current list entry.
+                // The same view stays tied to this position until the list is re-sorted or
+                // filtered; notifyDataSetChanged then drops the cache.
                 viewArray.put(position, convertView);
                 convertView.setTag(viewHolder);
 

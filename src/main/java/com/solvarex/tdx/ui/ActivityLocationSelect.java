@@ -237,7 +237,8 @@ public class ActivityLocationSelect extends BaseActivity{
 					public void onClick(View v) {
 						Bundle mBundle = new Bundle();
 						mBundle.putString("currentViewStr", "选择返程时间");
-				    	mBundle.putString("currentDay", mEndTimeStr);				    	
+				    	mBundle.putString("currentDay", mEndTimeStr);
+				    	mBundle.putString("miniDate", mStartTimeStr);
 				    	CommonUtils.openActivityForResult(mActivity,ActivityCalendarHot.class,SELECT_ENDDAY_CALENDARLIST, mBundle);
 						
 					}
@@ -450,11 +451,11 @@ public class ActivityLocationSelect extends BaseActivity{
 		    	// opened with.
 		    	if(isStart){
 		    		
-		    		mLocationFrom.setText(mCityStr);
+		    		// While reversed, mLocationTo is the view that reads as the origin.
+		    		(reverse ? mLocationTo : mLocationFrom).setText(mCityStr);
 		    		// Recomputes both slide distances because the new label has a different width.
 		    		// A swap already shown keeps its old translationX until the next toggle.
 		    		measureLocationDistance();
-		    		// The picked city goes into mLocationFrom whatever the reverse state is, so
 		    		// fromCity and toCity are derived again from the flag.
 		    		if(reverse){
 						fromCity = mLocationTo.getText().toString();
@@ -468,7 +469,7 @@ public class ActivityLocationSelect extends BaseActivity{
 				
 			case SELECT_END_CITY:
 				if(!isStart){
-		    		mLocationTo.setText(mCityStr);
+		    		(reverse ? mLocationFrom : mLocationTo).setText(mCityStr);
 		    		measureLocationDistance();
 		    		
 		    		if(reverse){

@@ -438,7 +438,8 @@ import org.json.JSONObject;
 						QuickReturnListViewOnScrollListener quickFooter = new QuickReturnListViewOnScrollListener.Builder(QuickReturnViewType.FOOTER).footer(layout).minFooterTranslation(footerHeight).build();
 						mFlyInfoSearchListView.setOnScrollListener(quickFooter);
 						// The copy keeps the unfiltered flights so the filter pop can always start
-						// from the full list; it is appended to, not replaced, on each load.
+						// from the full list; it is replaced on each load.
+						flightScheduledListCopy.clear();
 						flightScheduledListCopy.addAll(flightScheduledList);
 					}else{
 						mLocationTotal.setText("共0条");
@@ -793,6 +794,13 @@ import org.json.JSONObject;
 		
 		 public SparseArray<View> getViewArray() {
 		     return viewArray;
+		 }
+
+		 // A sort or filter moves flights to other positions, so the cached rows and their cabins go.
+		 @Override
+		 public void notifyDataSetChanged() {
+		     viewArray.clear();
+		     super.notifyDataSetChanged();
 		 }
 		 
 		 private class ViewHolder {

@@ -101,21 +101,19 @@ public class SelectorPopUtil {
 		List<AppFsFlightScheduled> tempList = new ArrayList<AppFsFlightScheduled>();
 		tempList.addAll(childList);
 		String str=null;
-		if (earlyFirst){ // 从早到晚
-			Collections.sort(tempList, new Comparator<AppFsFlightScheduled>() {
+		Collections.sort(tempList, new Comparator<AppFsFlightScheduled>() {
 
-				@Override
-				public int compare(AppFsFlightScheduled lhs, AppFsFlightScheduled rhs) {
-					// Same time slice as in the international sort. Equal times return 1, never 0.
-					String one = lhs.getFromDate().substring(11, 16);
-					String two = rhs.getFromDate().substring(11, 16);
-					return CommonUtils.compareDateTime2(one, two) > -1 ? 1 : -1;
-				}
-			});
-			str = "从早到晚";
-		}else{ //从晚到早
-			// This reverses the incoming order rather than sorting. The result runs late to early
-			// only if childList already runs early to late.
+			@Override
+			public int compare(AppFsFlightScheduled lhs, AppFsFlightScheduled rhs) {
+				// Same time slice as in the international sort. Equal times return 1, never 0.
+				String one = lhs.getFromDate().substring(11, 16);
+				String two = rhs.getFromDate().substring(11, 16);
+				return CommonUtils.compareDateTime2(one, two) > -1 ? 1 : -1;
+			}
+		});
+		str = "从早到晚";
+		if (!earlyFirst){ //从晚到早
+			// The early-to-late order, reversed.
 			Collections.reverse(tempList);
 			str = "从晚到早";
 		}
@@ -127,21 +125,19 @@ public class SelectorPopUtil {
 		List<AppFsFlightScheduled> tempList = new ArrayList<AppFsFlightScheduled>();
 		tempList.addAll(childList);
 		String str=null;
-		if (earlyFirst){ // 从早到晚
-			Collections.sort(tempList, new Comparator<AppFsFlightScheduled>() {
+		Collections.sort(tempList, new Comparator<AppFsFlightScheduled>() {
 
-				@Override
-				public int compare(AppFsFlightScheduled lhs, AppFsFlightScheduled rhs) {
-					// This reads the first policy of the first cabin. An entry with no cabins or
-					// no policies throws here.
-					Double float1 = lhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
-					Double float2 = rhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
-					return float1 >= float2?1:-1;
-				}
-			});
-			str = "从早到晚";
-		}else{ //从晚到早
-			// Reverses the incoming order instead of sorting by price.
+			@Override
+			public int compare(AppFsFlightScheduled lhs, AppFsFlightScheduled rhs) {
+				// By departure time, as in domesticDirecte.
+				String one = lhs.getFromDate().substring(11, 16);
+				String two = rhs.getFromDate().substring(11, 16);
+				return CommonUtils.compareDateTime2(one, two) > -1 ? 1 : -1;
+			}
+		});
+		str = "从早到晚";
+		if (!earlyFirst){ //从晚到早
+			// The early-to-late order, reversed.
 			Collections.reverse(tempList);
 			str = "从晚到早";
 		}
@@ -161,21 +157,19 @@ public class SelectorPopUtil {
 		List<AppFsFlightScheduled> tempList = new ArrayList<AppFsFlightScheduled>();
 		tempList.addAll(childList);
 		String str=null;
-		if (downFirst){ //从低到高
-			Collections.sort(tempList, new Comparator<AppFsFlightScheduled>(){
-				@Override
-				public int compare(AppFsFlightScheduled lhs, AppFsFlightScheduled rhs) {
-					// Ascending by the settlement of the first cabin's first policy. Equal prices
-					// return 1.
-					Double float1 = lhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
-					Double float2 = rhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
-					return float1 >= float2?1:-1;
-				}
-			});
-			str = "从低到高";
-		}else{ //从高到低
-			// Reverses the incoming order. It only yields high-to-low if childList is already
-			// sorted low-to-high.
+		Collections.sort(tempList, new Comparator<AppFsFlightScheduled>(){
+			@Override
+			public int compare(AppFsFlightScheduled lhs, AppFsFlightScheduled rhs) {
+				// Ascending by the settlement of the first cabin's first policy. Equal prices
+				// return 1.
+				Double float1 = lhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
+				Double float2 = rhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
+				return float1 >= float2?1:-1;
+			}
+		});
+		str = "从低到高";
+		if (!downFirst){ //从高到低
+			// The low-to-high order, reversed.
 			Collections.reverse(tempList);
 			str = "从高到低";
 		}
@@ -187,17 +181,16 @@ public class SelectorPopUtil {
 		List<AppFsFlightScheduled> tempList = new ArrayList<AppFsFlightScheduled>();
 		tempList.addAll(childList);
 		String str=null;
-		if (downFirst){ //从低到高
-			Collections.sort(tempList, new Comparator<AppFsFlightScheduled>(){
-				@Override
-				public int compare(AppFsFlightScheduled lhs, AppFsFlightScheduled rhs) {
-					Double float1 = lhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
-					Double float2 = rhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
-					return float1 >= float2?1:-1;
-				}
-			});
-			str = "从低到高";
-		}else{ //从高到低
+		Collections.sort(tempList, new Comparator<AppFsFlightScheduled>(){
+			@Override
+			public int compare(AppFsFlightScheduled lhs, AppFsFlightScheduled rhs) {
+				Double float1 = lhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
+				Double float2 = rhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
+				return float1 >= float2?1:-1;
+			}
+		});
+		str = "从低到高";
+		if (!downFirst){ //从高到低
 			Collections.reverse(tempList);
 			str = "从高到低";
 		}
