@@ -185,12 +185,14 @@ public class DomesticBookingTest extends AppTestBase {
 		assertEquals("70.0", text(standard, R.id.tv_jiran_adu));
 		assertEquals("1285.2", text(standard, R.id.tv_piaokuan_adu));
 		assertEquals("620.0", text(standard, R.id.tv_piaomianjia_chd));
+		assertEquals("124.0", text(standard, R.id.tv_piaomianjia_inf));
 		tapAndWait(quote.findViewById(R.id.flight_center_bottom), "FlightStopQueryRequest");
 		assertEquals("济南", stopOverDialogCity());
 		tap(standard.findViewById(R.id.layout_all1));
 		tap(quote.findViewById(R.id.yuding));
 
 		ActivityCreateOrder order = follow(quote, ActivityCreateOrder.class);
+		assertTrue(text(order, R.id.rule_content).contains("免费改期一次"));
 		choosePassengers(order, "张伟", "张小雨");
 		// adult 1285.20 + child 620 + 10 fuel tax
 		assertEquals("1915.20", text(order, R.id.tv_total));
