@@ -32,10 +32,10 @@ import com.solvarex.tdx.ui.ActivityLocationSingle;
 import com.solvarex.tdx.ui.ActivityLogin;
 import com.solvarex.tdx.util.TimeUtils;
 
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
