@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lidroid.xutils.HttpUtils;
 import com.solvarex.tdx.ui.ActivityAddPassenger;
 import com.solvarex.tdx.ui.ActivityBaojia;
 import com.solvarex.tdx.ui.ActivityCalendarHot;
@@ -37,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +64,19 @@ public class DomesticBookingTest extends AppTestBase {
 		long before = count(op);
 		tap(view);
 		waitForCall(op, (int) before + 1);
+	}
+
+	/** The screen asks for the next one (which isn't started here, so no request of it is left running). */
+	private static Intent startsNext(Activity from, Class<?> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** No answer may still be on its way when the next test starts. */
+	@After
+	public void letRequestsEnd() {
+		waitUntil("requests in flight", () -> HttpUtils.pendingRequests() == 0);
 	}
 
 	/** Hands the finished screen's result back to the screen that asked for it, as the system would. */
@@ -223,7 +238,7 @@ public class DomesticBookingTest extends AppTestBase {
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("PAID", onlyOrder().get("status").getAsString());
 		assertEquals("6084.80", user("agent01").get("availableAmount").getAsString());
-		follow(pay, ActivityGlobal.class);
+		assertTrue(startsNext(pay, ActivityGlobal.class).getBooleanExtra("toMoreMenu", false));
 	}
 
 	@Test
@@ -279,7 +294,7 @@ public class DomesticBookingTest extends AppTestBase {
 		assertEquals(View.VISIBLE, single.findViewById(R.id.layout_login).getVisibility());
 		assertEquals("返点--", text(list(single, R.id.search_list).getChildAt(0), R.id.price_percent));
 		tap(openCabins(single, 0).getChildAt(0));
-		follow(single, ActivityLogin.class);
+		startsNext(single, ActivityLogin.class);
 	}
 
 	@Test
@@ -365,7 +380,7 @@ public class DomesticBookingTest extends AppTestBase {
 		assertEquals("RT", stored.getAsJsonObject("request").get("flightRangeType").getAsString());
 		assertEquals(2, stored.getAsJsonObject("request").getAsJsonArray("orderFlights").size());
 		assertEquals(2570.4, stored.get("totalPrice").getAsDouble(), 0.001);
-		follow(order, ActivityGuoneiOrderPay.class);
+		startsNext(order, ActivityGuoneiOrderPay.class);
 	}
 
 	@Test
@@ -407,7 +422,7 @@ public class DomesticBookingTest extends AppTestBase {
 		JsonObject passenger = onlyOrder().getAsJsonObject("request").getAsJsonArray("passengers").get(0).getAsJsonObject();
 		assertEquals("王芳", passenger.get("name").getAsString());
 		assertEquals("110101199505200023", passenger.get("credentialCode").getAsString());
-		follow(order, ActivityGuoneiOrderPay.class);
+		startsNext(order, ActivityGuoneiOrderPay.class);
 	}
 
 	@Test
