@@ -35,6 +35,7 @@ import com.solvarex.tdx.entity.guoneiorderdetail.AppOrderDetailQueryResponse;
 import com.solvarex.tdx.entity.guoneiorderdetail.EndorseAndRefundRule;
 import com.solvarex.tdx.entity.guoneiorderdetail.FlightSegmentInfo;
 import com.solvarex.tdx.entity.guoneiorderdetail.TicketInfo;
+import com.solvarex.tdx.finals.Urls2;
 import com.solvarex.tdx.net.RequestCallBackWithLoading;
 import com.solvarex.tdx.util.CommonUtils;
 import com.solvarex.tdx.util.StringUtils;
@@ -70,6 +71,8 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 
 	private List<FlightSegmentInfo> flightSegmentPartList = new ArrayList<FlightSegmentInfo>();
 	private List<TicketInfo> ticketInfoList = new ArrayList<TicketInfo>();
+	private List<String> origFlightNoList = new ArrayList<String>(); // 预订的航班号
+	private boolean refund; // 退票：同一页面，提交退票请求
 
 	String mChangeMode = "NONE";	// 改签方式
 	String mSelectPassenger = "";
@@ -93,6 +96,7 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 		mOrderResponse = (AppOrderDetailQueryResponse) this
 				.getIntent().getSerializableExtra("orderResponse");
 		
+		refund = getIntent().getBooleanExtra("refund", false);
 		domesticRule = mOrderResponse.getRefundAndEndorseRule().getDomesticRule();
 		flightSegmentPartList = mOrderResponse.getFlightSegmentSummary().getFlightSegmentPart();
 		ticketInfoList = mOrderResponse.getTicketSummery().getTicketPart();
@@ -140,6 +144,9 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 		});
 
 		mChangeTicket = (Button) findViewById(R.id.change_action);
+		if (refund) {
+			mChangeTicket.setText("提交退票");
+		}
 		mChangeTicket.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -251,8 +258,9 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 			
 			final TextView flightNoView = flightNoText;
 			
-			// Typing changes the shared segment object at once, so the request is built from the
-			// edited flight number, not the booked one.
+			origFlightNoList.add(segment.getFlightNo());
+			// Typing changes the shared segment object at once, so the booked flight number is kept
+			// in origFlightNoList first.
 			etFlightNo.addTextChangedListener(new CustomTextWatcher() {
 				
 				@Override
@@ -514,7 +522,7 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 
 			AppEndorseFlightSegmentInfo segment = new AppEndorseFlightSegmentInfo();
 			segment.setFlightNo(segmentInfo.getFlightNo());
-			segment.setOrigFlightNo(segmentInfo.getFlightNo());
+			segment.setOrigFlightNo(origFlightNoList.get(i));
 			segment.setDepartmentDate(segmentInfo.getDepartmentDate() + " " + segmentInfo.getDepartmentTime());
 			segment.setArrivalDate(segmentInfo.getArrivalDate() + " " + segmentInfo.getArrivalTime());
 			segment.setClassCode(segmentInfo.getClassCode());
@@ -549,7 +557,7 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 		sb.append("\"requestMetaInfo\":");
 		sb.append(gson.toJson(TdxApp.getInstance().getRequestMetaInfo()));
 		// 退改签提交
-		sb.append(",\"AppEndorseFlightOrderRequest\":");
+		sb.append(refund ? ",\"AppRefundFlightOrderRequest\":" : ",\"AppEndorseFlightOrderRequest\":");
 		sb.append(gson.toJson(request));
 		sb.append("}");
 
@@ -563,7 +571,7 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 		}
 		
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://service.example/tops-openapi/service/flight/domestic", params, new RequestCallBackWithLoading<String>(mActivity) {
+		http.send(HttpRequest.HttpMethod.POST, refund ? Urls2.REFUND_GUONEI_TICKET_URL : "https://service.example/tops-openapi/service/flight/domestic", params, new RequestCallBackWithLoading<String>(mActivity) {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -572,7 +580,7 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 				try {
 					// Reads the response key first. If it is missing, a JSONException is thrown
 					// and handled below by showing the reason from "responseMetaInfo".
-					String responsestr = new JSONObject(responseInfo.result).get("AppEndorseFlightOrderResponse").toString();
+					String responsestr = new JSONObject(responseInfo.result).get(refund ? "AppRefundFlightOrderResponse" : "AppEndorseFlightOrderResponse").toString();
 					
 					AppEndorseFlightOrderResponse appEndorseFlightOrderResponse = gson.fromJson(responsestr, AppEndorseFlightOrderResponse.class);
 					List<AppEndorseResult> endorseResults = appEndorseFlightOrderResponse.getEndorseResult();
@@ -587,12 +595,8 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 							}
 						}
 						if (endorseSuccess) {
-							ToastUtils.show(mActivity, "订单号"+appEndorseFlightOrderResponse.getOrigOrderId()+"改签成功");
-							Bundle b = new Bundle();
-							// This flag is passed to the next screen so it knows it was opened
-							// after a change to a domestic order.
-							b.putBoolean("GuoneiDetailCallback", true);
-							CommonUtils.openActivity(mActivity, ActivityGlobal.class, b);
+							ToastUtils.show(mActivity, "订单号"+appEndorseFlightOrderResponse.getOrigOrderId()+(refund ? "退票成功" : "改签成功"));
+							setResult(RESULT_OK);
 							finish();
 						}
 					}else {

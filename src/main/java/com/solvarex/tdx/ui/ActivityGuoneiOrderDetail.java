@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -119,6 +119,7 @@ public class ActivityGuoneiOrderDetail extends BaseActivity
 					Bundle bundle = new Bundle();
 					bundle.putString("orderId", orderId);
 					bundle.putBoolean("refund", true);
+					bundle.putSerializable("orderResponse", mOrderResponse);
 					CommonUtils.openActivityForResult(mActivity, ActivityGuoneiChangeTicket.class, bundle, 104);
 				}
 			});
@@ -164,7 +165,7 @@ public class ActivityGuoneiOrderDetail extends BaseActivity
 		}
 	}
 	
-	public class OrderAdapter extends FragmentPagerAdapter 
+	public class OrderAdapter extends FragmentStatePagerAdapter 
 	{
 
 		public OrderAdapter(FragmentManager fragmentManager) 
@@ -300,11 +301,12 @@ public class ActivityGuoneiOrderDetail extends BaseActivity
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 105 from cancel has no case here, so the bar stays as it was after a
-		// cancel.
+		// After a change, refund, cancel or pay the bar is hidden and the order loaded again;
+		// the new pages and checkTicketOperate then show its new state.
 		if (resultCode == RESULT_OK) { // resultCode为回传的标记
 			switch (requestCode) {
 			case 104:// 改签退完成后
+			case 105:
 				// Hides the whole operation bar with INVISIBLE, so it keeps its layout space.
 				mOperateRl.setVisibility(View.INVISIBLE);
 				break;
@@ -315,6 +317,7 @@ public class ActivityGuoneiOrderDetail extends BaseActivity
 			default:
 				break;
 			}
+			loadGuoneiOrderDetail();
 		}
 	}
 	

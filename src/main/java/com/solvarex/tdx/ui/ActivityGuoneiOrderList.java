@@ -277,15 +277,20 @@ public class ActivityGuoneiOrderList extends BaseActivity  implements View.OnCli
 				// currengPage is kept as a decimal string because it goes straight into the
 				// request; it is parsed here to compare with totalPage from the last response.
 				// Below the last page it advances one page and appends. On or past the last page
-				// it refetches the same page and replaces the list, so pulling up at the end
-				// repeats that page without adding rows.
+				// there is nothing more to load, so the list stays as it is.
 				int page = Integer.parseInt(currengPage);
 				if(page < totalPage){
 					page = page+1;
 					currengPage = Integer.toString(page);
 					needClear = false;
-				}else
-					needClear = true;
+				}else {
+					mPullRefreshListView.post(new Runnable() {
+						public void run() {
+							mPullRefreshListView.onRefreshComplete();
+						}
+					});
+					return;
+				}
 				loadGuoneiList();
 			}
 		});
@@ -341,6 +346,16 @@ public class ActivityGuoneiOrderList extends BaseActivity  implements View.OnCli
 		btnInvalid.setOnClickListener(ActivityGuoneiOrderList.this);
 		btnAttention.setOnClickListener(ActivityGuoneiOrderList.this);
 		btnPay.setOnClickListener(ActivityGuoneiOrderList.this);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The detail answers 105 with RESULT_OK once it has loaded: the order may have changed there.
+		if (requestCode == 105 && resultCode == RESULT_OK) {
+			needClear = true;
+			currengPage = "1";
+			loadGuoneiList();
+		}
 	}
 
 	private static class ViewHolder {
@@ -410,10 +425,11 @@ public class ActivityGuoneiOrderList extends BaseActivity  implements View.OnCli
 				holder = (ViewHolder) slideView.getTag();
 			}
 			OrderItem dataItem = orderItemList.get(position);
-			// Views are recycled, and this branch only ever makes the round-trip icon visible. It
-			// never hides it again.
+			// Views are recycled, so the round-trip icon is hidden again for one-way orders.
 			if(dataItem.getTripType().equals("RT"))
 				holder.imgWangfan.setVisibility(View.VISIBLE);
+			else
+				holder.imgWangfan.setVisibility(View.GONE);
 			String trip = dataItem.getTrip();
 			holder.airlineCompanyName.setText(dataItem.getAirlineCompanyName());
 			try {

@@ -430,10 +430,15 @@ public class ActivityGuoneiOrderPay extends BaseActivity {
 				});
 	}
 	/**
-	 * After a successful payment, ActivityGlobal is opened with the "toMoreMenu" flag instead of
-	 * returning to the order flow.
+	 * After a successful payment, the order detail that asked for it (request code 108) gets
+	 * RESULT_OK; otherwise ActivityGlobal is opened with the "toMoreMenu" flag.
 	 */
 	final void toMoreMenu() {
+		if (getCallingActivity() != null) {
+			setResult(RESULT_OK);
+			finish();
+			return;
+		}
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("toMoreMenu", true);
 		CommonUtils.openActivity(mActivity, ActivityGlobal.class, bundle);

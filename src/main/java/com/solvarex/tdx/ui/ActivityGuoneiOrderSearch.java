@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * 国内订单搜索：按订单号、乘客姓名、航班号查询（OrderListQueryCommonRequest 的条件字段），
- * 点击结果进入订单详情。
+ * 结果分页加载，点击结果进入订单详情。
  */
 public class ActivityGuoneiOrderSearch extends BaseActivity {
 
@@ -48,6 +48,8 @@ public class ActivityGuoneiOrderSearch extends BaseActivity {
 
 	private List<OrderItem> orderItemList = new ArrayList<OrderItem>();
 	private SearchAdapter mAdapter;
+	private TextView mMore;
+	private int page = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,11 +68,26 @@ public class ActivityGuoneiOrderSearch extends BaseActivity {
 		findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				page = 1;
 				search();
 			}
 		});
 
 		ListView listView = (ListView) findViewById(R.id.lv_result);
+		// 结果分页：还有下一页时列表底部显示“加载更多”
+		mMore = new TextView(mActivity);
+		mMore.setPadding(0, 24, 0, 24);
+		mMore.setGravity(android.view.Gravity.CENTER);
+		mMore.setText("加载更多");
+		mMore.setVisibility(View.GONE);
+		mMore.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				page++;
+				search();
+			}
+		});
+		listView.addFooterView(mMore, null, false);
 		mAdapter = new SearchAdapter(mActivity, orderItemList);
 		listView.setAdapter(mAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -91,7 +108,7 @@ public class ActivityGuoneiOrderSearch extends BaseActivity {
 
 	private void search() {
 		String meta = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
-		OrderListQueryCommonRequest request = new OrderListQueryCommonRequest("1", null,
+		OrderListQueryCommonRequest request = new OrderListQueryCommonRequest(String.valueOf(page), null,
 				text(mEtOrderId), text(mEtPassengerName), text(mEtFlightNo), null, null, null, null,
 				TdxApp.getInstance().getLoginUsername());
 		String json = "{\"requestMetaInfo\":" + meta + ",\"OrderListQueryCommonRequest\":"
@@ -111,13 +128,16 @@ public class ActivityGuoneiOrderSearch extends BaseActivity {
 						try {
 							String result = new JSONObject(responseInfo.result).get("OrderListQueryCommonResponse").toString();
 							OrderListQueryCommonResponse response = gson.fromJson(result, OrderListQueryCommonResponse.class);
-							orderItemList.clear();
+							if (page == 1) {
+								orderItemList.clear();
+							}
 							if (response.getOrderList() != null) {
 								orderItemList.addAll(response.getOrderList());
 							}
 							if (orderItemList.size() == 0) {
 								ToastUtils.show(mActivity, "没有符合条件的订单");
 							}
+							mMore.setVisibility(page < Integer.parseInt(response.getTotalPage()) ? View.VISIBLE : View.GONE);
 							mAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
