@@ -1,0 +1,439 @@
+package com.solvarex.tdx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solvarex.tdx.entity.guonei.OrderItem;
+import com.solvarex.tdx.ui.ActivityGlobal;
+import com.solvarex.tdx.ui.ActivityGuoneiChangeTicket;
+import com.solvarex.tdx.ui.ActivityGuoneiLog;
+import com.solvarex.tdx.ui.ActivityGuoneiOrderDetail;
+import com.solvarex.tdx.ui.ActivityGuoneiOrderList;
+import com.solvarex.tdx.ui.ActivityGuoneiOrderPay;
+import com.solvarex.tdx.ui.ActivityGuoneiOrderSearch;
+import com.solvarex.tdx.ui.ActivityGuonei_Cancel_Confirm;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class DomesticOrdersTest extends AppTestBase {
+
+	static final String ISSUED_RT = "TDX2612100006-L";
+	static final String UNPAID = "TDX2612090005-L";
+	static final String PAID = "TDX2612080004-L";
+	static final String ENDORSED = "TDX2611280001-L";
+
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	/** Signs in, opens the orders tab and its domestic entry, and waits for the first page. */
+	private ActivityGuoneiOrderList openList(String user, String password) {
+		ActivityGlobal main = signIn(user, password);
+		tap(main.findViewById(R.id.ly_more));
+		tap(main.findViewById(R.id.action_guonei));
+		ActivityGuoneiOrderList list = follow(main, ActivityGuoneiOrderList.class);
+		settle();
+		waitForCall("OrderListQueryCommonRequest", 1);
+		settle();
+		return list;
+	}
+
+	private static PullToRefreshListView ptr(Activity list) {
+		return (PullToRefreshListView) list.findViewById(R.id.pull_refresh_list);
+	}
+
+	private static ListView listView(Activity list) {
+		return ptr(list).getRefreshableView();
+	}
+
+	private static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** The on-screen row views (recycled as the list changes), in order. */
+	private static List<View> rowViews(ListView lv) {
+		List<View> out = new ArrayList<View>();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if (lv.getChildAt(i).findViewById(R.id.trip) != null) {
+				out.add(lv.getChildAt(i));
+			}
+		}
+		return out;
+	}
+
+	/** A finger dragging the list up (to load more) or down (to refresh); more drags while they only scroll it to its end. */
+	private static void pull(PullToRefreshListView view, boolean up) {
+		for (int k = 0; k < 4 && !view.isRefreshing(); k++) {
+			long t = SystemClock.uptimeMillis();
+			float x = view.getWidth() / 2f;
+			float y = up ? view.getHeight() - 10 : 10;
+			float step = up ? -60 : 60;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 12; i++) {
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+			}
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 12 * step, 0));
+		}
+		assertTrue("the drag starts a refresh", view.isRefreshing());
+		// the list scrolls its loading row into view (timed by the wall clock) before it calls the listener
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	private long calls(String op) {
+		return server.calls().stream().filter(op::equals).count();
+	}
+
+	private JsonObject order(String id) {
+		for (JsonElement e : server.state().getAsJsonArray("domesticOrders")) {
+			if (id.equals(e.getAsJsonObject().get("orderId").getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private String balance(String user) {
+		for (JsonElement e : server.state().getAsJsonArray("users")) {
+			if (user.equals(e.getAsJsonObject().get("userName").getAsString())) {
+				return e.getAsJsonObject().get("availableAmount").getAsString();
+			}
+		}
+		return null;
+	}
+
+	/** Starts what the activity asked for with a request code, as the system would. */
+	private static ShadowActivity.IntentForResult next(Activity from) {
+		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+		assertNotNull("nothing started for a result", next);
+		return next;
+	}
+
+	private static <T extends Activity> T start(Activity from, ShadowActivity.IntentForResult next, Class<T> expected) {
+		assertEquals(expected.getName(), next.intent.getComponent().getClassName());
+		T child = Robolectric.buildActivity(expected, next.intent).setup().get();
+		shadowOf(child).setCallingActivity(from.getComponentName());
+		return child;
+	}
+
+	/** Hands the finished child's result back to the activity that started it. */
+	private static void returnResult(Activity from, ShadowActivity.IntentForResult next, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(from).receiveResult(next.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		settle();
+	}
+
+	/** Taps the list row of that order and waits for its detail. */
+	private ActivityGuoneiOrderDetail openDetail(ActivityGuoneiOrderList list, String orderId, ShadowActivity.IntentForResult[] started) {
+		ListView lv = listView(list);
+		int n = (int) calls("AppOrderDetailQueryRequest");
+		for (int i = 0; i < rows(lv); i++) {
+			Object item = lv.getAdapter().getItem(i + lv.getHeaderViewsCount());
+			if (orderId.equals(((OrderItem) item).getOrderID())) {
+				lv.performItemClick(null, i + lv.getHeaderViewsCount(), 0);
+				started[0] = next(list);
+				ActivityGuoneiOrderDetail detail = start(list, started[0], ActivityGuoneiOrderDetail.class);
+				waitForCall("AppOrderDetailQueryRequest", n + 1);
+				settle();
+				return detail;
+			}
+		}
+		throw new AssertionError("no row for " + orderId);
+	}
+
+	private static String pageTexts(Activity detail) {
+		return String.join("|", visibleTexts(detail.findViewById(R.id.pager)));
+	}
+
+	@Test
+	public void theListPagesRefreshesAndFiltersWithTheRightIconsAndColours() {
+		ActivityGuoneiOrderList list = openList("agent01", "tdx2026");
+		ListView lv = listView(list);
+		assertEquals(5, rows(lv));
+		View first = rowViews(lv).get(0);
+		assertEquals("北京 - 上海", text(first, R.id.trip));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.wangfan).getVisibility());
+		assertEquals("出票成功", text(first, R.id.status_btn));
+		assertEquals("张伟 李娜", text(first, R.id.chenke_name));
+		assertEquals("共2人", text(first, R.id.chenke_count));
+		assertEquals(View.GONE, rowViews(lv).get(1).findViewById(R.id.wangfan).getVisibility());
+
+		pull(ptr(list), true);
+		waitForCall("OrderListQueryCommonRequest", 2);
+		settle();
+		assertEquals(6, rows(lv));
+		pull(ptr(list), true);
+		assertEquals("the last page loads nothing more", 2, calls("OrderListQueryCommonRequest"));
+		assertEquals(6, rows(lv));
+		assertFalse(ptr(list).isRefreshing());
+		pull(ptr(list), false);
+		waitForCall("OrderListQueryCommonRequest", 3);
+		settle();
+		assertEquals("a refresh starts again from the first page", 5, rows(lv));
+		assertEquals(View.VISIBLE, rowViews(lv).get(0).findViewById(R.id.wangfan).getVisibility());
+
+		tap(list.findViewById(R.id.layoutAll));
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		tap(pop.getContentView().findViewById(R.id.btn_pay));
+		waitForCall("OrderListQueryCommonRequest", 4);
+		settle();
+		assertEquals("待支付", text(list, R.id.tvAll));
+		assertEquals(1, rows(lv));
+		View unpaid = rowViews(lv).get(0);
+		assertEquals("the one-way order on a reused row shows no round-trip icon", View.GONE, unpaid.findViewById(R.id.wangfan).getVisibility());
+		assertEquals("未支付", text(unpaid, R.id.status_btn));
+		assertEquals(Color.parseColor("#fd583a"), ((TextView) unpaid.findViewById(R.id.status_btn)).getCurrentTextColor());
+	}
+
+	@Test
+	public void aUserWithoutOrdersSeesAnEmptyListAndSearchFindsNothing() {
+		ActivityGuoneiOrderList list = openList("lili", "lili8888");
+		assertEquals(0, rows(listView(list)));
+		pull(ptr(list), true);
+		assertEquals(1, calls("OrderListQueryCommonRequest"));
+
+		tap(list.findViewById(R.id.order_search));
+		ActivityGuoneiOrderSearch search = follow(list, ActivityGuoneiOrderSearch.class);
+		tap(search.findViewById(R.id.btn_search));
+		waitForCall("OrderListQueryCommonRequest", 2);
+		assertEquals("没有符合条件的订单", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void searchFindsOrdersByPassengerAndItsResultsPage() {
+		ActivityGuoneiOrderList list = openList("agent01", "tdx2026");
+		tap(list.findViewById(R.id.order_search));
+		ActivityGuoneiOrderSearch search = follow(list, ActivityGuoneiOrderSearch.class);
+		ListView results = (ListView) search.findViewById(R.id.lv_result);
+
+		type(search, R.id.et_passenger_name, "陈");
+		tap(search.findViewById(R.id.btn_search));
+		waitForCall("OrderListQueryCommonRequest", 2);
+		settle();
+		assertEquals(1, rows(results));
+		assertEquals(PAID, ((OrderItem) results.getAdapter().getItem(0)).getOrderID());
+
+		type(search, R.id.et_passenger_name, "");
+		tap(search.findViewById(R.id.btn_search));
+		waitForCall("OrderListQueryCommonRequest", 3);
+		settle();
+		assertEquals(5, rows(results));
+		TextView more = (TextView) results.getAdapter().getView(results.getAdapter().getCount() - 1, null, results);
+		assertEquals("加载更多", more.getText().toString());
+		assertEquals(View.VISIBLE, more.getVisibility());
+		assertNotNull(more);
+		tap(more);
+		waitForCall("OrderListQueryCommonRequest", 4);
+		settle();
+		assertEquals(6, rows(results));
+		assertEquals(View.GONE, more.getVisibility());
+	}
+
+	private static TextView findText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theDetailShowsTheOrderItsPricesAndRelationsAndItsLog() {
+		ActivityGuoneiOrderList list = openList("agent01", "tdx2026");
+		ActivityGuoneiOrderDetail detail = openDetail(list, PAID, new ShadowActivity.IntentForResult[1]);
+		String page = pageTexts(detail);
+		assertTrue(page, page.contains("订单状态：已支付"));
+		assertTrue(page, page.contains("南方航空 CZ3101  广州 - 北京\n2027-03-22 09:00 至 2027-03-22 12:10  舱位Y"));
+		assertTrue(page, page.contains("陈小宇  儿童\n身份证 440101201605055678  票号--"));
+		assertTrue(page, page.contains("联系人：王晓明  13800138000"));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.operate_ticket_layout).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.pay_ticket_layout).getVisibility());
+
+		tap(detail.findViewById(R.id.detail_price));
+		settle();
+		page = pageTexts(detail);
+		assertTrue(page, page.contains("成人1") && page.contains("儿童1") && page.contains("2549"));
+		tap(detail.findViewById(R.id.detail_guanlian));
+		settle();
+		assertNotNull(pageTexts(detail), findText(detail.findViewById(R.id.pager), "暂无关联订单"));
+
+		tap(detail.findViewById(R.id.detail_order));
+		settle();
+		tap(detail.findViewById(R.id.tv_log));
+		ActivityGuoneiLog log = follow(detail, ActivityGuoneiLog.class);
+		waitForCall("OrderLogQueryRequest", 1);
+		List<String> lines = visibleTexts(log.findViewById(R.id.log_container));
+		assertEquals("账户支付 2549.00 元", lines.get(0));
+		assertTrue(lines.toString(), lines.contains("2026-12-08 11:05") && lines.contains("创建订单"));
+	}
+
+	@Test
+	public void payingAnUnpaidOrderFromItsDetailShowsItPaidInTheDetailAndTheList() {
+		ActivityGuoneiOrderList list = openList("agent01", "tdx2026");
+		ShadowActivity.IntentForResult[] fromList = new ShadowActivity.IntentForResult[1];
+		ActivityGuoneiOrderDetail detail = openDetail(list, UNPAID, fromList);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.pay_ticket_layout).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.operate_ticket_layout).getVisibility());
+
+		tap(detail.findViewById(R.id.pay_ticket_btn));
+		ShadowActivity.IntentForResult toPay = next(detail);
+		assertEquals(108, toPay.requestCode);
+		ActivityGuoneiOrderPay pay = start(detail, toPay, ActivityGuoneiOrderPay.class);
+		waitForCall("AccountInfoQueryRequest", 1);
+		type(pay, R.id.et_pay, "135790");
+		tap(pay.findViewById(R.id.pay_submit));
+		waitForCall("OrderPayRequest", 1);
+		assertEquals("PAID", order(UNPAID).get("status").getAsString());
+		assertEquals("7077.00", balance("agent01"));
+
+		returnResult(detail, toPay, pay);
+		waitForCall("AppOrderDetailQueryRequest", 2);
+		settle();
+		assertTrue(pageTexts(detail), pageTexts(detail).contains("订单状态：已支付"));
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.pay_ticket_layout).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.operate_ticket_layout).getVisibility());
+
+		tap(detail.findViewById(R.id.back));
+		returnResult(list, fromList[0], detail);
+		waitForCall("OrderListQueryCommonRequest", 2);
+		settle();
+		assertEquals("已支付", text(rowViews(listView(list)).get(1), R.id.status_btn));
+	}
+
+	@Test
+	public void cancellingAPaidOrderPaysItBackButAnIssuedOrderCannotBeCancelled() {
+		ActivityGuoneiOrderList list = openList("agent01", "tdx2026");
+		ActivityGuoneiOrderDetail detail = openDetail(list, PAID, new ShadowActivity.IntentForResult[1]);
+		tap(detail.findViewById(R.id.cancel_ticket));
+		ShadowActivity.IntentForResult toCancel = next(detail);
+		ActivityGuonei_Cancel_Confirm confirm = start(detail, toCancel, ActivityGuonei_Cancel_Confirm.class);
+		assertEquals("订单号" + PAID, text(confirm, R.id.tv_order_id));
+		tap(confirm.findViewById(R.id.btn_confirm));
+		waitForCall("AppCancelOrderRequest", 1);
+		assertEquals("CANCELLED", order(PAID).get("status").getAsString());
+		assertEquals("10549.00", balance("agent01"));
+		returnResult(detail, toCancel, confirm);
+		waitForCall("AppOrderDetailQueryRequest", 2);
+		settle();
+		assertTrue(pageTexts(detail), pageTexts(detail).contains("订单状态：已取消"));
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.operate_rl).getVisibility());
+
+		detail = openDetail(list, ISSUED_RT, new ShadowActivity.IntentForResult[1]);
+		tap(detail.findViewById(R.id.cancel_ticket));
+		confirm = start(detail, next(detail), ActivityGuonei_Cancel_Confirm.class);
+		tap(confirm.findViewById(R.id.btn_confirm));
+		waitForCall("AppCancelOrderRequest", 2);
+		assertEquals("订单已出票，不能取消，请办理退票", ShadowToast.getTextOfLatestToast());
+		assertFalse(confirm.isFinishing());
+		assertEquals("ISSUED", order(ISSUED_RT).get("status").getAsString());
+	}
+
+	@Test
+	public void changingTicketsMovesThePassengersToTheNewFlightUnlessTheOrderWasChangedBefore() {
+		ActivityGuoneiOrderList list = openList("agent01", "tdx2026");
+		ActivityGuoneiOrderDetail detail = openDetail(list, PAID, new ShadowActivity.IntentForResult[1]);
+		tap(detail.findViewById(R.id.change_ticket));
+		ShadowActivity.IntentForResult toChange = next(detail);
+		assertEquals(104, toChange.requestCode);
+		ActivityGuoneiChangeTicket change = start(detail, toChange, ActivityGuoneiChangeTicket.class);
+		tap(change.findViewById(R.id.change_action));
+		assertEquals("请选择乘客", ShadowToast.getTextOfLatestToast());
+
+		tap(change.findViewById(R.id.change_update1));
+		type(change, R.id.et_flight_no, "CZ3105");
+		ViewGroup passengers = (ViewGroup) change.findViewById(R.id.passenger_container);
+		for (int i = 0; i < passengers.getChildCount(); i++) {
+			tap(passengers.getChildAt(i).findViewById(R.id.select_passenger));
+		}
+		tap(change.findViewById(R.id.change_action));
+		waitForCall("AppEndorseFlightOrderRequest", 1);
+		assertEquals("订单号" + PAID + "改签成功", ShadowToast.getTextOfLatestToast());
+		JsonObject flight = order(PAID).getAsJsonObject("request").getAsJsonArray("orderFlights").get(0).getAsJsonObject();
+		assertEquals("CZ3105", flight.get("flightNo").getAsString());
+		returnResult(detail, toChange, change);
+		waitForCall("AppOrderDetailQueryRequest", 2);
+		settle();
+		String page = pageTexts(detail);
+		assertTrue(page, page.contains("订单状态：改签成功") && page.contains("南方航空 CZ3105  广州 - 北京\n2027-03-22 09:00 至 2027-03-22 12:10  舱位Y"));
+
+		pull(ptr(list), true);
+		waitForCall("OrderListQueryCommonRequest", 2);
+		detail = openDetail(list, ENDORSED, new ShadowActivity.IntentForResult[1]);
+		tap(detail.findViewById(R.id.change_ticket));
+		change = start(detail, next(detail), ActivityGuoneiChangeTicket.class);
+		tap(((ViewGroup) change.findViewById(R.id.passenger_container)).getChildAt(0).findViewById(R.id.select_passenger));
+		tap(change.findViewById(R.id.change_action));
+		waitForCall("AppEndorseFlightOrderRequest", 2);
+		assertEquals("订单当前状态不能改签", ShadowToast.getTextOfLatestToast());
+		assertFalse(change.isFinishing());
+	}
+
+	@Test
+	public void refundingOneTicketMovesItToARefundOrderAndPaysBackLessTheFee() {
+		ActivityGuoneiOrderList list = openList("agent01", "tdx2026");
+		ActivityGuoneiOrderDetail detail = openDetail(list, ISSUED_RT, new ShadowActivity.IntentForResult[1]);
+		tap(detail.findViewById(R.id.return_ticket));
+		ShadowActivity.IntentForResult toRefund = next(detail);
+		ActivityGuoneiChangeTicket refund = start(detail, toRefund, ActivityGuoneiChangeTicket.class);
+		assertEquals("提交退票", text(refund, R.id.change_action));
+		ViewGroup passengers = (ViewGroup) refund.findViewById(R.id.passenger_container);
+		assertEquals("李娜", text(passengers.getChildAt(1), R.id.passenger_name));
+		tap(passengers.getChildAt(1).findViewById(R.id.select_passenger));
+		tap(refund.findViewById(R.id.change_action));
+		waitForCall("AppRefundFlightOrderRequest", 1);
+		assertEquals("订单号" + ISSUED_RT + "退票成功", ShadowToast.getTextOfLatestToast());
+
+		String split = ISSUED_RT.replace("-L", "-1-L");
+		assertEquals("REFUNDED", order(split).get("status").getAsString());
+		assertEquals("李娜", order(split).getAsJsonObject("request").getAsJsonArray("passengers").get(0).getAsJsonObject().get("name").getAsString());
+		// half of 5060.00 paid, less 5 % of the 2480 fare on Y cabins
+		assertEquals("10406.00", balance("agent01"));
+		assertEquals("ISSUED", order(ISSUED_RT).get("status").getAsString());
+
+		returnResult(detail, toRefund, refund);
+		waitForCall("AppOrderDetailQueryRequest", 2);
+		settle();
+		assertFalse(pageTexts(detail), pageTexts(detail).contains("李娜"));
+		tap(detail.findViewById(R.id.detail_guanlian));
+		settle();
+		assertTrue(pageTexts(detail), pageTexts(detail).contains("退票单  订单号" + split));
+	}
+}
