@@ -128,6 +128,12 @@ final class DomesticOrderOps {
 		return total == 0 ? (double) chosen.size() / passengers(order).size() : fares / total;
 	}
 
+	/** Full-fare cabins (F, C, Y) have the lighter change and refund rules. */
+	static boolean fullFare(JsonObject flight) {
+		String cabin = String.valueOf(str(flight, "cabinCode"));
+		return !cabin.isEmpty() && "FCY".indexOf(cabin.charAt(0)) >= 0;
+	}
+
 	static String segmentText(JsonObject f) {
 		return lookup(AIRPORTS, str(f, "fromAirport")) + "-" + lookup(AIRPORTS, str(f, "toAirport")) + " " + str(f, "flightNo");
 	}
@@ -272,10 +278,10 @@ final class DomesticOrderOps {
 		JsonArray segments = new JsonArray();
 		for (JsonElement e : flights(order)) {
 			JsonObject f = e.getAsJsonObject();
-			boolean full = "FCY".contains(String.valueOf(str(f, "cabinCode")).substring(0, 1));
+			boolean full = fullFare(f);
 			JsonObject rule = new JsonObject();
 			rule.addProperty("refundRule", "退票收取票面价" + (full ? 5 : 20) + "%的退票费");
-			rule.addProperty("endorseRule", full ? "同舱改期免费" : "改期收取票面价10%的改期费");
+			rule.addProperty("endorseRule", "同舱改期免费");
 			rule.addProperty("transferRule", full ? "可签转" : "不得签转");
 			rules.add(rule);
 			JsonObject seg = new JsonObject();
@@ -540,7 +546,7 @@ final class DomesticOrderOps {
 		JsonObject target = split(s, order, chosen, "退票单", str(user, "userName"));
 		double rate = 0;
 		for (JsonElement f : flights(target)) {
-			rate += "FCY".contains(String.valueOf(str(f.getAsJsonObject(), "cabinCode")).substring(0, 1)) ? 0.05 : 0.20;
+			rate += fullFare(f.getAsJsonObject()) ? 0.05 : 0.20;
 		}
 		BigDecimal paid = target.get("totalPrice").getAsBigDecimal();
 		BigDecimal fee = money(num(request(target), "totalOrderPrice") * rate / flights(target).size());
