@@ -36,8 +36,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class DomesticOrdersTest extends AppTestBase {
@@ -154,16 +154,20 @@ public class DomesticOrdersTest extends AppTestBase {
 		settle();
 	}
 
+	/** How the last detail was started from the list. */
+	private ShadowActivity.IntentForResult toDetail;
+
 	/** Taps the list row of that order and waits for its detail. */
-	private ActivityGuoneiOrderDetail openDetail(ActivityGuoneiOrderList list, String orderId, ShadowActivity.IntentForResult[] started) {
+	private ActivityGuoneiOrderDetail openDetail(ActivityGuoneiOrderList list, String orderId) {
 		ListView lv = listView(list);
 		int n = (int) calls("AppOrderDetailQueryRequest");
 		for (int i = 0; i < rows(lv); i++) {
 			Object item = lv.getAdapter().getItem(i + lv.getHeaderViewsCount());
 			if (orderId.equals(((OrderItem) item).getOrderID())) {
 				lv.performItemClick(null, i + lv.getHeaderViewsCount(), 0);
-				started[0] = next(list);
-				ActivityGuoneiOrderDetail detail = start(list, started[0], ActivityGuoneiOrderDetail.class);
+				toDetail = next(list);
+				assertEquals(105, toDetail.requestCode);
+				ActivityGuoneiOrderDetail detail = start(list, toDetail, ActivityGuoneiOrderDetail.class);
 				waitForCall("AppOrderDetailQueryRequest", n + 1);
 				settle();
 				return detail;
@@ -252,7 +256,6 @@ public class DomesticOrdersTest extends AppTestBase {
 		TextView more = (TextView) results.getAdapter().getView(results.getAdapter().getCount() - 1, null, results);
 		assertEquals("加载更多", more.getText().toString());
 		assertEquals(View.VISIBLE, more.getVisibility());
-		assertNotNull(more);
 		tap(more);
 		waitForCall("OrderListQueryCommonRequest", 4);
 		settle();
@@ -260,25 +263,10 @@ public class DomesticOrdersTest extends AppTestBase {
 		assertEquals(View.GONE, more.getVisibility());
 	}
 
-	private static TextView findText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void theDetailShowsTheOrderItsPricesAndRelationsAndItsLog() {
 		ActivityGuoneiOrderList list = openList("agent01", "tdx2026");
-		ActivityGuoneiOrderDetail detail = openDetail(list, PAID, new ShadowActivity.IntentForResult[1]);
+		ActivityGuoneiOrderDetail detail = openDetail(list, PAID);
 		String page = pageTexts(detail);
 		assertTrue(page, page.contains("订单状态：已支付"));
 		assertTrue(page, page.contains("南方航空 CZ3101  广州 - 北京\n2027-03-22 09:00 至 2027-03-22 12:10  舱位Y"));
@@ -293,7 +281,7 @@ public class DomesticOrdersTest extends AppTestBase {
 		assertTrue(page, page.contains("成人1") && page.contains("儿童1") && page.contains("2549"));
 		tap(detail.findViewById(R.id.detail_guanlian));
 		settle();
-		assertNotNull(pageTexts(detail), findText(detail.findViewById(R.id.pager), "暂无关联订单"));
+		assertTrue(pageTexts(detail), pageTexts(detail).contains("暂无关联订单"));
 
 		tap(detail.findViewById(R.id.detail_order));
 		settle();
@@ -308,8 +296,8 @@ public class DomesticOrdersTest extends AppTestBase {
 	@Test
 	public void payingAnUnpaidOrderFromItsDetailShowsItPaidInTheDetailAndTheList() {
 		ActivityGuoneiOrderList list = openList("agent01", "tdx2026");
-		ShadowActivity.IntentForResult[] fromList = new ShadowActivity.IntentForResult[1];
-		ActivityGuoneiOrderDetail detail = openDetail(list, UNPAID, fromList);
+		ActivityGuoneiOrderDetail detail = openDetail(list, UNPAID);
+		ShadowActivity.IntentForResult fromList = toDetail;
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.pay_ticket_layout).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.operate_ticket_layout).getVisibility());
 
@@ -332,7 +320,7 @@ public class DomesticOrdersTest extends AppTestBase {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.operate_ticket_layout).getVisibility());
 
 		tap(detail.findViewById(R.id.back));
-		returnResult(list, fromList[0], detail);
+		returnResult(list, fromList, detail);
 		waitForCall("OrderListQueryCommonRequest", 2);
 		settle();
 		assertEquals("已支付", text(rowViews(listView(list)).get(1), R.id.status_btn));
@@ -341,7 +329,7 @@ public class DomesticOrdersTest extends AppTestBase {
 	@Test
 	public void cancellingAPaidOrderPaysItBackButAnIssuedOrderCannotBeCancelled() {
 		ActivityGuoneiOrderList list = openList("agent01", "tdx2026");
-		ActivityGuoneiOrderDetail detail = openDetail(list, PAID, new ShadowActivity.IntentForResult[1]);
+		ActivityGuoneiOrderDetail detail = openDetail(list, PAID);
 		tap(detail.findViewById(R.id.cancel_ticket));
 		ShadowActivity.IntentForResult toCancel = next(detail);
 		ActivityGuonei_Cancel_Confirm confirm = start(detail, toCancel, ActivityGuonei_Cancel_Confirm.class);
@@ -356,7 +344,7 @@ public class DomesticOrdersTest extends AppTestBase {
 		assertTrue(pageTexts(detail), pageTexts(detail).contains("订单状态：已取消"));
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.operate_rl).getVisibility());
 
-		detail = openDetail(list, ISSUED_RT, new ShadowActivity.IntentForResult[1]);
+		detail = openDetail(list, ISSUED_RT);
 		tap(detail.findViewById(R.id.cancel_ticket));
 		confirm = start(detail, next(detail), ActivityGuonei_Cancel_Confirm.class);
 		tap(confirm.findViewById(R.id.btn_confirm));
@@ -369,7 +357,7 @@ public class DomesticOrdersTest extends AppTestBase {
 	@Test
 	public void changingTicketsMovesThePassengersToTheNewFlightUnlessTheOrderWasChangedBefore() {
 		ActivityGuoneiOrderList list = openList("agent01", "tdx2026");
-		ActivityGuoneiOrderDetail detail = openDetail(list, PAID, new ShadowActivity.IntentForResult[1]);
+		ActivityGuoneiOrderDetail detail = openDetail(list, PAID);
 		tap(detail.findViewById(R.id.change_ticket));
 		ShadowActivity.IntentForResult toChange = next(detail);
 		assertEquals(104, toChange.requestCode);
@@ -396,7 +384,7 @@ public class DomesticOrdersTest extends AppTestBase {
 
 		pull(ptr(list), true);
 		waitForCall("OrderListQueryCommonRequest", 2);
-		detail = openDetail(list, ENDORSED, new ShadowActivity.IntentForResult[1]);
+		detail = openDetail(list, ENDORSED);
 		tap(detail.findViewById(R.id.change_ticket));
 		change = start(detail, next(detail), ActivityGuoneiChangeTicket.class);
 		tap(((ViewGroup) change.findViewById(R.id.passenger_container)).getChildAt(0).findViewById(R.id.select_passenger));
@@ -409,7 +397,7 @@ public class DomesticOrdersTest extends AppTestBase {
 	@Test
 	public void refundingOneTicketMovesItToARefundOrderAndPaysBackLessTheFee() {
 		ActivityGuoneiOrderList list = openList("agent01", "tdx2026");
-		ActivityGuoneiOrderDetail detail = openDetail(list, ISSUED_RT, new ShadowActivity.IntentForResult[1]);
+		ActivityGuoneiOrderDetail detail = openDetail(list, ISSUED_RT);
 		tap(detail.findViewById(R.id.return_ticket));
 		ShadowActivity.IntentForResult toRefund = next(detail);
 		ActivityGuoneiChangeTicket refund = start(detail, toRefund, ActivityGuoneiChangeTicket.class);
