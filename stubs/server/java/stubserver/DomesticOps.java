@@ -44,17 +44,13 @@ final class DomesticOps {
 		return out;
 	}
 
-	/** A code matches its start in any case; a name matches any part. Domestic cities, then international ones if that area keeps "cities". */
+	/** Both city pickers post it to .../flight/basic: domestic cities, then international ones. A code matches its start in any case; a name matches any part. */
 	static JsonObject CityInfoQueryRequest(StubServer s, JsonObject req, JsonObject meta) {
 		String code = str(req, "code");
 		String name = str(req, "name");
 		JsonArray found = new JsonArray();
 		for (String area : new String[] { "domestic", "international" }) {
-			JsonObject a = s.state().getAsJsonObject(area);
-			if (a == null || !a.has("cities")) {
-				continue;
-			}
-			for (JsonElement c : a.getAsJsonArray("cities")) {
+			for (JsonElement c : s.state().getAsJsonObject(area).getAsJsonArray("cities")) {
 				String cCode = str(c.getAsJsonObject(), "code");
 				String cName = str(c.getAsJsonObject(), "name");
 				if (code != null && !code.isEmpty() ? cCode != null && cCode.toUpperCase().startsWith(code.toUpperCase())

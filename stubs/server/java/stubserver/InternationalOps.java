@@ -43,22 +43,6 @@ final class InternationalOps {
 		return out;
 	}
 
-	/** By code (whole, any case) or by a part of the name. The app posts it to .../flight/basic, a path of no area. */
-	static JsonObject CityInfoQueryRequest(StubServer s, JsonObject req, JsonObject meta) {
-		String code = str(req, "code");
-		String name = str(req, "name");
-		JsonArray found = new JsonArray();
-		for (JsonElement e : area(s).getAsJsonArray("cities")) {
-			JsonObject c = e.getAsJsonObject();
-			if (code != null ? code.equalsIgnoreCase(str(c, "code")) : name != null && !name.isEmpty() && str(c, "name").contains(name)) {
-				found.add(Operations.copy(c, "name", "code"));
-			}
-		}
-		JsonObject out = new JsonObject();
-		out.add("cityInfos", found);
-		return out;
-	}
-
 	private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
 
 	private static String plusDays(String day, int days) {

@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -124,9 +125,17 @@ public class DomesticBookingTest extends AppTestBase {
 		return null;
 	}
 
+	/** The seed's orders of other jobs stay in the table; this test's order comes after them. */
+	private int seeded;
+
+	@Before
+	public void countSeededOrders() {
+		seeded = server.state().getAsJsonArray("domesticOrders").size();
+	}
+
 	private JsonObject onlyOrder() {
-		assertEquals(1, server.state().getAsJsonArray("domesticOrders").size());
-		return server.state().getAsJsonArray("domesticOrders").get(0).getAsJsonObject();
+		assertEquals(seeded + 1, server.state().getAsJsonArray("domesticOrders").size());
+		return server.state().getAsJsonArray("domesticOrders").get(seeded).getAsJsonObject();
 	}
 
 	private static String stopOverDialogCity() {

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -298,9 +299,17 @@ public class InternationalBookingTest extends AppTestBase {
 		((android.widget.TextView) r.findViewById(R.id.passenger_certificate_no)).setText(number);
 	}
 
+	/** The seed's orders of other jobs stay in the table; this test's order comes after them. */
+	private int seeded;
+
+	@Before
+	public void countSeededOrders() {
+		seeded = server.state().getAsJsonArray("internationalOrders").size();
+	}
+
 	private JsonObject onlyOrder() {
-		assertEquals(1, server.state().getAsJsonArray("internationalOrders").size());
-		return server.state().getAsJsonArray("internationalOrders").get(0).getAsJsonObject();
+		assertEquals(seeded + 1, server.state().getAsJsonArray("internationalOrders").size());
+		return server.state().getAsJsonArray("internationalOrders").get(seeded).getAsJsonObject();
 	}
 
 	@Test
@@ -379,7 +388,7 @@ public class InternationalBookingTest extends AppTestBase {
 		tap(form.findViewById(R.id.create_submit));
 		assertEquals("请填写正确的联系人手机号", latestToast());
 		assertFalse(server.calls().contains("CreateOrderCommonRequest"));
-		assertEquals(0, server.state().getAsJsonArray("internationalOrders").size());
+		assertEquals(seeded, server.state().getAsJsonArray("internationalOrders").size());
 	}
 
 	@Test
