@@ -398,11 +398,7 @@ final class DomesticOps {
 			throw new StubServer.Refusal("订单价格有变，请重新查询");
 		}
 		JsonArray table = s.state().getAsJsonArray("domesticOrders");
-		String orderId;
-		int n = table.size();
-		do {
-			orderId = "GN" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", ++n) + "-L";
-		} while (exists(table, orderId));
+		String orderId = Operations.newOrderId(table, "-L");
 		JsonObject order = new JsonObject();
 		order.addProperty("orderId", orderId);
 		order.addProperty("externalOrderId", str(req, "externalOrderNo"));
@@ -419,14 +415,5 @@ final class DomesticOps {
 		out.addProperty("orderSettlePrice", total);
 		out.addProperty("orderStatus", "WAIT_PAY");
 		return out;
-	}
-
-	private static boolean exists(JsonArray table, String orderId) {
-		for (JsonElement e : table) {
-			if (orderId.equals(str(e.getAsJsonObject(), "orderId"))) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

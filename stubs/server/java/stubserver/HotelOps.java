@@ -112,13 +112,8 @@ final class HotelOps {
 			throw new StubServer.Refusal("该酒店所选日期房间已满");
 		}
 		JsonArray table = s.state().getAsJsonArray("hotelOrders");
-		String day = now().substring(0, 10).replace("-", "");
-		int n = table.size() + 1;
-		while (ids(table).contains("HT" + day + String.format("%04d", n) + "-M")) {
-			n++;
-		}
 		JsonObject order = copy(hotel, "hotelId", "hotelName", "address");
-		order.addProperty("orderId", "HT" + day + String.format("%04d", n) + "-M");
+		order.addProperty("orderId", newOrderId(table, "-M"));
 		order.addProperty("userName", str(user, "apiUserName"));
 		order.addProperty("status", "WAIT_PAY");
 		order.addProperty("totalPrice", stayPrice(hotel, in, out, rooms));
@@ -132,13 +127,6 @@ final class HotelOps {
 		return result("orderId", str(order, "orderId"));
 	}
 
-	static String ids(JsonArray table) {
-		StringBuilder sb = new StringBuilder();
-		for (JsonElement e : table) {
-			sb.append(str(e.getAsJsonObject(), "orderId")).append(' ');
-		}
-		return sb.toString();
-	}
 
 	static String statusText(JsonObject order) {
 		String status = str(order, "status");

@@ -221,10 +221,7 @@ final class InternationalOps {
 		}
 		JsonArray orders = s.state().getAsJsonArray("internationalOrders");
 		JsonObject order = new JsonObject();
-		String id = null;
-		for (int n = orders.size() + 1; id == null || orders.toString().contains("\"" + id + "\""); n++) {
-			id = new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", n) + "-G";
-		}
+		String id = Operations.newOrderId(orders, "-G");
 		order.addProperty("orderId", id);
 		order.addProperty("userName", str(user, "apiUserName"));
 		order.addProperty("status", "WAIT_PAY");

@@ -207,6 +207,17 @@ final class Operations {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
+	/** A new order number for the table: 15 digits (the time and a serial), which the message list marks red, and the area's suffix. */
+	static String newOrderId(JsonArray table, String suffix) {
+		String stamp = new SimpleDateFormat("yyMMddHHmmss").format(new Date());
+		for (int n = table.size() + 1;; n++) {
+			String id = stamp + String.format("%03d", n % 1000) + suffix;
+			if (!table.toString().contains("\"" + id + "\"")) {
+				return id;
+			}
+		}
+	}
+
 	/** The caller's order of that id, in any area. */
 	static JsonObject order(StubServer s, JsonObject meta, String orderId) {
 		String owner = str(caller(s, meta), "apiUserName");

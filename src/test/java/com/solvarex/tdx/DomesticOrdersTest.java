@@ -42,10 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class DomesticOrdersTest extends AppTestBase {
 
-	static final String ISSUED_RT = "TDX2612100006-L";
-	static final String UNPAID = "TDX2612090005-L";
-	static final String PAID = "TDX2612080004-L";
-	static final String ENDORSED = "TDX2611280001-L";
+	static final String ISSUED_RT = "261210100000006-L";
+	static final String UNPAID = "261209100000005-L";
+	static final String PAID = "261208100000004-L";
+	static final String ENDORSED = "261128100000001-L";
 
 	private static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

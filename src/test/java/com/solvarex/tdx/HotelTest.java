@@ -267,9 +267,9 @@ public class HotelTest extends AppTestBase {
 		waitForCall("HotelOrderListQueryRequest", 1);
 		ListView list = orders.findViewById(R.id.lv_order);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("订单号HT202612010002-M", visibleTexts(list.getAdapter().getView(0, null, list)).get(0));
+		assertEquals("订单号261201120000002-M", visibleTexts(list.getAdapter().getView(0, null, list)).get(0));
 
-		clickRow(list, row(list, "订单号HT202611050001-M"));
+		clickRow(list, row(list, "订单号261105120000001-M"));
 		ActivityHotelOrderDetail detail = follow(orders, ActivityHotelOrderDetail.class);
 		waitForCall("OrderDetailRequest", 1);
 		String content = text(detail, R.id.tv_content);
@@ -278,7 +278,7 @@ public class HotelTest extends AppTestBase {
 
 		tap(detail.findViewById(R.id.btn_log));
 		ActivityHotelLog log = follow(detail, ActivityHotelLog.class);
-		assertEquals("订单号HT202611050001-M", text(log, R.id.tv_orderid));
+		assertEquals("订单号261105120000001-M", text(log, R.id.tv_orderid));
 		ListView lines = log.findViewById(R.id.lv_log);
 		assertEquals(3, lines.getAdapter().getCount());
 		assertEquals("酒店已确认房间", visibleTexts(lines.getAdapter().getView(0, null, lines)).get(0));

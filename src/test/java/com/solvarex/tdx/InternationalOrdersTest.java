@@ -77,8 +77,8 @@ public class InternationalOrdersTest extends AppTestBase {
 	public void theOrdersTabListsOwnOrdersNewestFirstByPageAndReloadsAfterTheDetail() {
 		JsonArray orders = server.state().getAsJsonArray("internationalOrders");
 		for (int i = 1; i <= 9; i++) {
-			JsonObject o = order("GJ20261120001-G").deepCopy();
-			o.addProperty("orderId", "GJ2026100" + i + "001-G");
+			JsonObject o = order("261120110000001-G").deepCopy();
+			o.addProperty("orderId", "2610" + i + "0110000001-G");
 			o.addProperty("createTime", "2026-10-0" + i + " 08:00:00");
 			orders.add(o);
 		}
@@ -98,7 +98,7 @@ public class InternationalOrdersTest extends AppTestBase {
 
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		Intent toDetail = shadowOf(list).peekNextStartedActivity();
-		assertEquals("GJ20261210001-G", toDetail.getStringExtra("orderId"));
+		assertEquals("261210110000001-G", toDetail.getStringExtra("orderId"));
 		ActivityGuojiOrderDetail detail = follow(list, ActivityGuojiOrderDetail.class);
 		waitForCall("AppOrderDetailQueryRequest", 1);
 		tap(detail.findViewById(R.id.back));
@@ -123,7 +123,7 @@ public class InternationalOrdersTest extends AppTestBase {
 		Intent toDetail = shadowOf(list).peekNextStartedActivity();
 		ActivityGuojiOrderDetail detail = follow(list, ActivityGuojiOrderDetail.class);
 		waitForCall("AppOrderDetailQueryRequest", 1);
-		assertTrue(screen(detail).containsAll(Arrays.asList("订单号GJ20261210001-G", "订单状态：未支付", "联系人：王晓明 13800138000",
+		assertTrue(screen(detail).containsAll(Arrays.asList("订单号261210110000001-G", "订单状态：未支付", "联系人：王晓明 13800138000",
 				"中国国际航空 CA933  舱位Y\nPEK 2027-01-15 13:30 → CDG 2027-01-15 18:40", "张伟（成人）\n护照 E12345678")));
 		tap(detail.findViewById(R.id.detail_price));
 		assertTrue(screen(detail).containsAll(Arrays.asList("订单总额：￥4050.0", "票价合计：￥4200.0", "成人1人  每人￥4050.0\n票价￥4200.0  税费￥0.0")));
@@ -135,11 +135,11 @@ public class InternationalOrdersTest extends AppTestBase {
 		Intent toPay = shadowOf(detail).peekNextStartedActivity();
 		ActivityGuojiOrderPay pay = follow(detail, ActivityGuojiOrderPay.class);
 		waitForCall("AccountInfoQueryRequest", 1);
-		assertEquals("GJ20261210001-G", text(pay, R.id.order_id));
+		assertEquals("261210110000001-G", text(pay, R.id.order_id));
 		type(pay, R.id.et_pay, "135790");
 		tap(pay.findViewById(R.id.pay_submit));
 		waitForCall("OrderPayRequest", 1);
-		assertEquals("PAID", order("GJ20261210001-G").get("status").getAsString());
+		assertEquals("PAID", order("261210110000001-G").get("status").getAsString());
 		assertEquals("3950.00", server.state().getAsJsonArray("users").get(0).getAsJsonObject().get("availableAmount").getAsString());
 		assertTrue(shadowOf(pay).getNextStartedActivity().getBooleanExtra("toMoreMenu", false));
 

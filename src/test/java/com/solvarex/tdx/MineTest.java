@@ -185,15 +185,15 @@ public class MineTest extends AppTestBase {
 		ActivityMessageList messages = fromMine(signIn("agent01", "tdx2026"), R.id.layout_xiaoxi, ActivityMessageList.class);
 		waitForCall("SystemNotifyQueryRequest", 1);
 		List<String> rows = visibleTexts(list(messages));
-		assertTrue(rows.toString(), rows.contains("您的国内机票订单260115093012001-L已出票"));
+		assertTrue(rows.toString(), rows.contains("您的国内机票订单261210100000006-L已出票"));
 		assertEquals("lili's message is not agent01's", 4, list(messages).getAdapter().getCount() - 2);
 		NotifyItem first = (NotifyItem) list(messages).getItemAtPosition(1);
-		assertEquals("您的国内机票订单<font color=red>260115093012001</font>-L已出票", first.getContent());
+		assertEquals("您的国内机票订单<font color=red>261210100000006</font>-L已出票", first.getContent());
 		NotifyItem plain = (NotifyItem) list(messages).getItemAtPosition(4);
 		assertEquals("充值单<font color=red>260201120000101</font>与<font color=red>260201120000102</font>已到账", plain.getContent());
 
 		Class<?>[] targets = { ActivityGuoneiOrderDetail.class, ActivityGuojiOrderDetail.class, ActivityHotelOrderDetail.class };
-		String[] orders = { "260115093012001-L", "260118101500002-G", "260120160000003-M" };
+		String[] orders = { "261210100000006-L", "261120110000001-G", "261105120000001-M" };
 		for (int i = 0; i < 3; i++) {
 			tapRow(list(messages), i + 1);
 			IntentForResult opened = shadowOf(messages).getNextStartedActivityForResult();
@@ -204,6 +204,9 @@ public class MineTest extends AppTestBase {
 			assertEquals(i == 2 ? null : "isOrderListOrder", opened.intent.getStringExtra("isOrderListOrder"));
 			waitForCall("MessageSetReadRequest", i + 1);
 			assertTrue(mine("messages").get(i).getAsJsonObject().get("read").getAsBoolean());
+			Activity shown = Robolectric.buildActivity(targets[i].asSubclass(Activity.class), opened.intent).setup().get();
+			waitForCall(i == 2 ? "OrderDetailRequest" : "AppOrderDetailQueryRequest", i == 2 ? 1 : i + 1);
+			assertTrue(orders[i], String.join(" ", visibleTexts(shown.getWindow().getDecorView())).contains(orders[i]));
 		}
 
 		tapRow(list(messages), 4);
@@ -291,7 +294,7 @@ public class MineTest extends AppTestBase {
 		waitForCall("AccountFreezeQueryRequest", 1);
 		rows = visibleTexts(freezes.findViewById(R.id.list));
 		assertEquals("冻结中  300.00", rows.get(0));
-		assertEquals("2026-02-05 11:20:00  260120160000003-M  酒店担保", rows.get(1));
+		assertEquals("2026-02-05 11:20:00  261105120000001-M  酒店担保", rows.get(1));
 
 		mine("accountEntries").remove(3);
 		tap(account.findViewById(R.id.layout_dongjie));
