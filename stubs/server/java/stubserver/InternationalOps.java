@@ -201,7 +201,7 @@ final class InternationalOps {
 		return out;
 	}
 
-	/** Books the chosen quote (policyId) for the passengers, each priced by type; the order waits for payment. */
+	/** Books the chosen quote (policyId) for the passengers, each priced by type ("prices"); the order waits for payment. */
 	static JsonObject CreateOrderCommonRequest(StubServer s, JsonObject req, JsonObject meta) {
 		JsonObject user = Operations.caller(s, meta);
 		String policyId = str(req, "policyId");
@@ -216,8 +216,11 @@ final class InternationalOps {
 			throw new StubServer.Refusal("请添加乘客");
 		}
 		BigDecimal total = BigDecimal.ZERO;
+		JsonObject prices = new JsonObject();
 		for (JsonElement p : passengers) {
-			total = total.add(settlement(quotes.get(index - 1).getAsJsonObject(), str(p.getAsJsonObject(), "passengerType")));
+			BigDecimal price = settlement(quotes.get(index - 1).getAsJsonObject(), str(p.getAsJsonObject(), "passengerType"));
+			prices.addProperty(String.valueOf(str(p.getAsJsonObject(), "passengerType")), price);
+			total = total.add(price);
 		}
 		JsonArray orders = s.state().getAsJsonArray("internationalOrders");
 		JsonObject order = new JsonObject();
@@ -226,6 +229,7 @@ final class InternationalOps {
 		order.addProperty("userName", str(user, "apiUserName"));
 		order.addProperty("status", "WAIT_PAY");
 		order.addProperty("totalPrice", total);
+		order.add("prices", prices);
 		order.addProperty("createTime", Operations.now());
 		order.add("request", req);
 		Operations.log(order, str(user, "userName"), "创建订单，" + passengers.size() + "位乘客，待支付 " + total.setScale(2).toPlainString() + " 元");

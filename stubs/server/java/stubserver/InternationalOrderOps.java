@@ -121,7 +121,6 @@ final class InternationalOrderOps {
 		JsonArray flights = array(r, "orderFlights");
 		JsonArray passengers = array(r, "passengers");
 		JsonObject contactor = r.has("contactor") ? r.getAsJsonObject("contactor") : new JsonObject();
-		int n = Math.max(1, passengers.size());
 		BigDecimal total = order.get("totalPrice").getAsBigDecimal();
 		BigDecimal face = r.has("facePrice") ? r.get("facePrice").getAsBigDecimal() : BigDecimal.ZERO;
 		// tax per passenger: the airport fees and fuel taxes of all flights
@@ -160,7 +159,7 @@ final class InternationalOrderOps {
 			JsonObject p = new JsonObject();
 			p.addProperty("passengerType", e.getKey());
 			p.addProperty("passengerNum", e.getValue());
-			p.addProperty("customerPayAmount", total.divide(BigDecimal.valueOf(n), 2, RoundingMode.HALF_UP));
+			p.add("customerPayAmount", order.getAsJsonObject("prices").get(e.getKey()));
 			p.addProperty("airFare", face);
 			p.addProperty("tax", tax);
 			prices.add(p);

@@ -160,6 +160,8 @@ public class InternationalOrdersTest extends AppTestBase {
 		waitForCall("AppOrderDetailQueryRequest", 1);
 		assertTrue(screen(detail).containsAll(Arrays.asList("订单状态：已支付", "李娜（成人）\n护照 E23456789", "王小宝（儿童）\n护照 E34567890")));
 		assertEquals(View.GONE, detail.findViewById(R.id.pay_ticket_layout).getVisibility());
+		tap(detail.findViewById(R.id.detail_price));
+		assertTrue(screen(detail).toString(), String.join(" ", screen(detail)).matches("(?s).*成人1人  每人￥5600.*儿童1人  每人￥4200.*"));
 		for (int button : new int[] { R.id.change_ticket, R.id.return_ticket, R.id.cancel_ticket }) {
 			ShadowDialog.reset();
 			tap(detail.findViewById(button));
