@@ -48,14 +48,11 @@ final class InsuranceOps {
 
 	/** The caller's policy order of that id. */
 	private static JsonObject order(StubServer s, JsonObject meta, String orderId) {
-		String owner = str(caller(s, meta), "apiUserName");
-		for (JsonElement e : orders(s)) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.get("orderId").getAsString().equals(orderId) && owner.equals(str(o, "userName"))) {
-				return o;
-			}
+		JsonObject o = Operations.order(s, meta, orderId);
+		if (!o.has("underwritePersons")) {
+			throw new StubServer.Refusal("订单不存在");
 		}
-		throw new StubServer.Refusal("订单不存在");
+		return o;
 	}
 
 	/** Products for the scope asked (a product may serve "DOMESTIC|INTERNATIONAL"); guests are answered too. */

@@ -19,7 +19,6 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.solvarex.tdx.AppConstants;
 import com.solvarex.tdx.BaseActivity;
 import com.solvarex.tdx.R;
 import com.solvarex.tdx.TdxApp;
