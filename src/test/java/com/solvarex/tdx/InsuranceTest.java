@@ -246,9 +246,18 @@ public class InsuranceTest extends AppTestBase {
 		assertEquals("BX2511280001", text(pay, R.id.order_id));
 		assertEquals("30.00", text(pay, R.id.total_pay));
 		assertEquals("(可用余额8000.00)", text(pay, R.id.tv_amount));
-		type(pay, R.id.et_pay, "135790");
+		// a wrong pay password is refused and nothing is taken
+		type(pay, R.id.et_pay, "111111");
 		tap(pay.findViewById(R.id.pay_submit));
 		waitForCall("PayRequest", 1);
+		assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("WAIT_PAY", policy("BX2511280001").get("status").getAsString());
+		assertEquals("8000.00", balance("agent01"));
+		assertEquals(null, shadowOf(pay).getNextStartedActivity());
+
+		type(pay, R.id.et_pay, "135790");
+		tap(pay.findViewById(R.id.pay_submit));
+		waitForCall("PayRequest", 2);
 		assertEquals("PAID", policy("BX2511280001").get("status").getAsString());
 		assertEquals("7970.00", balance("agent01"));
 
@@ -264,21 +273,6 @@ public class InsuranceTest extends AppTestBase {
 		tap(paid.findViewById(R.id.btn_guanlian));
 		shown = screen(paid);
 		assertTrue(shown, shown.contains("保单号：PLBX251128000101"));
-	}
-
-	@Test
-	public void aWrongPayPasswordIsRefusedAndNothingIsTaken() {
-		ActivityGlobal main = signIn("agent01", "tdx2026");
-		ActivityBaoxianDetail detail = detail(policyList(main), "BX2511280001", 1);
-		tap(detail.findViewById(R.id.btn_zhifu));
-		ActivityBaoxianPay pay = follow(detail, ActivityBaoxianPay.class);
-		type(pay, R.id.et_pay, "111111");
-		tap(pay.findViewById(R.id.pay_submit));
-		waitForCall("PayRequest", 1);
-		assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
-		assertEquals("WAIT_PAY", policy("BX2511280001").get("status").getAsString());
-		assertEquals("8000.00", balance("agent01"));
-		assertEquals(null, shadowOf(pay).getNextStartedActivity());
 	}
 
 	@Test
