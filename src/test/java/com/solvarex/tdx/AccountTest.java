@@ -13,7 +13,6 @@ import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.google.gson.JsonObject;
 import com.solvarex.tdx.ui.ActivityFindPass;
 import com.solvarex.tdx.ui.ActivityGlobal;
 import com.solvarex.tdx.ui.ActivityLogin;
@@ -29,15 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
-
-	private JsonObject user(String name) {
-		for (com.google.gson.JsonElement e : server.state().getAsJsonArray("users")) {
-			if (name.equals(e.getAsJsonObject().get("userName").getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
 
 	private String smsCode(String phone) {
 		return server.state().getAsJsonObject("smsCodes").get(phone).getAsString();
@@ -63,7 +53,7 @@ public class AccountTest extends AppTestBase {
 		signIn(login, "agent01", "tdx2026");
 		waitUntil("the login screen closes", login::isFinishing);
 
-		assertEquals("agent01", user("agent01").get("alias").getAsString());
+		assertEquals("agent01", serverUser("agent01").get("alias").getAsString());
 		assertEquals("api_agent01", new AppPersistenceAPI(login).getUserLoginResponse().getApiUserName());
 		controller.resume();
 		assertEquals("王晓明", text(main, R.id.tvUserName));
@@ -80,7 +70,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_unlogin).getVisibility());
 		assertEquals(TdxApp.apiUserName, TdxApp.getInstance().getApiUsername());
 		assertTrue(JPushInterface.isPushStopped(main));
-		assertNull(user("agent01").get("alias"));
+		assertNull(serverUser("agent01").get("alias"));
 	}
 
 	@Test
@@ -125,7 +115,7 @@ public class AccountTest extends AppTestBase {
 		type(detail, R.id.et_contact, "赵磊");
 		tap(detail.findViewById(R.id.tv_ok));
 		waitForCall("AppRegisterRequest", 1);
-		assertEquals("13700137000", user("zhaolei").get("contactMobile").getAsString());
+		assertEquals("13700137000", serverUser("zhaolei").get("contactMobile").getAsString());
 
 		ActivityLogin again = follow(detail, ActivityLogin.class);
 		assertEquals("zhaolei", text(again, R.id.username));
@@ -178,6 +168,6 @@ public class AccountTest extends AppTestBase {
 		tap(find.findViewById(R.id.tv_ok));
 		waitForCall("AppResetPasswordRequest", 1);
 		assertTrue(find.isFinishing());
-		assertEquals("newpass1", user("lili").get("password").getAsString());
+		assertEquals("newpass1", serverUser("lili").get("password").getAsString());
 	}
 }

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lidroid.xutils.HttpUtils;
 import com.solvarex.tdx.ui.ActivityGlobal;
 import com.solvarex.tdx.ui.ActivityLogin;
@@ -71,6 +73,16 @@ public abstract class AppTestBase {
 	/** Waits until the server has answered the named operation (at least n times in all) and the app has had its answers. */
 	protected void waitForCall(String op, int n) {
 		waitUntil(op, () -> server.calls().stream().filter(op::equals).count() >= n && HttpUtils.pendingRequests() == 0);
+	}
+
+	/** The server's user of that sign-in name (null if there is none). */
+	protected JsonObject serverUser(String userName) {
+		for (JsonElement e : server.state().getAsJsonArray("users")) {
+			if (userName.equals(e.getAsJsonObject().get("userName").getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	/** Starts the activity the last one asked for, as the system would. */

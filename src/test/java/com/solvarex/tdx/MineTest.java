@@ -22,7 +22,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvarex.tdx.entity.NotifyItem;
@@ -73,15 +72,6 @@ public class MineTest extends AppTestBase {
 
 	private JsonArray mine(String table) {
 		return server.state().getAsJsonObject("mine").getAsJsonArray(table);
-	}
-
-	private JsonObject agent01() {
-		for (JsonElement e : server.state().getAsJsonArray("users")) {
-			if ("agent01".equals(e.getAsJsonObject().get("userName").getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	private static ListView list(Activity a) {
@@ -318,7 +308,7 @@ public class MineTest extends AppTestBase {
 		tap(recharge.findViewById(R.id.tv_ok));
 		waitForCall("GetPayLinkRequest", 1);
 		waitUntil("Alipay's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("8000.00", agent01().get("availableAmount").getAsString());
+		assertEquals("8000.00", serverUser("agent01").get("availableAmount").getAsString());
 		assertFalse(recharge.isFinishing());
 
 		PayTask.setPaidForTest(true);
@@ -326,7 +316,7 @@ public class MineTest extends AppTestBase {
 		waitForCall("AccountRechargeConfirmRequest", 1);
 		assertEquals("充值成功，可用余额8100.00", ShadowToast.getTextOfLatestToast());
 		assertTrue(recharge.isFinishing());
-		assertEquals("8100.00", agent01().get("availableAmount").getAsString());
+		assertEquals("8100.00", serverUser("agent01").get("availableAmount").getAsString());
 		assertEquals("+100.00", mine("accountEntries").get(4).getAsJsonObject().get("amount").getAsString());
 		assertEquals("one recharge paid, one left unpaid", "WAIT_PAY", mine("recharges").get(0).getAsJsonObject().get("status").getAsString());
 	}

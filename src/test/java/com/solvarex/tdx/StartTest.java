@@ -89,14 +89,9 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void signedInScanOpensTheScanner() {
-		com.solvarex.tdx.entity.UserLoginResponse login = new com.solvarex.tdx.entity.UserLoginResponse();
-		login.setApiUserName("agent_api");
-		login.setUserName("agent");
-		TdxApp.getInstance().saveUserLoginResponse(login);
-		ActivityGlobal main = Robolectric.buildActivity(ActivityGlobal.class).setup().get();
-		main.findViewById(R.id.ly_more).performClick();
-		ShadowLooper.idleMainLooper();
-		main.findViewById(R.id.home_scan).performClick();
+		ActivityGlobal main = signIn("agent01", "tdx2026");
+		tap(main.findViewById(R.id.ly_more));
+		tap(main.findViewById(R.id.home_scan));
 		Intent scan = shadowOf(main).getNextStartedActivity();
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 		assertEquals(103, scan.getIntExtra("BUNDLE_KEY_INTENT_CAPTURE_CODE", -1));
