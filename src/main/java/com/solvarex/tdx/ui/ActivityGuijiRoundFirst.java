@@ -57,7 +57,6 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
     List<InterFlightSegmentResult> segmentResults = new ArrayList<>();// 数据集合
     List<GroupItem> items = new ArrayList<>();
     List<List<ChildItem>> lists = new ArrayList<>();
-    List<List<InterFlightSegmentResult>> segmentResultLists = new ArrayList<>();
     List<InterFlightSegmentResult> segmentResults2 = new ArrayList<>();
     List<InterFlightSegmentResults> resultsesCopy = new ArrayList<>();// 数据集合
     List<GroupItem> itemsCopy = new ArrayList<>();
@@ -349,7 +348,7 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Grouping runs on the background thread, so items, lists and segmentResultLists
+                // Grouping runs on the background thread, so items and lists
                 // are filled before onSuccess calls linkAdapter on the UI thread. If the JSON
                 // parse fails, resultses still holds the earlier list, which starts empty.
                 if ((resultses != null) && (resultses.size() > 0)) {
@@ -416,7 +415,6 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
                             list.add(item2);
                         }
                         lists.add(list);
-                        segmentResultLists.add(segmentResults);
                     }
                 }
             }
