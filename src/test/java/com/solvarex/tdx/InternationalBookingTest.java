@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +31,8 @@ import com.solvarex.tdx.ui.ActivityGuojiCreateOrder;
 import com.solvarex.tdx.ui.ActivityGuojiFlights;
 import com.solvarex.tdx.ui.ActivityGuojiHotCity;
 import com.solvarex.tdx.ui.ActivityGuojiLocationSelect;
+import com.solvarex.tdx.ui.ActivityGuojiOrderDetail;
+import com.solvarex.tdx.ui.ActivityGuojiOrderList;
 import com.solvarex.tdx.ui.ActivityGuojiOrderPay;
 import com.solvarex.tdx.util.TimeUtils;
 
@@ -40,7 +42,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,8 +57,10 @@ public class InternationalBookingTest extends AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	private ActivityGlobal main;
+
 	private ActivityGuojiLocationSelect openSearch() {
-		ActivityGlobal main = signIn("agent01", "tdx2026");
+		main = signIn("agent01", "tdx2026");
 		tap(main.findViewById(R.id.ly_home));
 		tap(main.findViewById(R.id.tv_home_guoji));
 		return follow(main, ActivityGuojiLocationSelect.class);
@@ -238,6 +241,15 @@ public class InternationalBookingTest extends AppTestBase {
 		tap(flights.findViewById(R.id.next_time_text));
 		waitUntil("the search fails", () -> latestToast().equals("网络不给力，请重新尝试"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		tap(select.findViewById(R.id.location_search_start));
+		follow(select, ActivityGuojiHotCity.class);
+		waitUntil("the hot cities fail", () -> latestToast().equals("网络不给力啊，请重试"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		tap(select.findViewById(R.id.roundtrip));
+		tap(select.findViewById(R.id.search_action));
+		follow(select, ActivityGuijiRoundFirst.class);
+		waitUntil("the round trip search fails", () -> latestToast().equals("链接超时,请重新尝试"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -362,14 +374,10 @@ public class InternationalBookingTest extends AppTestBase {
 		}
 		assertEquals("[ADU PP, CHD ID]", kinds.toString());
 
-		Intent again = check.getIntent();
+		// 再次预订: the main screen (singleTask) opens the search again; 订单管理 is the pay test's way on
 		tap(check.findViewById(R.id.btn_ticket_guojiCheck));
-		Intent next = shadowOf(check).getNextStartedActivity();
-		assertEquals(ActivityGlobal.class.getName(), next.getComponent().getClassName());
-		assertTrue(next.getBooleanExtra("GuojiLocationSelect", false));
-		check = Robolectric.buildActivity(ActivityGuojiCheck.class, again).setup().get();
-		tap(check.findViewById(R.id.btn_manager_guojiCheck));
-		assertTrue(shadowOf(check).getNextStartedActivity().getBooleanExtra("GuojiDetailCallback", false));
+		new Instrumentation().callActivityOnNewIntent(main, shadowOf(check).getNextStartedActivity());
+		follow(main, ActivityGuojiLocationSelect.class);
 	}
 
 	@Test
@@ -388,6 +396,12 @@ public class InternationalBookingTest extends AppTestBase {
 		tap(form.findViewById(R.id.create_submit));
 		assertEquals("请填写正确的联系人手机号", latestToast());
 		assertFalse(server.calls().contains("CreateOrderCommonRequest"));
+		// nor does a form the server never gets, and its loading dialog closes
+		server.stop();
+		type(form, R.id.create_contact_phone, "13800138000");
+		tap(form.findViewById(R.id.create_submit));
+		waitUntil("the order fails", () -> latestToast().equals("网络不给力啊，请重试"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(seeded, server.state().getAsJsonArray("internationalOrders").size());
 	}
 
@@ -399,10 +413,21 @@ public class InternationalBookingTest extends AppTestBase {
 		waitForCall("CreateOrderCommonRequest", 1);
 		ActivityGuojiCheck check = follow(form, ActivityGuojiCheck.class);
 		JsonObject order = onlyOrder();
-		// as the order detail opens it
-		Intent open = new Intent(check, ActivityGuojiOrderPay.class).putExtra("createOrderCommonResponse",
-				check.getIntent().getSerializableExtra("createOrderCommonResponse"));
-		ActivityGuojiOrderPay pay = Robolectric.buildActivity(ActivityGuojiOrderPay.class, open).setup().get();
+		// 订单管理 -> the main screen opens the international orders -> the new order (张三) -> its detail -> pay
+		tap(check.findViewById(R.id.btn_manager_guojiCheck));
+		new Instrumentation().callActivityOnNewIntent(main, shadowOf(check).getNextStartedActivity());
+		ActivityGuojiOrderList orders = follow(main, ActivityGuojiOrderList.class);
+		waitForCall("OrderListQueryCommonRequest", 1);
+		ListView rows = (ListView) orders.findViewById(R.id.order_list_view);
+		int r = 0;
+		while (!visibleTexts(rows.getChildAt(r)).contains("张三")) {
+			r++;
+		}
+		rows.performItemClick(rows.getChildAt(r), r, r);
+		ActivityGuojiOrderDetail detail = follow(orders, ActivityGuojiOrderDetail.class);
+		waitForCall("AppOrderDetailQueryRequest", 1);
+		tap(detail.findViewById(R.id.pay_ticket_btn));
+		ActivityGuojiOrderPay pay = follow(detail, ActivityGuojiOrderPay.class);
 		waitForCall("AccountInfoQueryRequest", 1);
 		waitForCall("AppAccessFeesRequest", 1);
 		assertEquals(order.get("orderId").getAsString(), text(pay, R.id.order_id));
