@@ -194,6 +194,12 @@ public class InternationalBookingTest extends AppTestBase {
 		ActivityGuoJiPrice price = follow(flights, ActivityGuoJiPrice.class);
 		assertEquals("GJ-OW-1", segmentResult(price).getFreightRuleQueryID());
 		assertEquals("北京-巴黎", price.getIntent().getStringExtra("location"));
+		// so they do with a direct-first sort between two price sorts (low to high: the transfer first)
+		tap(flights.findViewById(R.id.price));
+		tap(flights.findViewById(R.id.director));
+		tap(flights.findViewById(R.id.price));
+		tapChild(lv, 0, 0);
+		assertEquals("GJ-OW-3", segmentResult(follow(flights, ActivityGuoJiPrice.class)).getFreightRuleQueryID());
 
 		filterAirline(flights, "俄航");
 		assertEquals("共1条", text(flights, R.id.location_total));
