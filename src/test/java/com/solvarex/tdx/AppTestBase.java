@@ -85,6 +85,16 @@ public abstract class AppTestBase {
 		return null;
 	}
 
+	/** The order of that id in one of the server's order tables. */
+	protected JsonObject serverOrder(String table, String orderId) {
+		for (JsonElement e : server.state().getAsJsonArray(table)) {
+			if (orderId.equals(e.getAsJsonObject().get("orderId").getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
 	/** Starts the activity the last one asked for, as the system would. */
 	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();

@@ -41,14 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class InsuranceTest extends AppTestBase {
 
-	private JsonObject policy(String orderId) {
-		for (JsonElement e : server.state().getAsJsonArray("insuranceOrders")) {
-			if (orderId.equals(e.getAsJsonObject().get("orderId").getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
 
 	private String balance(String userName) {
 		for (JsonElement e : server.state().getAsJsonArray("users")) {
@@ -250,14 +242,14 @@ public class InsuranceTest extends AppTestBase {
 		tap(pay.findViewById(R.id.pay_submit));
 		waitForCall("PayRequest", 1);
 		assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
-		assertEquals("WAIT_PAY", policy("BX2511280001").get("status").getAsString());
+		assertEquals("WAIT_PAY", serverOrder("insuranceOrders", "BX2511280001").get("status").getAsString());
 		assertEquals("8000.00", balance("agent01"));
 		assertEquals(null, shadowOf(pay).getNextStartedActivity());
 
 		type(pay, R.id.et_pay, "135790");
 		tap(pay.findViewById(R.id.pay_submit));
 		waitForCall("PayRequest", 2);
-		assertEquals("PAID", policy("BX2511280001").get("status").getAsString());
+		assertEquals("PAID", serverOrder("insuranceOrders", "BX2511280001").get("status").getAsString());
 		assertEquals("7970.00", balance("agent01"));
 
 		backToMain(pay, main);
@@ -285,7 +277,7 @@ public class InsuranceTest extends AppTestBase {
 
 		// older policies fill a second page, which a pull up at the end of the list appends
 		for (int i = 10; i < 20; i++) {
-			JsonObject old = policy("BX2511050003").deepCopy();
+			JsonObject old = serverOrder("insuranceOrders", "BX2511050003").deepCopy();
 			old.addProperty("orderId", "BX25100100" + i);
 			old.addProperty("createTime", "2025-10-01 08:" + i + ":00");
 			server.state().getAsJsonArray("insuranceOrders").add(old);
@@ -335,7 +327,7 @@ public class InsuranceTest extends AppTestBase {
 		tap(tuibao.findViewById(R.id.btn_tuibao));
 		waitForCall("AbortRequest", 1);
 		assertEquals("退保成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals("ABORTED", policy("BX2511200002").get("status").getAsString());
+		assertEquals("ABORTED", serverOrder("insuranceOrders", "BX2511200002").get("status").getAsString());
 		assertEquals("8020.00", balance("agent01"));
 
 		backToMain(tuibao, main);
@@ -369,7 +361,7 @@ public class InsuranceTest extends AppTestBase {
 		tap(tuibao.findViewById(R.id.btn_tuibao));
 		assertEquals("选择你要退保的乘客", ShadowToast.getTextOfLatestToast());
 		// meanwhile the person's cover is refunded elsewhere
-		policy("BX2511200002").getAsJsonArray("underwritePersons").get(1).getAsJsonObject()
+		serverOrder("insuranceOrders", "BX2511200002").getAsJsonArray("underwritePersons").get(1).getAsJsonObject()
 				.getAsJsonObject("insuredInfo").addProperty("status", "ABORTED");
 		tapRow(list(tuibao, R.id.lv_tuibao), "刘洋");
 		tap(tuibao.findViewById(R.id.btn_tuibao));

@@ -457,17 +457,8 @@ public class InternationalBookingTest extends AppTestBase {
 		tap(pay.findViewById(R.id.pay_submit));
 		waitForCall("OrderPayRequest", 2);
 		assertEquals("PAID", order.get("status").getAsString());
-		JsonObject agent = user("agent01");
+		JsonObject agent = serverUser("agent01");
 		assertEquals("2530.00", agent.get("availableAmount").getAsString());
 		assertTrue(shadowOf(pay).getNextStartedActivity().getBooleanExtra("toMoreMenu", false));
-	}
-
-	private JsonObject user(String name) {
-		for (JsonElement e : server.state().getAsJsonArray("users")) {
-			if (name.equals(e.getAsJsonObject().get("userName").getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		throw new AssertionError(name);
 	}
 }

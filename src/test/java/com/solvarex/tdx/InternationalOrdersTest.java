@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvarex.tdx.ui.ActivityGlobal;
 import com.solvarex.tdx.ui.ActivityGuojiLog;
@@ -31,14 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class InternationalOrdersTest extends AppTestBase {
 
-	private JsonObject order(String id) {
-		for (JsonElement e : server.state().getAsJsonArray("internationalOrders")) {
-			if (id.equals(e.getAsJsonObject().get("orderId").getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
 
 	/** Main screen -> orders tab -> 国际机票 entry. */
 	private ActivityGuojiOrderList openList(String user, String password) {
@@ -77,7 +68,7 @@ public class InternationalOrdersTest extends AppTestBase {
 	public void theOrdersTabListsOwnOrdersNewestFirstByPageAndReloadsAfterTheDetail() {
 		JsonArray orders = server.state().getAsJsonArray("internationalOrders");
 		for (int i = 1; i <= 9; i++) {
-			JsonObject o = order("261120110000001-G").deepCopy();
+			JsonObject o = serverOrder("internationalOrders", "261120110000001-G").deepCopy();
 			o.addProperty("orderId", "2610" + i + "0110000001-G");
 			o.addProperty("createTime", "2026-10-0" + i + " 08:00:00");
 			orders.add(o);
@@ -139,7 +130,7 @@ public class InternationalOrdersTest extends AppTestBase {
 		type(pay, R.id.et_pay, "135790");
 		tap(pay.findViewById(R.id.pay_submit));
 		waitForCall("OrderPayRequest", 1);
-		assertEquals("PAID", order("261210110000001-G").get("status").getAsString());
+		assertEquals("PAID", serverOrder("internationalOrders", "261210110000001-G").get("status").getAsString());
 		assertEquals("3950.00", server.state().getAsJsonArray("users").get(0).getAsJsonObject().get("availableAmount").getAsString());
 		assertTrue(shadowOf(pay).getNextStartedActivity().getBooleanExtra("toMoreMenu", false));
 
