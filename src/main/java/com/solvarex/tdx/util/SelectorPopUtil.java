@@ -2,6 +2,7 @@ package com.solvarex.tdx.util;
 
 import android.widget.TextView;
 
+import com.solvarex.tdx.adapter.BaseListAdapter;
 import com.solvarex.tdx.adapter.GuojiFlightAdapter;
 import com.solvarex.tdx.entity.international.ChildItem;
 import com.solvarex.tdx.entity.international.GroupItem;
@@ -99,7 +100,7 @@ public class SelectorPopUtil {
 	 *	@param directAdapter
 	 *	@param earlyFirst:true 从早到晚   false 从晚到早
 	 */
-	public static void domesticDirecte(List<AppFsFlightScheduled> childList,boolean earlyFirst ,TextView selectorText,ActivityLocationSingle.FlightInfoAdapter directAdapter){
+	public static void domesticDirecte(List<AppFsFlightScheduled> childList,boolean earlyFirst ,TextView selectorText,BaseListAdapter<AppFsFlightScheduled> directAdapter){
 		List<AppFsFlightScheduled> tempList = new ArrayList<AppFsFlightScheduled>();
 		tempList.addAll(childList);
 		String str=null;
@@ -124,27 +125,7 @@ public class SelectorPopUtil {
 	}
 	
 	public static void domesticDirecte2(List<AppFsFlightScheduled> childList,boolean earlyFirst ,TextView selectorText,ActivityLocationRoundFirst.FlightInfoAdapter directAdapter){
-		List<AppFsFlightScheduled> tempList = new ArrayList<AppFsFlightScheduled>();
-		tempList.addAll(childList);
-		String str=null;
-		Collections.sort(tempList, new Comparator<AppFsFlightScheduled>() {
-
-			@Override
-			public int compare(AppFsFlightScheduled lhs, AppFsFlightScheduled rhs) {
-				// By departure time, as in domesticDirecte.
-				String one = lhs.getFromDate().substring(11, 16);
-				String two = rhs.getFromDate().substring(11, 16);
-				return CommonUtils.compareDateTime2(one, two) > -1 ? 1 : -1;
-			}
-		});
-		str = "从早到晚";
-		if (!earlyFirst){ //从晚到早
-			// The early-to-late order, reversed.
-			Collections.reverse(tempList);
-			str = "从晚到早";
-		}
-		setText(selectorText, str);
-		directAdapter.addList(tempList);
+		domesticDirecte(childList, earlyFirst, selectorText, directAdapter);
 	}
 	
 	/**
@@ -155,7 +136,7 @@ public class SelectorPopUtil {
 	 *	@param directAdapter
 	 *	@param downFirst:true 从低到高   false 从高到低
 	 */
-	public static void domesticPriceSort(List<AppFsFlightScheduled> childList,boolean downFirst ,TextView selectorText,ActivityLocationSingle.FlightInfoAdapter directAdapter){
+	public static void domesticPriceSort(List<AppFsFlightScheduled> childList,boolean downFirst ,TextView selectorText,BaseListAdapter<AppFsFlightScheduled> directAdapter){
 		List<AppFsFlightScheduled> tempList = new ArrayList<AppFsFlightScheduled>();
 		tempList.addAll(childList);
 		String str=null;
@@ -180,24 +161,7 @@ public class SelectorPopUtil {
 	}
 	
 	public static void domesticPriceSort2(List<AppFsFlightScheduled> childList,boolean downFirst ,TextView selectorText,ActivityLocationRoundFirst.FlightInfoAdapter directAdapter){
-		List<AppFsFlightScheduled> tempList = new ArrayList<AppFsFlightScheduled>();
-		tempList.addAll(childList);
-		String str=null;
-		Collections.sort(tempList, new Comparator<AppFsFlightScheduled>(){
-			@Override
-			public int compare(AppFsFlightScheduled lhs, AppFsFlightScheduled rhs) {
-				Double float1 = lhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
-				Double float2 = rhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
-				return float1 >= float2?1:-1;
-			}
-		});
-		str = "从低到高";
-		if (!downFirst){ //从高到低
-			Collections.reverse(tempList);
-			str = "从高到低";
-		}
-		setText(selectorText, str);
-		directAdapter.addList(tempList);
+		domesticPriceSort(childList, downFirst, selectorText, directAdapter);
 	}
 	
 	/**
