@@ -1,5 +1,6 @@
 /*
- * The stand-in server's operations for domestic orders: list, detail, log, cancel, change, refund. Each method is named like the request it answers
+ * The stand-in server's operations for domestic orders: list, detail, cancel, change, refund (the log is InternationalOrderOps'
+ * OrderLogQueryRequest, which serves any area's order). Each method is named like the request it answers
  * (see StubServer.AREAS) and computes its answer from the request and the server's state.
  *
  * A domestic order (domesticOrders) keeps the app's CreateOrderCommonRequest under "request" (orderFlights, passengers, contactor, prices);
@@ -36,7 +37,7 @@ final class DomesticOrderOps {
 	static final List<String> FILTERS = Arrays.asList("pay", "pending", "issue", "endorse", "refund", "invalid");
 
 	static final String[][] AIRLINES = { { "CA", "中国国航" }, { "MU", "东方航空" }, { "CZ", "南方航空" }, { "HU", "海南航空" },
-			{ "3U", "四川航空" }, { "ZH", "深圳航空" }, { "MF", "厦门航空" }, { "FM", "上海航空" } };
+			{ "HO", "吉祥航空" }, { "3U", "四川航空" }, { "ZH", "深圳航空" }, { "MF", "厦门航空" }, { "FM", "上海航空" } };
 	static final String[][] AIRPORTS = { { "PEK", "北京" }, { "PKX", "北京" }, { "SHA", "上海" }, { "PVG", "上海" }, { "CAN", "广州" },
 			{ "SZX", "深圳" }, { "CTU", "成都" }, { "TFU", "成都" }, { "HGH", "杭州" }, { "XMN", "厦门" }, { "KMG", "昆明" },
 			{ "XIY", "西安" }, { "CKG", "重庆" }, { "NKG", "南京" }, { "WUH", "武汉" }, { "SYX", "三亚" } };
@@ -340,30 +341,6 @@ final class DomesticOrderOps {
 			}
 		}
 		return null;
-	}
-
-	/** The order's history, newest first. */
-	static JsonObject OrderLogQueryRequest(StubServer s, JsonObject req, JsonObject meta) {
-		JsonObject order = Operations.order(s, meta, str(req, "orderId"));
-		JsonArray infos = new JsonArray();
-		if (order.has("log")) {
-			for (JsonElement e : order.getAsJsonArray("log")) {
-				JsonObject line = e.getAsJsonObject();
-				JsonObject info = new JsonObject();
-				info.addProperty("log", str(line, "content"));
-				info.addProperty("updateDate", str(line, "time"));
-				info.addProperty("createDate", str(line, "time"));
-				info.addProperty("operatorName", str(line, "operator"));
-				infos.add(info);
-			}
-		}
-		JsonArray newestFirst = new JsonArray();
-		for (int i = infos.size() - 1; i >= 0; i--) {
-			newestFirst.add(infos.get(i));
-		}
-		JsonObject out = new JsonObject();
-		out.add("orderLogInfos", newestFirst);
-		return out;
 	}
 
 	/** Cancels an unpaid or paid (not yet ticketed) order; a paid one is paid back to the e-wallet. */
