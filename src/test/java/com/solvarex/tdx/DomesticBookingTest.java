@@ -354,6 +354,9 @@ public class DomesticBookingTest extends AppTestBase {
 		tap(pop.getContentView().findViewById(R.id.tv_sure));
 		assertEquals("共1条", text(single, R.id.location_total));
 		assertEquals(Arrays.asList("国航CA1501"), flights(single));
+
+		tapAndWait(single.findViewById(R.id.prev_time), "AppFlightSearchRequest");
+		assertEquals("共3条", text(single, R.id.location_total));
 	}
 
 	@Test

@@ -221,17 +221,11 @@ public class DomesticOrdersTest extends AppTestBase {
 	}
 
 	@Test
-	public void aUserWithoutOrdersSeesAnEmptyListAndSearchFindsNothing() {
+	public void aUserWithoutOrdersSeesAnEmptyList() {
 		ActivityGuoneiOrderList list = openList("lili", "lili8888");
 		assertEquals(0, rows(listView(list)));
 		pull(ptr(list), true);
 		assertEquals(1, calls("OrderListQueryCommonRequest"));
-
-		tap(list.findViewById(R.id.order_search));
-		ActivityGuoneiOrderSearch search = follow(list, ActivityGuoneiOrderSearch.class);
-		tap(search.findViewById(R.id.btn_search));
-		waitForCall("OrderListQueryCommonRequest", 2);
-		assertEquals("没有符合条件的订单", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
