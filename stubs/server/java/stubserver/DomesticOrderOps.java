@@ -498,6 +498,11 @@ final class DomesticOrderOps {
 		if (target != order) {
 			Operations.log(order, operator, "乘客 " + names(chosen) + " 改签至订单 " + str(target, "orderId"));
 		}
+		return answer(order, target);
+	}
+
+	/** The change screen's answer: the order asked about and one successful result on the order the passengers now travel on. */
+	static JsonObject answer(JsonObject order, JsonObject target) {
 		JsonObject out = new JsonObject();
 		out.addProperty("origOrderId", str(order, "orderId"));
 		JsonArray results = new JsonArray();
@@ -534,15 +539,6 @@ final class DomesticOrderOps {
 		if (target != order) {
 			Operations.log(order, str(user, "userName"), "乘客 " + names(chosen) + " 退票，见订单 " + str(target, "orderId"));
 		}
-		JsonObject out = new JsonObject();
-		out.addProperty("origOrderId", str(order, "orderId"));
-		JsonArray results = new JsonArray();
-		JsonObject r = new JsonObject();
-		r.addProperty("orderId", str(target, "orderId"));
-		r.addProperty("endorseStatus", "SUCCESS");
-		r.addProperty("refundAmount", back);
-		results.add(r);
-		out.add("endorseResult", results);
-		return out;
+		return answer(order, target);
 	}
 }
