@@ -1,5 +1,5 @@
 /*
- * The stand-in server's operations for domestic orders: list, detail, cancel, change, refund (the log is InternationalOrderOps'
+ * The stand-in server's operations for domestic orders: list, detail, cancel, change, refund (the log is Operations'
  * OrderLogQueryRequest, which serves any area's order). Each method is named like the request it answers
  * (see StubServer.AREAS) and computes its answer from the request and the server's state.
  *

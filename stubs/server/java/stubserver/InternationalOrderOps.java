@@ -1,5 +1,5 @@
 /*
- * The stand-in server's operations for international orders: list, detail, log. Each method is named like the request it answers
+ * The stand-in server's operations for international orders: list and detail (the log is Operations' OrderLogQueryRequest). Each method is named like the request it answers
  * (see StubServer.AREAS) and computes its answer from the request and the server's state.
  * An order keeps the app's whole CreateOrderCommonRequest under "request"; rows and details are built from it.
  */
@@ -193,28 +193,6 @@ final class InternationalOrderOps {
 		ticketSummery.add("ticketPart", tickets);
 		out.add("ticketSummery", ticketSummery);
 		out.add("relateOrders", new JsonArray());
-		return out;
-	}
-
-	/** The order's history, newest first. */
-	static JsonObject OrderLogQueryRequest(StubServer s, JsonObject req, JsonObject meta) {
-		JsonObject order = Operations.order(s, meta, str(req, "orderId"));
-		JsonArray infos = new JsonArray();
-		for (JsonElement e : array(order, "log")) {
-			JsonObject line = e.getAsJsonObject();
-			JsonObject info = new JsonObject();
-			info.addProperty("log", str(line, "content"));
-			info.addProperty("createDate", str(line, "time"));
-			info.addProperty("updateDate", str(line, "time"));
-			info.addProperty("operatorName", str(line, "operator"));
-			infos.add(info);
-		}
-		JsonArray newestFirst = new JsonArray();
-		for (int i = infos.size() - 1; i >= 0; i--) {
-			newestFirst.add(infos.get(i));
-		}
-		JsonObject out = new JsonObject();
-		out.add("orderLogInfos", newestFirst);
 		return out;
 	}
 }

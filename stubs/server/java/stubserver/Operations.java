@@ -280,6 +280,28 @@ final class Operations {
 		log(order, str(user, "userName"), "账户支付 " + order.get("totalPrice").getAsBigDecimal().setScale(2).toPlainString() + " 元");
 	}
 
+	/** The order's history, newest first: domestic and international orders alike. */
+	static JsonObject OrderLogQueryRequest(StubServer s, JsonObject req, JsonObject meta) {
+		JsonObject order = order(s, meta, str(req, "orderId"));
+		JsonArray infos = new JsonArray();
+		for (JsonElement e : order.has("log") ? order.getAsJsonArray("log") : new JsonArray()) {
+			JsonObject line = e.getAsJsonObject();
+			JsonObject info = new JsonObject();
+			info.addProperty("log", str(line, "content"));
+			info.addProperty("createDate", str(line, "time"));
+			info.addProperty("updateDate", str(line, "time"));
+			info.addProperty("operatorName", str(line, "operator"));
+			infos.add(info);
+		}
+		JsonArray newestFirst = new JsonArray();
+		for (int i = infos.size() - 1; i >= 0; i--) {
+			newestFirst.add(infos.get(i));
+		}
+		JsonObject out = new JsonObject();
+		out.add("orderLogInfos", newestFirst);
+		return out;
+	}
+
 	static JsonObject OrderPayRequest(StubServer s, JsonObject req, JsonObject meta) {
 		if (!"ACCOUNTPAY".equals(str(req, "payType"))) {
 			throw new StubServer.Refusal("不支持的支付方式");

@@ -85,6 +85,11 @@ public abstract class AppTestBase {
 		return null;
 	}
 
+	/** The user's e-wallet balance on the server. */
+	protected String balance(String userName) {
+		return serverUser(userName).get("availableAmount").getAsString();
+	}
+
 	/** The order of that id in one of the server's order tables. */
 	protected JsonObject serverOrder(String table, String orderId) {
 		for (JsonElement e : server.state().getAsJsonArray(table)) {

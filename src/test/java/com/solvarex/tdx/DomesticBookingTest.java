@@ -15,7 +15,6 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.HttpUtils;
 import com.solvarex.tdx.ui.ActivityAddPassenger;
@@ -116,14 +115,6 @@ public class DomesticBookingTest extends AppTestBase {
 		return (ViewGroup) row.findViewById(R.id.flight_cabininfo_container);
 	}
 
-	private JsonObject user(String name) {
-		for (JsonElement e : server.state().getAsJsonArray("users")) {
-			if (name.equals(e.getAsJsonObject().get("userName").getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
 
 	/** The seed's orders of other jobs stay in the table; this test's order comes after them. */
 	private int seeded;
@@ -246,7 +237,7 @@ public class DomesticBookingTest extends AppTestBase {
 		tapAndWait(pay.findViewById(R.id.pay_submit), "OrderPayRequest");
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("PAID", onlyOrder().get("status").getAsString());
-		assertEquals("6084.80", user("agent01").get("availableAmount").getAsString());
+		assertEquals("6084.80", balance("agent01"));
 		assertTrue(startsNext(pay, ActivityGlobal.class).getBooleanExtra("toMoreMenu", false));
 	}
 
@@ -459,7 +450,7 @@ public class DomesticBookingTest extends AppTestBase {
 		tapAndWait(pay.findViewById(R.id.pay_submit), "GetPayLinkRequest");
 		waitUntil("Alipay's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("WAIT_PAY", onlyOrder().get("status").getAsString());
-		assertEquals("1200.50", user("lili").get("availableAmount").getAsString());
+		assertEquals("1200.50", balance("lili"));
 		assertNull(shadowOf(pay).getNextStartedActivity());
 	}
 }

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvarex.tdx.entity.guonei.OrderItem;
@@ -115,23 +114,7 @@ public class DomesticOrdersTest extends AppTestBase {
 		return server.calls().stream().filter(op::equals).count();
 	}
 
-	private JsonObject order(String id) {
-		for (JsonElement e : server.state().getAsJsonArray("domesticOrders")) {
-			if (id.equals(e.getAsJsonObject().get("orderId").getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
 
-	private String balance(String user) {
-		for (JsonElement e : server.state().getAsJsonArray("users")) {
-			if (user.equals(e.getAsJsonObject().get("userName").getAsString())) {
-				return e.getAsJsonObject().get("availableAmount").getAsString();
-			}
-		}
-		return null;
-	}
 
 	/** Starts what the activity asked for with a request code, as the system would. */
 	private static ShadowActivity.IntentForResult next(Activity from) {
@@ -303,7 +286,7 @@ public class DomesticOrdersTest extends AppTestBase {
 		type(pay, R.id.et_pay, "135790");
 		tap(pay.findViewById(R.id.pay_submit));
 		waitForCall("OrderPayRequest", 1);
-		assertEquals("PAID", order(UNPAID).get("status").getAsString());
+		assertEquals("PAID", serverOrder("domesticOrders", UNPAID).get("status").getAsString());
 		assertEquals("7077.00", balance("agent01"));
 
 		returnResult(detail, toPay, pay);
@@ -330,7 +313,7 @@ public class DomesticOrdersTest extends AppTestBase {
 		assertEquals("订单号" + PAID, text(confirm, R.id.tv_order_id));
 		tap(confirm.findViewById(R.id.btn_confirm));
 		waitForCall("AppCancelOrderRequest", 1);
-		assertEquals("CANCELLED", order(PAID).get("status").getAsString());
+		assertEquals("CANCELLED", serverOrder("domesticOrders", PAID).get("status").getAsString());
 		assertEquals("10549.00", balance("agent01"));
 		returnResult(detail, toCancel, confirm);
 		waitForCall("AppOrderDetailQueryRequest", 2);
@@ -345,7 +328,7 @@ public class DomesticOrdersTest extends AppTestBase {
 		waitForCall("AppCancelOrderRequest", 2);
 		assertEquals("订单已出票，不能取消，请办理退票", ShadowToast.getTextOfLatestToast());
 		assertFalse(confirm.isFinishing());
-		assertEquals("ISSUED", order(ISSUED_RT).get("status").getAsString());
+		assertEquals("ISSUED", serverOrder("domesticOrders", ISSUED_RT).get("status").getAsString());
 	}
 
 	@Test
@@ -368,7 +351,7 @@ public class DomesticOrdersTest extends AppTestBase {
 		tap(change.findViewById(R.id.change_action));
 		waitForCall("AppEndorseFlightOrderRequest", 1);
 		assertEquals("订单号" + PAID + "改签成功", ShadowToast.getTextOfLatestToast());
-		JsonObject flight = order(PAID).getAsJsonObject("request").getAsJsonArray("orderFlights").get(0).getAsJsonObject();
+		JsonObject flight = serverOrder("domesticOrders", PAID).getAsJsonObject("request").getAsJsonArray("orderFlights").get(0).getAsJsonObject();
 		assertEquals("CZ3105", flight.get("flightNo").getAsString());
 		returnResult(detail, toChange, change);
 		waitForCall("AppOrderDetailQueryRequest", 2);
@@ -404,11 +387,11 @@ public class DomesticOrdersTest extends AppTestBase {
 		assertEquals("订单号" + ISSUED_RT + "退票成功", ShadowToast.getTextOfLatestToast());
 
 		String split = ISSUED_RT.replace("-L", "-1-L");
-		assertEquals("REFUNDED", order(split).get("status").getAsString());
-		assertEquals("李娜", order(split).getAsJsonObject("request").getAsJsonArray("passengers").get(0).getAsJsonObject().get("name").getAsString());
+		assertEquals("REFUNDED", serverOrder("domesticOrders", split).get("status").getAsString());
+		assertEquals("李娜", serverOrder("domesticOrders", split).getAsJsonObject("request").getAsJsonArray("passengers").get(0).getAsJsonObject().get("name").getAsString());
 		// half of 5060.00 paid, less 5 % of the 2480 fare on Y cabins
 		assertEquals("10406.00", balance("agent01"));
-		assertEquals("ISSUED", order(ISSUED_RT).get("status").getAsString());
+		assertEquals("ISSUED", serverOrder("domesticOrders", ISSUED_RT).get("status").getAsString());
 
 		returnResult(detail, toRefund, refund);
 		waitForCall("AppOrderDetailQueryRequest", 2);

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.HttpUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -42,14 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 public class InsuranceTest extends AppTestBase {
 
 
-	private String balance(String userName) {
-		for (JsonElement e : server.state().getAsJsonArray("users")) {
-			if (userName.equals(e.getAsJsonObject().get("userName").getAsString())) {
-				return e.getAsJsonObject().get("availableAmount").getAsString();
-			}
-		}
-		return null;
-	}
 
 	private static ListView list(Activity activity, int id) {
 		View view = activity.findViewById(id);

@@ -457,8 +457,7 @@ public class InternationalBookingTest extends AppTestBase {
 		tap(pay.findViewById(R.id.pay_submit));
 		waitForCall("OrderPayRequest", 2);
 		assertEquals("PAID", order.get("status").getAsString());
-		JsonObject agent = serverUser("agent01");
-		assertEquals("2530.00", agent.get("availableAmount").getAsString());
+		assertEquals("2530.00", balance("agent01"));
 		assertTrue(shadowOf(pay).getNextStartedActivity().getBooleanExtra("toMoreMenu", false));
 	}
 }

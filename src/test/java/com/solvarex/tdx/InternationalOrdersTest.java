@@ -131,7 +131,7 @@ public class InternationalOrdersTest extends AppTestBase {
 		tap(pay.findViewById(R.id.pay_submit));
 		waitForCall("OrderPayRequest", 1);
 		assertEquals("PAID", serverOrder("internationalOrders", "261210110000001-G").get("status").getAsString());
-		assertEquals("3950.00", server.state().getAsJsonArray("users").get(0).getAsJsonObject().get("availableAmount").getAsString());
+		assertEquals("3950.00", balance("agent01"));
 		assertTrue(shadowOf(pay).getNextStartedActivity().getBooleanExtra("toMoreMenu", false));
 
 		// the pay screen's result (request 108) reaches the detail, which stops offering pay

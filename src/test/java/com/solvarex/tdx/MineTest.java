@@ -308,7 +308,7 @@ public class MineTest extends AppTestBase {
 		tap(recharge.findViewById(R.id.tv_ok));
 		waitForCall("GetPayLinkRequest", 1);
 		waitUntil("Alipay's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("8000.00", serverUser("agent01").get("availableAmount").getAsString());
+		assertEquals("8000.00", balance("agent01"));
 		assertFalse(recharge.isFinishing());
 
 		PayTask.setPaidForTest(true);
@@ -316,7 +316,7 @@ public class MineTest extends AppTestBase {
 		waitForCall("AccountRechargeConfirmRequest", 1);
 		assertEquals("充值成功，可用余额8100.00", ShadowToast.getTextOfLatestToast());
 		assertTrue(recharge.isFinishing());
-		assertEquals("8100.00", serverUser("agent01").get("availableAmount").getAsString());
+		assertEquals("8100.00", balance("agent01"));
 		assertEquals("+100.00", mine("accountEntries").get(4).getAsJsonObject().get("amount").getAsString());
 		assertEquals("one recharge paid, one left unpaid", "WAIT_PAY", mine("recharges").get(0).getAsJsonObject().get("status").getAsString());
 	}
