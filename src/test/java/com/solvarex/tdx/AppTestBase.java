@@ -46,8 +46,10 @@ public abstract class AppTestBase {
 		Environment.getExternalStorageDirectory().mkdirs();
 	}
 
+	/** Lets the requests still in flight have their answers, so that none is left to a later test, then stops the server. */
 	@After
 	public void stopServer() {
+		waitUntil("requests in flight", () -> HttpUtils.pendingRequests() == 0);
 		server.stop();
 	}
 

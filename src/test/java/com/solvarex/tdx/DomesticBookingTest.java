@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
-import com.lidroid.xutils.HttpUtils;
 import com.solvarex.tdx.ui.ActivityAddPassenger;
 import com.solvarex.tdx.ui.ActivityBaojia;
 import com.solvarex.tdx.ui.ActivityCalendarHot;
@@ -37,7 +36,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,11 +72,6 @@ public class DomesticBookingTest extends AppTestBase {
 	}
 
 	/** No answer may still be on its way when the next test starts. */
-	@After
-	public void letRequestsEnd() {
-		waitUntil("requests in flight", () -> HttpUtils.pendingRequests() == 0);
-	}
-
 	/** Hands the finished screen's result back to the screen that asked for it, as the system would. */
 	private static void giveBack(Activity caller, Activity callee) {
 		assertTrue(callee.isFinishing());
