@@ -1,5 +1,6 @@
 package com.solvarex.tdx;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.HttpUtils;
@@ -34,10 +36,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected StubServer server;
+	private JsonObject seed;
 
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start();
+		seed = server.state().deepCopy();
 		System.setProperty("tdx.server", server.origin());
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -90,6 +94,18 @@ public abstract class AppTestBase {
 	/** The user's e-wallet balance on the server. */
 	protected String balance(String userName) {
 		return serverUser(userName).get("availableAmount").getAsString();
+	}
+
+	/** How many orders the server's table held at the start. */
+	protected int seededOrders(String table) {
+		return seed.getAsJsonArray(table).size();
+	}
+
+	/** The one order this test booked: it comes after the seed's orders of the table. */
+	protected JsonObject bookedOrder(String table) {
+		JsonArray orders = server.state().getAsJsonArray(table);
+		assertEquals(seededOrders(table) + 1, orders.size());
+		return orders.get(orders.size() - 1).getAsJsonObject();
 	}
 
 	/** The order of that id in one of the server's order tables. */

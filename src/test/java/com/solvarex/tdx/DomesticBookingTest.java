@@ -36,7 +36,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -106,20 +105,6 @@ public class DomesticBookingTest extends AppTestBase {
 		list.performItemClick(row, position, position);
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		return (ViewGroup) row.findViewById(R.id.flight_cabininfo_container);
-	}
-
-
-	/** The seed's orders of other jobs stay in the table; this test's order comes after them. */
-	private int seeded;
-
-	@Before
-	public void countSeededOrders() {
-		seeded = server.state().getAsJsonArray("domesticOrders").size();
-	}
-
-	private JsonObject onlyOrder() {
-		assertEquals(seeded + 1, server.state().getAsJsonArray("domesticOrders").size());
-		return server.state().getAsJsonArray("domesticOrders").get(seeded).getAsJsonObject();
 	}
 
 	private static String stopOverDialogCity() {
@@ -206,7 +191,7 @@ public class DomesticBookingTest extends AppTestBase {
 		assertEquals("1915.20", text(order, R.id.tv_total));
 		tapAndWait(order.findViewById(R.id.tv_submit), "CreateOrderCommonRequest");
 
-		JsonObject stored = onlyOrder();
+		JsonObject stored = bookedOrder("domesticOrders");
 		assertTrue(stored.get("orderId").getAsString().endsWith("-L"));
 		assertEquals("api_agent01", stored.get("userName").getAsString());
 		assertEquals("WAIT_PAY", stored.get("status").getAsString());
@@ -224,12 +209,12 @@ public class DomesticBookingTest extends AppTestBase {
 		type(pay, R.id.et_pay, "111111");
 		tapAndWait(pay.findViewById(R.id.pay_submit), "OrderPayRequest");
 		assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
-		assertEquals("WAIT_PAY", onlyOrder().get("status").getAsString());
+		assertEquals("WAIT_PAY", bookedOrder("domesticOrders").get("status").getAsString());
 
 		type(pay, R.id.et_pay, "135790");
 		tapAndWait(pay.findViewById(R.id.pay_submit), "OrderPayRequest");
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("PAID", onlyOrder().get("status").getAsString());
+		assertEquals("PAID", bookedOrder("domesticOrders").get("status").getAsString());
 		assertEquals("6084.80", balance("agent01"));
 		assertTrue(startsNext(pay, ActivityGlobal.class).getBooleanExtra("toMoreMenu", false));
 	}
@@ -372,7 +357,7 @@ public class DomesticBookingTest extends AppTestBase {
 
 		choosePassengers(order, "张伟");
 		tapAndWait(order.findViewById(R.id.tv_submit), "CreateOrderCommonRequest");
-		JsonObject stored = onlyOrder();
+		JsonObject stored = bookedOrder("domesticOrders");
 		assertEquals("RT", stored.getAsJsonObject("request").get("flightRangeType").getAsString());
 		assertEquals(2, stored.getAsJsonObject("request").getAsJsonArray("orderFlights").size());
 		assertEquals(2570.4, stored.get("totalPrice").getAsDouble(), 0.001);
@@ -415,7 +400,7 @@ public class DomesticBookingTest extends AppTestBase {
 
 		assertEquals(View.VISIBLE, order.findViewById(R.id.submit).getVisibility());
 		tapAndWait(order.findViewById(R.id.tv_submit), "CreateOrderCommonRequest");
-		JsonObject passenger = onlyOrder().getAsJsonObject("request").getAsJsonArray("passengers").get(0).getAsJsonObject();
+		JsonObject passenger = bookedOrder("domesticOrders").getAsJsonObject("request").getAsJsonArray("passengers").get(0).getAsJsonObject();
 		assertEquals("王芳", passenger.get("name").getAsString());
 		assertEquals("110101199505200023", passenger.get("credentialCode").getAsString());
 		startsNext(order, ActivityGuoneiOrderPay.class);
@@ -442,7 +427,7 @@ public class DomesticBookingTest extends AppTestBase {
 		assertEquals("1292.92", text(pay, R.id.total_alipay));
 		tapAndWait(pay.findViewById(R.id.pay_submit), "GetPayLinkRequest");
 		waitUntil("Alipay's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("WAIT_PAY", onlyOrder().get("status").getAsString());
+		assertEquals("WAIT_PAY", bookedOrder("domesticOrders").get("status").getAsString());
 		assertEquals("1200.50", balance("lili"));
 		assertNull(shadowOf(pay).getNextStartedActivity());
 	}

@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -316,19 +315,6 @@ public class InternationalBookingTest extends AppTestBase {
 		((android.widget.TextView) r.findViewById(R.id.passenger_certificate_no)).setText(number);
 	}
 
-	/** The seed's orders of other jobs stay in the table; this test's order comes after them. */
-	private int seeded;
-
-	@Before
-	public void countSeededOrders() {
-		seeded = server.state().getAsJsonArray("internationalOrders").size();
-	}
-
-	private JsonObject onlyOrder() {
-		assertEquals(seeded + 1, server.state().getAsJsonArray("internationalOrders").size());
-		return server.state().getAsJsonArray("internationalOrders").get(seeded).getAsJsonObject();
-	}
-
 	@Test
 	public void thePriceScreenShowsQuotesAndTheLayoverAndBooksTheChosenQuote() {
 		ActivityGuoJiPrice price = priceOf(1);
@@ -364,7 +350,7 @@ public class InternationalBookingTest extends AppTestBase {
 		waitForCall("CreateOrderCommonRequest", 1);
 		ActivityGuojiCheck check = follow(form, ActivityGuojiCheck.class);
 
-		JsonObject order = onlyOrder();
+		JsonObject order = bookedOrder("internationalOrders");
 		assertTrue(order.get("orderId").getAsString().endsWith("-G"));
 		assertEquals(order.get("orderId").getAsString(), text(check, R.id.tv_order_num));
 		assertEquals("api_agent01", order.get("userName").getAsString());
@@ -407,7 +393,7 @@ public class InternationalBookingTest extends AppTestBase {
 		tap(form.findViewById(R.id.create_submit));
 		waitUntil("the order fails", () -> latestToast().equals("网络不给力啊，请重试"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(seeded, server.state().getAsJsonArray("internationalOrders").size());
+		assertEquals(seededOrders("internationalOrders"), server.state().getAsJsonArray("internationalOrders").size());
 	}
 
 	@Test
@@ -417,7 +403,7 @@ public class InternationalBookingTest extends AppTestBase {
 		tap(form.findViewById(R.id.create_submit));
 		waitForCall("CreateOrderCommonRequest", 1);
 		ActivityGuojiCheck check = follow(form, ActivityGuojiCheck.class);
-		JsonObject order = onlyOrder();
+		JsonObject order = bookedOrder("internationalOrders");
 		// 订单管理 -> the main screen opens the international orders -> the new order (张三) -> its detail -> pay
 		tap(check.findViewById(R.id.btn_manager_guojiCheck));
 		new Instrumentation().callActivityOnNewIntent(main, shadowOf(check).getNextStartedActivity());
