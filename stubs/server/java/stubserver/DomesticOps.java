@@ -44,7 +44,7 @@ final class DomesticOps {
 		return out;
 	}
 
-	/** Both city pickers post it to .../flight/basic: domestic cities, then international ones. A code matches its start in any case; a name matches any part. */
+	/** Both city pickers post it to .../flight/basic: domestic cities, then international ones, each once. A code matches its start in any case; a name matches any part. */
 	static JsonObject CityInfoQueryRequest(StubServer s, JsonObject req, JsonObject meta) {
 		String code = str(req, "code");
 		String name = str(req, "name");
@@ -53,8 +53,8 @@ final class DomesticOps {
 			for (JsonElement c : s.state().getAsJsonObject(area).getAsJsonArray("cities")) {
 				String cCode = str(c.getAsJsonObject(), "code");
 				String cName = str(c.getAsJsonObject(), "name");
-				if (code != null && !code.isEmpty() ? cCode != null && cCode.toUpperCase().startsWith(code.toUpperCase())
-						: name != null && !name.trim().isEmpty() && cName != null && cName.contains(name.trim())) {
+				if ((code != null && !code.isEmpty() ? cCode != null && cCode.toUpperCase().startsWith(code.toUpperCase())
+						: name != null && !name.trim().isEmpty() && cName != null && cName.contains(name.trim())) && !found.contains(city(c))) {
 					found.add(city(c));
 				}
 			}
@@ -242,7 +242,7 @@ final class DomesticOps {
 	// ---- prices ----
 
 	/** A leg to price: the flight's schedule row and the chosen cabin. */
-	private static final class Leg {
+	static final class Leg {
 		final JsonObject flight;
 		final JsonObject cabin;
 
@@ -295,13 +295,13 @@ final class DomesticOps {
 		return p;
 	}
 
-	/** The change and refund rule of the leg's carrier and cabin ("*" matches any). */
-	private static JsonObject rule(StubServer s, Leg leg) {
-		String carrier = str(leg.flight, "flightNo").substring(0, 2);
+	/** The change and refund rule of the flight's carrier and cabin ("*" matches any). */
+	static JsonObject rule(StubServer s, String flightNo, String cabinCode) {
+		String carrier = flightNo.substring(0, 2);
 		for (JsonElement e : data(s).getAsJsonArray("rules")) {
 			JsonObject r = e.getAsJsonObject();
 			if (("*".equals(str(r, "carrier")) || carrier.equals(str(r, "carrier")))
-					&& ("*".equals(str(r, "cabin")) || str(leg.cabin, "code").equals(str(r, "cabin")))) {
+					&& ("*".equals(str(r, "cabin")) || cabinCode.equals(str(r, "cabin")))) {
 				return Operations.copy(r, "refundRule", "endorseRule", "transferRule");
 			}
 		}
@@ -343,7 +343,7 @@ final class DomesticOps {
 			g.add("infPriceInfo", orNull(price(s, legs, policy, "INF")));
 			JsonArray rules = new JsonArray();
 			for (Leg leg : legs) {
-				rules.add(rule(s, leg));
+				rules.add(rule(s, str(leg.flight, "flightNo"), str(leg.cabin, "code")));
 			}
 			g.add("appEndorseAndRefundRule", rules);
 			groups.add(g);
@@ -361,7 +361,7 @@ final class DomesticOps {
 
 	/**
 	 * Prices the order again from the schedule (the legs, the adult policy, each passenger's type), checks that the app
-	 * charges the same, and keeps it as WAIT_PAY with the app's whole request.
+	 * charges the same, and keeps it as WAIT_PAY with the app's whole request and each passenger type's price.
 	 */
 	static JsonObject CreateOrderCommonRequest(StubServer s, JsonObject req, JsonObject meta) {
 		JsonObject user = Operations.caller(s, meta);
@@ -383,6 +383,7 @@ final class DomesticOps {
 			throw new StubServer.Refusal("报价已失效，请重新查询");
 		}
 		BigDecimal total = BigDecimal.ZERO;
+		JsonObject prices = new JsonObject();
 		for (JsonElement e : passengers) {
 			JsonObject p = e.getAsJsonObject();
 			if (str(p, "credentialCode") == null || str(p, "credentialCode").isEmpty()) {
@@ -392,6 +393,7 @@ final class DomesticOps {
 			if (price == null) {
 				throw new StubServer.Refusal("该报价不能预订" + ("CHD".equals(str(p, "passengerType")) ? "儿童" : "婴儿") + "票");
 			}
+			prices.add(str(p, "passengerType"), price);
 			total = total.add(price.get("settlement").getAsBigDecimal());
 		}
 		if (!req.has("orderSettlePrice") || money(req.get("orderSettlePrice").getAsBigDecimal()).compareTo(total) != 0) {
@@ -407,6 +409,7 @@ final class DomesticOps {
 		order.addProperty("totalPrice", total);
 		order.addProperty("createTime", Operations.now());
 		order.add("request", req);
+		order.add("prices", prices);
 		Operations.log(order, str(user, "userName"), "创建订单，待支付 " + total.toPlainString() + " 元");
 		table.add(order);
 		JsonObject out = new JsonObject();

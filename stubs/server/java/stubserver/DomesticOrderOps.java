@@ -3,8 +3,9 @@
  * OrderLogQueryRequest, which serves any area's order). Each method is named like the request it answers
  * (see StubServer.AREAS) and computes its answer from the request and the server's state.
  *
- * A domestic order (domesticOrders) keeps the app's CreateOrderCommonRequest under "request" (orderFlights, passengers, contactor, prices);
- * besides orderId, userName, status, totalPrice, createTime and log it may hold attention, pnr, tickets {documentNo: ticketNo} and
+ * A domestic order (domesticOrders) keeps the app's CreateOrderCommonRequest under "request" (orderFlights, passengers, contactor, prices)
+ * and the quoted price of each passenger type under "prices" {ADU: {ticketPrice, departureAndFuelTax, extraFee, customerReturnAmount,
+ * settlement, returnPoint}, CHD: …}; besides orderId, userName, status, totalPrice, createTime and log it may hold attention, pnr, tickets {documentNo: ticketNo} and
  * relates [{orderId, orderType, orderStatus, createTime}]. Statuses: WAIT_PAY, PAID, ISSUED, ENDORSED, REFUNDED, CANCELLED.
  * A change or a refund of some of the passengers moves them to a new order of their own, linked to the first both ways.
  */
@@ -22,6 +23,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static stubserver.Operations.str;
 
@@ -84,22 +87,17 @@ final class DomesticOrderOps {
 		return request(order).getAsJsonArray("passengers");
 	}
 
-	static double num(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsDouble() : 0;
-	}
-
 	static BigDecimal money(double d) {
 		return new BigDecimal(d).setScale(2, RoundingMode.HALF_UP);
 	}
 
-	/** One passenger's ticket price: the adult face price, or an even share of the rest of the order's ticket total. */
-	static double fare(JsonObject order, String type) {
-		JsonObject req = request(order);
-		int adults = count(order, "ADU");
-		if ("ADU".equals(type) || adults == passengers(order).size()) {
-			return num(req, "facePrice");
+	/** A figure of the price each of these passengers was booked at (a key of the order's prices), summed. */
+	static BigDecimal sum(JsonObject order, Iterable<? extends JsonElement> who, String key) {
+		BigDecimal out = BigDecimal.ZERO;
+		for (JsonElement p : who) {
+			out = out.add(order.getAsJsonObject("prices").getAsJsonObject(str(p.getAsJsonObject(), "passengerType")).get(key).getAsBigDecimal());
 		}
-		return (num(req, "totalOrderPrice") - num(req, "facePrice") * adults) / (passengers(order).size() - adults);
+		return out.setScale(2, RoundingMode.HALF_UP);
 	}
 
 	static int count(JsonObject order, String type) {
@@ -108,31 +106,6 @@ final class DomesticOrderOps {
 			n += type.equals(str(p.getAsJsonObject(), "passengerType")) ? 1 : 0;
 		}
 		return n;
-	}
-
-	/** Airport fee and fuel tax of all segments, paid by adults. */
-	static double adultTax(JsonObject order) {
-		double tax = 0;
-		for (JsonElement f : flights(order)) {
-			tax += num(f.getAsJsonObject(), "airportFee") + num(f.getAsJsonObject(), "fuelTax");
-		}
-		return tax;
-	}
-
-	/** The part of the order's price that these passengers' tickets make up. */
-	static double share(JsonObject order, List<JsonObject> chosen) {
-		double fares = 0;
-		for (JsonObject p : chosen) {
-			fares += fare(order, str(p, "passengerType"));
-		}
-		double total = num(request(order), "totalOrderPrice");
-		return total == 0 ? (double) chosen.size() / passengers(order).size() : fares / total;
-	}
-
-	/** Full-fare cabins (F, C, Y) have the lighter change and refund rules. */
-	static boolean fullFare(JsonObject flight) {
-		String cabin = String.valueOf(str(flight, "cabinCode"));
-		return !cabin.isEmpty() && "FCY".indexOf(cabin.charAt(0)) >= 0;
 	}
 
 	static String segmentText(JsonObject f) {
@@ -230,8 +203,6 @@ final class DomesticOrderOps {
 		out.add("availOperate", ops);
 
 		double total = order.get("totalPrice").getAsDouble();
-		double fares = num(req0, "totalOrderPrice");
-		double tax = adultTax(order) * count(order, "ADU");
 		JsonObject basic = new JsonObject();
 		basic.addProperty("orderId", str(order, "orderId"));
 		basic.addProperty("orderStatus", statusCn(order));
@@ -240,10 +211,10 @@ final class DomesticOrderOps {
 		basic.addProperty("contactName", str(contactor, "name"));
 		basic.addProperty("contactMobile", str(contactor, "phone"));
 		basic.addProperty("customerPayAmount", money(total));
-		basic.addProperty("airFareTotal", money(fares));
-		basic.addProperty("extraFeeTotal", 0);
-		basic.addProperty("taxTotal", money(tax));
-		basic.addProperty("purchaserPreAmountTotal", money(fares - num(req0, "orderSettlePrice")));
+		basic.addProperty("airFareTotal", sum(order, passengers(order), "ticketPrice"));
+		basic.addProperty("extraFeeTotal", sum(order, passengers(order), "extraFee"));
+		basic.addProperty("taxTotal", sum(order, passengers(order), "departureAndFuelTax"));
+		basic.addProperty("purchaserPreAmountTotal", sum(order, passengers(order), "customerReturnAmount"));
 		out.add("orderBasicInfo", basic);
 
 		JsonArray prices = new JsonArray();
@@ -252,25 +223,18 @@ final class DomesticOrderOps {
 			if (n == 0) {
 				continue;
 			}
-			double fare = fare(order, type);
+			JsonObject quote = order.getAsJsonObject("prices").getAsJsonObject(type);
+			String[] point = str(quote, "returnPoint").split("%\\+?"); // "4%+10": 4 % of the fare and 10 yuan
 			JsonObject p = new JsonObject();
 			p.addProperty("passengerType", type);
 			p.addProperty("passengerNum", n);
-			p.addProperty("customerPayAmount", money((fares == 0 ? (total - tax) / passengers(order).size() : (total - tax) * fare / fares)
-					+ ("ADU".equals(type) ? adultTax(order) : 0)));
-			p.addProperty("airFare", money(fare));
-			double fee = 0;
-			double fuel = 0;
-			for (JsonElement f : flights(order)) {
-				fee += "ADU".equals(type) ? num(f.getAsJsonObject(), "airportFee") : 0;
-				fuel += "ADU".equals(type) ? num(f.getAsJsonObject(), "fuelTax") : 0;
-			}
-			p.addProperty("airConstructionFee", money(fee));
-			p.addProperty("fuelSurcharge", money(fuel));
-			p.addProperty("purchaserPreCommRatio", fares == 0 ? BigDecimal.ZERO
-					: new BigDecimal(100 * (1 - num(req0, "orderSettlePrice") / fares)).setScale(1, RoundingMode.HALF_UP));
-			p.addProperty("purchaserPreFixCommAmount", 0);
-			p.addProperty("extraFee", 0);
+			p.addProperty("customerPayAmount", quote.get("settlement").getAsBigDecimal());
+			p.addProperty("airFare", quote.get("ticketPrice").getAsBigDecimal());
+			p.addProperty("airConstructionFee", quote.get("departureAndFuelTax").getAsBigDecimal());
+			p.addProperty("fuelSurcharge", 0);
+			p.addProperty("purchaserPreCommRatio", new BigDecimal(point[0]));
+			p.addProperty("purchaserPreFixCommAmount", point.length > 1 ? new BigDecimal(point[1]) : BigDecimal.ZERO);
+			p.addProperty("extraFee", quote.get("extraFee").getAsBigDecimal());
 			prices.add(p);
 		}
 		out.add("priceInfos", prices);
@@ -279,12 +243,7 @@ final class DomesticOrderOps {
 		JsonArray segments = new JsonArray();
 		for (JsonElement e : flights(order)) {
 			JsonObject f = e.getAsJsonObject();
-			boolean full = fullFare(f);
-			JsonObject rule = new JsonObject();
-			rule.addProperty("refundRule", "退票收取票面价" + (full ? 5 : 20) + "%的退票费");
-			rule.addProperty("endorseRule", "同舱改期免费");
-			rule.addProperty("transferRule", full ? "可签转" : "不得签转");
-			rules.add(rule);
+			rules.add(DomesticOps.rule(s, str(f, "flightNo"), str(f, "cabinCode")));
 			JsonObject seg = new JsonObject();
 			seg.addProperty("airCompanyName", lookup(AIRLINES, str(f, "flightNo")));
 			seg.addProperty("flightNo", str(f, "flightNo"));
@@ -394,13 +353,12 @@ final class DomesticOrderOps {
 
 	/**
 	 * The order that the chosen passengers travel on after a change or refund: the order itself when they are all of its passengers, else a
-	 * new order that takes them and their part of the price, linked to the first as kind ("改签单", "退票单").
+	 * new order that takes them and the price they were booked at, linked to the first as kind ("改签单", "退票单").
 	 */
 	static JsonObject split(StubServer s, JsonObject order, List<JsonObject> chosen, String kind, String operator) {
 		if (chosen.size() == passengers(order).size()) {
 			return order;
 		}
-		double part = share(order, chosen);
 		JsonObject moved = order.deepCopy();
 		String id = str(order, "orderId");
 		int n = 1;
@@ -416,13 +374,7 @@ final class DomesticOrderOps {
 		for (JsonElement p : passengers(order)) {
 			(chosen.contains(p.getAsJsonObject()) ? go : stay).add(p);
 		}
-		for (String key : new String[] { "totalOrderPrice", "orderSettlePrice" }) {
-			double whole = num(request(order), key);
-			BigDecimal mine = key.equals("totalOrderPrice") ? new BigDecimal(Math.round(whole * part)) : money(whole * part);
-			request(moved).addProperty(key, mine);
-			request(order).addProperty(key, new BigDecimal(whole).subtract(mine).setScale(key.equals("totalOrderPrice") ? 0 : 2, RoundingMode.HALF_UP));
-		}
-		BigDecimal price = money(order.get("totalPrice").getAsDouble() * part);
+		BigDecimal price = sum(order, chosen, "settlement");
 		moved.addProperty("totalPrice", price);
 		order.addProperty("totalPrice", order.get("totalPrice").getAsBigDecimal().subtract(price));
 		request(moved).add("passengers", go);
@@ -479,6 +431,7 @@ final class DomesticOrderOps {
 					|| !from.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d") || !to.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d") || from.compareTo(to) >= 0) {
 				throw new StubServer.Refusal("第" + (i + 1) + "航段的改签航班、舱位或时间有误");
 			}
+			new DomesticOps.Leg(s, flightNo, str(seg, "classCode").trim().toUpperCase(Locale.ROOT), from.substring(0, 10)); // on the schedule that day
 		}
 		String operator = str(Operations.caller(s, meta), "userName");
 		JsonObject target = split(s, order, chosen, "改签单", operator);
@@ -516,8 +469,10 @@ final class DomesticOrderOps {
 
 	/**
 	 * Refunds the chosen passengers' tickets (the change screen's request in its refund form): their part of the price, less the refund fee of
-	 * each segment's rule (5 % on full-fare cabins F, C, Y, else 20 %), goes back to the e-wallet.
+	 * each segment's seeded rule (the share of the fare that its refundRule names, as in 起飞前退票收取票价20%), goes back to the e-wallet.
 	 */
+	static final Pattern PERCENT = Pattern.compile("(\\d+(\\.\\d+)?)%");
+
 	static JsonObject AppRefundFlightOrderRequest(StubServer s, JsonObject req, JsonObject meta) {
 		JsonObject order = Operations.order(s, meta, str(req, "orderId"));
 		if (!operations(order).contains("canRefund")) {
@@ -528,10 +483,11 @@ final class DomesticOrderOps {
 		JsonObject target = split(s, order, chosen, "退票单", str(user, "userName"));
 		double rate = 0;
 		for (JsonElement f : flights(target)) {
-			rate += fullFare(f.getAsJsonObject()) ? 0.05 : 0.20;
+			Matcher m = PERCENT.matcher(str(DomesticOps.rule(s, str(f.getAsJsonObject(), "flightNo"), str(f.getAsJsonObject(), "cabinCode")), "refundRule"));
+			rate += m.find() ? Double.parseDouble(m.group(1)) / 100 : 0;
 		}
 		BigDecimal paid = target.get("totalPrice").getAsBigDecimal();
-		BigDecimal fee = money(num(request(target), "totalOrderPrice") * rate / flights(target).size());
+		BigDecimal fee = money(sum(target, passengers(target), "ticketPrice").doubleValue() * rate / flights(target).size());
 		BigDecimal back = paid.subtract(fee).max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP);
 		credit(user, back);
 		target.addProperty("status", "REFUNDED");

@@ -145,14 +145,26 @@ public class DomesticBookingTest extends AppTestBase {
 		return follow(quote, ActivityCreateOrder.class);
 	}
 
+	/** Picks the day in the calendar the trip form opened and hands it back. */
+	private static void pickDay(ActivityLocationSelect select, String day) {
+		ActivityCalendarHot calendar = follow(select, ActivityCalendarHot.class);
+		((DatePicker) calendar.findViewById(R.id.date_picker)).updateDate(Integer.parseInt(day.substring(0, 4)),
+				Integer.parseInt(day.substring(5, 7)) - 1, Integer.parseInt(day.substring(8, 10)));
+		tap(calendar.findViewById(R.id.btn_ok));
+		giveBack(select, calendar);
+	}
+
 	@Test
 	public void aOneWayFlightIsSearchedPricedBookedAndPaidFromTheHomeTab() {
 		ActivityGlobal main = signIn("agent01", "tdx2026");
 		ActivityLocationSelect select = openBooking(main);
 
-		// the destination by its code typed in small letters
+		// a name finds each city once (北京 is in both areas' lists), then the destination by its code typed in small letters
 		tap(select.findViewById(R.id.location_search_end));
 		ActivityHotCity cities = follow(select, ActivityHotCity.class, "AppGetHotDomesticCitiesRequest");
+		type(cities, R.id.search_input, "京");
+		tapAndWait(cities.findViewById(R.id.begin_search), "CityInfoQueryRequest");
+		assertEquals(2, list(cities, R.id.lv_city).getChildCount());
 		type(cities, R.id.search_input, "sha");
 		tapAndWait(cities.findViewById(R.id.begin_search), "CityInfoQueryRequest");
 		ListView found = list(cities, R.id.lv_city);
@@ -198,6 +210,7 @@ public class DomesticBookingTest extends AppTestBase {
 		assertEquals(1915.2, stored.get("totalPrice").getAsDouble(), 0.001);
 		assertEquals("OW", stored.getAsJsonObject("request").get("flightRangeType").getAsString());
 		assertEquals(2, stored.getAsJsonObject("request").getAsJsonArray("passengers").size());
+		assertEquals(620, stored.getAsJsonObject("prices").getAsJsonObject("CHD").get("ticketPrice").getAsDouble(), 0.001);
 
 		ActivityGuoneiOrderPay pay = follow(order, ActivityGuoneiOrderPay.class);
 		waitForCall("AccountInfoQueryRequest", 1);
@@ -205,6 +218,7 @@ public class DomesticBookingTest extends AppTestBase {
 		assertEquals(stored.get("orderId").getAsString(), text(pay, R.id.order_id));
 		assertEquals("1915.2", text(pay, R.id.total_pay));
 		assertEquals("(可用余额8000.00)", text(pay, R.id.order_money));
+		assertEquals("1926.70", text(pay, R.id.total_alipay));
 
 		type(pay, R.id.et_pay, "111111");
 		tapAndWait(pay.findViewById(R.id.pay_submit), "OrderPayRequest");
@@ -239,26 +253,25 @@ public class DomesticBookingTest extends AppTestBase {
 		tap(select.findViewById(R.id.location_search_start));
 		ActivityHotCity cities = follow(select, ActivityHotCity.class, "AppGetHotDomesticCitiesRequest");
 		ListView hot = list(cities, R.id.lv_city);
-		assertEquals("(CAN)", text(hot.getChildAt(2), R.id.tv_code));
-		hot.performItemClick(hot.getChildAt(2), 2, 2);
+		assertEquals("(SZX)", text(hot.getChildAt(3), R.id.tv_code));
+		hot.performItemClick(hot.getChildAt(3), 3, 3);
 		giveBack(select, cities);
 
 		// the return date can't be picked before the departure
 		tap(select.findViewById(R.id.roundtrip));
 		tap(select.findViewById(R.id.end_time));
-		ActivityCalendarHot calendar = follow(select, ActivityCalendarHot.class);
-		String dayBefore = TimeUtils.getDefineDate(TimeUtils.getCurrentDay(), 2);
-		((DatePicker) calendar.findViewById(R.id.date_picker)).updateDate(Integer.parseInt(dayBefore.substring(0, 4)),
-				Integer.parseInt(dayBefore.substring(5, 7)) - 1, Integer.parseInt(dayBefore.substring(8, 10)));
-		tap(calendar.findViewById(R.id.btn_ok));
-		giveBack(select, calendar);
+		pickDay(select, TimeUtils.getDefineDate(TimeUtils.getCurrentDay(), 2));
 		assertEquals(text(select, R.id.start_time), text(select, R.id.end_time));
+		// nor the departure before today
+		tap(select.findViewById(R.id.start_time));
+		pickDay(select, TimeUtils.getDefineDate(TimeUtils.getCurrentDay(), -1));
+		assertEquals(TimeUtils.getCurrentDay().substring(5).replace("-", "月") + "日", text(select, R.id.start_time));
 
-		// no flight goes from 广州 to 北京
+		// no flight goes from 深圳 to 北京
 		tap(select.findViewById(R.id.oneway));
 		tap(select.findViewById(R.id.search_action));
 		ActivityLocationSingle single = follow(select, ActivityLocationSingle.class, "AppFlightSearchRequest");
-		assertEquals("广州-北京", text(single, R.id.location_between));
+		assertEquals("深圳-北京", text(single, R.id.location_between));
 		assertEquals("共0条", text(single, R.id.location_total));
 		assertEquals("暂无数据，重新尝试", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list(single, R.id.search_list).getChildCount());

@@ -255,7 +255,10 @@ public class DomesticOrdersTest extends AppTestBase {
 		tap(detail.findViewById(R.id.detail_price));
 		settle();
 		page = pageTexts(detail);
-		assertTrue(page, page.contains("成人1") && page.contains("儿童1") && page.contains("2549"));
+		// each type as quoted: the adult's 1700 fare, 50 taxes and 3 % rebate, the child's own 850; totals are their sums
+		assertTrue(page, page.contains("订单总额|￥|2549|.0|票款|￥|2550|.0|附加费|￥|0|.0|税费|￥|50|.0|采购价|￥|51|.0"));
+		assertTrue(page, page.contains("成人1|小计|￥|1699|.0|票面价|￥|1700|.0|机建燃油|￥|50|.0|返点|￥|3|.0%"));
+		assertTrue(page, page.contains("儿童1|小计|￥|850|.0|票面价|￥|850|.0|机建燃油|￥|0|.0|返点|￥|0|.0%"));
 		tap(detail.findViewById(R.id.detail_guanlian));
 		settle();
 		assertTrue(pageTexts(detail), pageTexts(detail).contains("暂无关联订单"));
@@ -339,17 +342,25 @@ public class DomesticOrdersTest extends AppTestBase {
 		ShadowActivity.IntentForResult toChange = next(detail);
 		assertEquals(104, toChange.requestCode);
 		ActivityGuoneiChangeTicket change = start(detail, toChange, ActivityGuoneiChangeTicket.class);
+		String rule = text(change, R.id.rule_content); // the seeded rule of CZ, cabin Y
+		assertTrue(rule, rule.contains("起飞前退票收取票价20%") && rule.contains("改期收取票价10%"));
 		tap(change.findViewById(R.id.change_action));
 		assertEquals("请选择乘客", ShadowToast.getTextOfLatestToast());
 
+		// a flight the schedule doesn't have is refused, one it has is taken
 		tap(change.findViewById(R.id.change_update1));
-		type(change, R.id.et_flight_no, "CZ3105");
+		type(change, R.id.et_flight_no, "ZH9506");
 		ViewGroup passengers = (ViewGroup) change.findViewById(R.id.passenger_container);
 		for (int i = 0; i < passengers.getChildCount(); i++) {
 			tap(passengers.getChildAt(i).findViewById(R.id.select_passenger));
 		}
 		tap(change.findViewById(R.id.change_action));
 		waitForCall("AppEndorseFlightOrderRequest", 1);
+		assertEquals("航班或舱位不存在", ShadowToast.getTextOfLatestToast());
+		assertFalse(change.isFinishing());
+		type(change, R.id.et_flight_no, "CZ3105");
+		tap(change.findViewById(R.id.change_action));
+		waitForCall("AppEndorseFlightOrderRequest", 2);
 		assertEquals("订单号" + PAID + "改签成功", ShadowToast.getTextOfLatestToast());
 		JsonObject flight = serverOrder("domesticOrders", PAID).getAsJsonObject("request").getAsJsonArray("orderFlights").get(0).getAsJsonObject();
 		assertEquals("CZ3105", flight.get("flightNo").getAsString());
@@ -366,7 +377,7 @@ public class DomesticOrdersTest extends AppTestBase {
 		change = start(detail, next(detail), ActivityGuoneiChangeTicket.class);
 		tap(((ViewGroup) change.findViewById(R.id.passenger_container)).getChildAt(0).findViewById(R.id.select_passenger));
 		tap(change.findViewById(R.id.change_action));
-		waitForCall("AppEndorseFlightOrderRequest", 2);
+		waitForCall("AppEndorseFlightOrderRequest", 3);
 		assertEquals("订单当前状态不能改签", ShadowToast.getTextOfLatestToast());
 		assertFalse(change.isFinishing());
 	}
@@ -374,29 +385,30 @@ public class DomesticOrdersTest extends AppTestBase {
 	@Test
 	public void refundingOneTicketMovesItToARefundOrderAndPaysBackLessTheFee() {
 		ActivityGuoneiOrderList list = openList("agent01", "tdx2026");
-		ActivityGuoneiOrderDetail detail = openDetail(list, ISSUED_RT);
+		ActivityGuoneiOrderDetail detail = openDetail(list, PAID);
 		tap(detail.findViewById(R.id.return_ticket));
 		ShadowActivity.IntentForResult toRefund = next(detail);
 		ActivityGuoneiChangeTicket refund = start(detail, toRefund, ActivityGuoneiChangeTicket.class);
 		assertEquals("提交退票", text(refund, R.id.change_action));
 		ViewGroup passengers = (ViewGroup) refund.findViewById(R.id.passenger_container);
-		assertEquals("李娜", text(passengers.getChildAt(1), R.id.passenger_name));
+		assertEquals("陈小宇", text(passengers.getChildAt(1), R.id.passenger_name));
 		tap(passengers.getChildAt(1).findViewById(R.id.select_passenger));
 		tap(refund.findViewById(R.id.change_action));
 		waitForCall("AppRefundFlightOrderRequest", 1);
-		assertEquals("订单号" + ISSUED_RT + "退票成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("订单号" + PAID + "退票成功", ShadowToast.getTextOfLatestToast());
 
-		String split = ISSUED_RT.replace("-L", "-1-L");
+		String split = PAID.replace("-L", "-1-L");
 		assertEquals("REFUNDED", serverOrder("domesticOrders", split).get("status").getAsString());
-		assertEquals("李娜", serverOrder("domesticOrders", split).getAsJsonObject("request").getAsJsonArray("passengers").get(0).getAsJsonObject().get("name").getAsString());
-		// half of 5060.00 paid, less 5 % of the 2480 fare on Y cabins
-		assertEquals("10406.00", balance("agent01"));
-		assertEquals("ISSUED", serverOrder("domesticOrders", ISSUED_RT).get("status").getAsString());
+		assertEquals("陈小宇", serverOrder("domesticOrders", split).getAsJsonObject("request").getAsJsonArray("passengers").get(0).getAsJsonObject().get("name").getAsString());
+		// the child's own 850.00, less the seeded rule's 20 % of his 850 fare (CZ, cabin Y)
+		assertEquals(850, serverOrder("domesticOrders", split).get("totalPrice").getAsDouble(), 0.001);
+		assertEquals("8680.00", balance("agent01"));
+		assertEquals("PAID", serverOrder("domesticOrders", PAID).get("status").getAsString());
 
 		returnResult(detail, toRefund, refund);
 		waitForCall("AppOrderDetailQueryRequest", 2);
 		settle();
-		assertFalse(pageTexts(detail), pageTexts(detail).contains("李娜"));
+		assertFalse(pageTexts(detail), pageTexts(detail).contains("陈小宇"));
 		tap(detail.findViewById(R.id.detail_guanlian));
 		settle();
 		assertTrue(pageTexts(detail), pageTexts(detail).contains("退票单  订单号" + split));

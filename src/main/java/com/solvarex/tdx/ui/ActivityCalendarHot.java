@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * 国内机票选择日期：标题取 currentViewStr，预选 currentDay（yyyy-MM-dd），不早于 miniDate（可无），
+ * 国内机票选择日期：标题取 currentViewStr，预选 currentDay（yyyy-MM-dd），不早于今天和 miniDate（可无），
  * 确定后以 RESULT_OK 返回 datetime（yyyy-MM-dd）。
  */
 public class ActivityCalendarHot extends BaseActivity {
@@ -45,13 +45,14 @@ public class ActivityCalendarHot extends BaseActivity {
 					Integer.parseInt(currentDay.substring(8, 10)));
 		}
 		String miniDate = getIntent().getStringExtra("miniDate");
+		// 不早于今天；返程不早于出发日期
+		Calendar min = Calendar.getInstance();
 		if (miniDate != null && miniDate.length() >= 10) {
-			// 返程不早于出发日期
-			Calendar min = Calendar.getInstance();
 			min.set(Integer.parseInt(miniDate.substring(0, 4)), Integer.parseInt(miniDate.substring(5, 7)) - 1,
-					Integer.parseInt(miniDate.substring(8, 10)), 0, 0, 0);
-			mDatePicker.setMinDate(min.getTimeInMillis());
+					Integer.parseInt(miniDate.substring(8, 10)));
 		}
+		min.set(min.get(Calendar.YEAR), min.get(Calendar.MONTH), min.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		mDatePicker.setMinDate(min.getTimeInMillis());
 		mDatePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
 

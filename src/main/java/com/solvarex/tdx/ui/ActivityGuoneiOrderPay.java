@@ -419,9 +419,9 @@ public class ActivityGuoneiOrderPay extends BaseActivity {
 							double total = createOrderCommonResponse.getOrderSettlePrice();
 							// The fee comes back in cents while the settle price is in yuan, so
 							// the total is summed in cents and divided back. For example, 1234.5
-							// yuan with fee "370" gives 123450 + 370 = 123820, shown as 1238.2.
+							// yuan with fee "370" gives 123450 + 370 = 123820, shown as 1238.20.
 							double sum = total * 100 + Double.parseDouble(fees);
-							mTotalAlipay.setText(Double.toString(sum/100)+ "");
+							mTotalAlipay.setText(String.format("%.2f", sum / 100));
 							mTvFee.setText("(含手续费 " +Double.parseDouble(fees)/100 +")");
 						} catch (JSONException e) {
 							e.printStackTrace();
