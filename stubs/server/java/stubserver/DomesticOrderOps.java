@@ -356,7 +356,7 @@ final class DomesticOrderOps {
 		String content = "取消订单";
 		if ("PAID".equals(str(order, "status"))) {
 			BigDecimal back = order.get("totalPrice").getAsBigDecimal().setScale(2, RoundingMode.HALF_UP);
-			credit(user, back);
+			MineOps.account(s, user, back, str(order, "orderId"), "退款", "国内机票取消");
 			content += "，退回账户 " + back.toPlainString() + " 元";
 		}
 		order.addProperty("status", "CANCELLED");
@@ -364,10 +364,6 @@ final class DomesticOrderOps {
 		JsonObject out = Operations.result("orderId", str(order, "orderId"));
 		out.addProperty("orderStatus", statusCn(order));
 		return out;
-	}
-
-	static void credit(JsonObject user, BigDecimal amount) {
-		user.addProperty("availableAmount", new BigDecimal(str(user, "availableAmount")).add(amount).setScale(2, RoundingMode.HALF_UP).toPlainString());
 	}
 
 	/** The passengers of the order named by the request's endorseInfos' tickets (by document number). */
@@ -533,7 +529,7 @@ final class DomesticOrderOps {
 		BigDecimal paid = target.get("totalPrice").getAsBigDecimal();
 		BigDecimal fee = money(num(request(target), "totalOrderPrice") * rate / flights(target).size());
 		BigDecimal back = paid.subtract(fee).max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP);
-		credit(user, back);
+		MineOps.account(s, user, back, str(target, "orderId"), "退款", "国内机票退票");
 		target.addProperty("status", "REFUNDED");
 		Operations.log(target, str(user, "userName"), "退票 " + names(chosen) + "，退票费 " + fee.toPlainString() + " 元，退回账户 " + back.toPlainString() + " 元");
 		if (target != order) {

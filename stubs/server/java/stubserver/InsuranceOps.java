@@ -241,7 +241,7 @@ final class InsuranceOps {
 			}
 			log(order, str(user, "userName"), "退保 " + str(person.getAsJsonObject("insuredInfo"), "name"));
 		}
-		user.addProperty("availableAmount", new BigDecimal(str(user, "availableAmount")).add(refund).setScale(2).toPlainString());
+		MineOps.account(s, user, refund, str(order, "orderId"), "退款", "保险退保");
 		boolean all = true;
 		for (JsonElement p : order.getAsJsonArray("underwritePersons")) {
 			all &= "ABORTED".equals(str(p.getAsJsonObject().getAsJsonObject("insuredInfo"), "status"));

@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 final class MineOps {
 	private MineOps() {
@@ -56,7 +57,7 @@ final class MineOps {
 		return page(req, mine, "notifies");
 	}
 
-	/** Marks the caller's messages about that order ("" for the plain ones) read. */
+	/** Marks the caller's message of that key (its orderId, each message's own) read. */
 	static JsonObject MessageSetReadRequest(StubServer s, JsonObject req, JsonObject meta) {
 		String user = str(caller(s, meta), "userName");
 		String orderId = str(req, "orderId") == null ? "" : str(req, "orderId");
@@ -136,6 +137,25 @@ final class MineOps {
 		return Operations.order(s, meta, id);
 	}
 
+	/**
+	 * Adds the amount (yuan, below zero when paid out) to the user's balance and writes the entry that 收支明细 lists, the amount with its
+	 * sign; a refund ("退款") also writes the entry that 退款 lists.
+	 */
+	static void account(StubServer s, JsonObject user, BigDecimal amount, String orderId, String type, String remark) {
+		user.addProperty("availableAmount", new BigDecimal(str(user, "availableAmount")).add(amount).setScale(2, RoundingMode.HALF_UP).toPlainString());
+		for (String kind : "退款".equals(type) ? new String[] { "bill", "refund" } : new String[] { "bill" }) {
+			JsonObject entry = new JsonObject();
+			entry.addProperty("userName", str(user, "apiUserName"));
+			entry.addProperty("kind", kind);
+			entry.addProperty("time", Operations.now());
+			entry.addProperty("type", "bill".equals(kind) ? type : "已退款");
+			entry.addProperty("amount", ("bill".equals(kind) && amount.signum() >= 0 ? "+" : "") + amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+			entry.addProperty("orderId", orderId);
+			entry.addProperty("remark", remark);
+			table(s, "accountEntries").add(entry);
+		}
+	}
+
 	/** Alipay's answer for a recharge: only a paid answer for the pay link issued adds the amount to the balance. */
 	static JsonObject AccountRechargeConfirmRequest(StubServer s, JsonObject req, JsonObject meta) {
 		JsonObject user = caller(s, meta);
@@ -155,16 +175,7 @@ final class MineOps {
 		}
 		BigDecimal amount = r.get("totalPrice").getAsBigDecimal();
 		r.addProperty("status", "PAID");
-		user.addProperty("availableAmount", new BigDecimal(str(user, "availableAmount")).add(amount).setScale(2).toPlainString());
-		JsonObject entry = new JsonObject();
-		entry.addProperty("userName", str(user, "apiUserName"));
-		entry.addProperty("kind", "bill");
-		entry.addProperty("time", Operations.now());
-		entry.addProperty("type", "充值");
-		entry.addProperty("amount", "+" + amount.setScale(2).toPlainString());
-		entry.addProperty("orderId", str(r, "orderId"));
-		entry.addProperty("remark", "支付宝");
-		table(s, "accountEntries").add(entry);
+		account(s, user, amount, str(r, "orderId"), "充值", "支付宝");
 		return Operations.copy(user, "availableAmount");
 	}
 

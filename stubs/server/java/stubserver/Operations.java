@@ -257,8 +257,9 @@ final class Operations {
 		}
 	}
 
-	/** Takes the amount (yuan) from the caller's balance once the pay password checks out. */
-	static void accountPay(JsonObject user, String encryptedPassword, BigDecimal amount) {
+	/** Takes the order's price from the caller's balance once the pay password checks out; 收支明细 lists it. */
+	static void accountPay(StubServer s, JsonObject user, String encryptedPassword, JsonObject order) {
+		BigDecimal amount = order.get("totalPrice").getAsBigDecimal();
 		if (!str(user, "payPassword").equals(decryptPayPassword(encryptedPassword))) {
 			throw new StubServer.Refusal("支付密码错误");
 		}
@@ -266,7 +267,8 @@ final class Operations {
 		if (balance.compareTo(amount) < 0) {
 			throw new StubServer.Refusal("账户余额不足");
 		}
-		user.addProperty("availableAmount", balance.subtract(amount).setScale(2).toPlainString());
+		String id = str(order, "orderId");
+		MineOps.account(s, user, amount.negate(), id, "支出", id.endsWith("-L") ? "国内机票" : id.endsWith("-G") ? "国际机票" : "保险");
 	}
 
 	/** Pays a WAIT_PAY order from the e-wallet: it becomes PAID and its history says so. */
@@ -275,7 +277,7 @@ final class Operations {
 			throw new StubServer.Refusal("订单当前状态不能支付");
 		}
 		JsonObject user = caller(s, meta);
-		accountPay(user, encryptedPassword, order.get("totalPrice").getAsBigDecimal());
+		accountPay(s, user, encryptedPassword, order);
 		order.addProperty("status", "PAID");
 		log(order, str(user, "userName"), "账户支付 " + order.get("totalPrice").getAsBigDecimal().setScale(2).toPlainString() + " 元");
 	}

@@ -18,14 +18,17 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.HttpUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solvarex.tdx.ui.ActivityAccount;
 import com.solvarex.tdx.ui.ActivityBaoxianChooseList;
 import com.solvarex.tdx.ui.ActivityBaoxianDetail;
 import com.solvarex.tdx.ui.ActivityBaoxianList;
 import com.solvarex.tdx.ui.ActivityBaoxianOrder;
 import com.solvarex.tdx.ui.ActivityBaoxianOrderSearch;
 import com.solvarex.tdx.ui.ActivityBaoxianPay;
+import com.solvarex.tdx.ui.ActivityBills;
 import com.solvarex.tdx.ui.ActivityGlobal;
 import com.solvarex.tdx.ui.ActivityLogin;
+import com.solvarex.tdx.ui.ActivityRefund;
 import com.solvarex.tdx.ui.ActivityTuibao;
 
 import java.time.Duration;
@@ -122,6 +125,17 @@ public class InsuranceTest extends AppTestBase {
 		firstLoad();
 		waitForCall("OrderListQueryRequest", 1);
 		return list;
+	}
+
+	/** Mine tab -> e-wallet -> the entry's list (收支明细, 退款), once the server answered it: its rows' texts. */
+	private List<String> walletRows(ActivityGlobal main, int entry, Class<? extends Activity> screen, String request) {
+		tap(main.findViewById(R.id.ly_mine));
+		tap(main.findViewById(R.id.layout_wallet));
+		ActivityAccount account = follow(main, ActivityAccount.class);
+		tap(account.findViewById(entry));
+		Activity shown = follow(account, screen);
+		waitForCall(request, 1);
+		return visibleTexts(shown.findViewById(R.id.list));
 	}
 
 	private ActivityBaoxianDetail detail(ActivityBaoxianList list, String orderId, int queries) {
@@ -255,6 +269,9 @@ public class InsuranceTest extends AppTestBase {
 		tap(paid.findViewById(R.id.btn_guanlian));
 		shown = screen(paid);
 		assertTrue(shown, shown.contains("保单号：PLBX251128000101"));
+		List<String> bills = walletRows(main, R.id.layout_shouzhi, ActivityBills.class, "AccountBillQueryRequest");
+		assertEquals(bills.toString(), "支出  -30.00", bills.get(4));
+		assertTrue(bills.get(5), bills.get(5).endsWith("  BX2511280001  保险"));
 	}
 
 	@Test
@@ -331,6 +348,9 @@ public class InsuranceTest extends AppTestBase {
 		rows = rows(list(list, R.id.pull_refresh_list));
 		assertEquals(rows.toString(), 2, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains("BX2511200002") && rows.get(0).contains("退保成功"));
+		rows = walletRows(main, R.id.layout_tuikuan, ActivityRefund.class, "AccountRefundQueryRequest");
+		assertEquals(rows.toString(), "已退款  20.00", rows.get(2));
+		assertTrue(rows.get(3), rows.get(3).endsWith("  BX2511200002  保险退保"));
 	}
 
 	@Test
