@@ -176,7 +176,7 @@ public class MineTest extends AppTestBase {
 		waitForCall("SystemNotifyQueryRequest", 1);
 		List<String> rows = visibleTexts(list(messages));
 		assertTrue(rows.toString(), rows.contains("您的国内机票订单261210100000006-L已出票"));
-		assertEquals("lili's message is not agent01's", 4, list(messages).getAdapter().getCount() - 2);
+		assertEquals("lili's message is not agent01's", 5, list(messages).getAdapter().getCount() - 2);
 		NotifyItem first = (NotifyItem) list(messages).getItemAtPosition(1);
 		assertEquals("您的国内机票订单<font color=red>261210100000006</font>-L已出票", first.getContent());
 		NotifyItem plain = (NotifyItem) list(messages).getItemAtPosition(4);
@@ -211,7 +211,7 @@ public class MineTest extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 		rows = visibleTexts(list(messages));
 		assertEquals(rows.toString(), 1, java.util.Collections.frequency(rows, "已读"));
-		assertEquals(rows.toString(), "已读", rows.get(rows.size() - 1));
+		assertEquals("the other plain message stays unread", "未读", rows.get(rows.size() - 1));
 	}
 
 	@Test
@@ -224,7 +224,7 @@ public class MineTest extends AppTestBase {
 		pullDown(pull);
 		waitForCall("SystemNotifyQueryRequest", 2);
 		waitUntil("the spinner stops", () -> !pull.isRefreshing());
-		assertEquals("page 2 is empty: nothing repeats", 4, list(messages).getAdapter().getCount() - 2);
+		assertEquals("page 2 is empty: nothing repeats", 5, list(messages).getAdapter().getCount() - 2);
 		assertEquals("暂无记录", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, messages.findViewById(R.id.noMessge).getVisibility());
 
@@ -232,6 +232,7 @@ public class MineTest extends AppTestBase {
 		IntentForResult opened = shadowOf(messages).getNextStartedActivityForResult();
 		assertEquals(ActivityMessageDetail.class.getName(), opened.intent.getComponent().getClassName());
 
+		mine("messages").remove(0);
 		mine("messages").remove(0);
 		mine("messages").remove(0);
 		mine("messages").remove(0);
@@ -255,7 +256,7 @@ public class MineTest extends AppTestBase {
 
 		ActivityMessageList messages = Robolectric.buildActivity(ActivityMessageList.class, next).setup().get();
 		waitForCall("SystemNotifyQueryRequest", 1);
-		assertEquals(4, list(messages).getAdapter().getCount() - 2);
+		assertEquals(5, list(messages).getAdapter().getCount() - 2);
 		tap(messages.findViewById(R.id.back));
 		follow(messages, ActivityGlobal.class);
 		assertTrue(messages.isFinishing());

@@ -263,8 +263,7 @@ public class ActivityMessageList extends BaseActivity {
 					String orderId = data.getExtras().getString("orderId");
 					for (int i = 0; i < notifyItemList.size(); i++) {
 						NotifyItem notifyItem = notifyItemList.get(i);
-						// Every item with the matching order id is marked read, not only the one
-						// that was tapped.
+						// The order id is each message's own key, so only the tapped item matches.
 						if(StringUtils.isEquals(orderId, notifyItem.getOrderId())){
 							notifyItem.setRead(true);
 						}
