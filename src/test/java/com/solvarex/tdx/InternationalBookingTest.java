@@ -273,7 +273,7 @@ public class InternationalBookingTest extends AppTestBase {
 		assertTrue(text(second, R.id.location_return_time).startsWith(day(6) + " "));
 		assertEquals("01:50北京-06:35巴黎", text(second, R.id.location_way_time));
 		ExpandableListView back = list(second, R.id.search_list);
-		assertEquals("[10:10, 14h35m, 07:45, ￥9120, 巴黎戴高乐机场 2C, 北京首都国际机场 T2, 共2个航班, 中转  余座9]", group(back, 0).toString());
+		assertEquals("[10:10, 14h35m, 07:45, ￥9120, 巴黎戴高乐机场 2C, 北京首都国际机场 T2, 共2个航班, 中转  余座6]", group(back, 0).toString());
 
 		// each tap hands the whole trip, outbound leg included, to the price screen
 		for (int n = 1; n <= 2; n++) {
@@ -290,6 +290,9 @@ public class InternationalBookingTest extends AppTestBase {
 			assertEquals("共2个航班", text(legs.getChildAt(1), R.id.flight_from_name));
 			assertEquals("07:45", text(legs.getChildAt(1), R.id.flight_to_time));
 		}
+		// the direct fare's return row: direct, with the return flight's own seats
+		tapChild(lv, 0, 0);
+		assertTrue(group(list(follow(first, ActivityGuijiRoundSecond.class), R.id.search_list), 0).contains("直飞  余座7"));
 	}
 
 	/** One way, the itinerary group g's first fare, on the price screen with its quotes. */

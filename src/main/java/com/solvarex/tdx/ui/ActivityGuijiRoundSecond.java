@@ -88,9 +88,8 @@ public class ActivityGuijiRoundSecond extends BaseActivity {
 		groupItem.setEndTime(scheduleend.getToDate());
 		groupItem.setFromAir(schedulefrom.getFromAirportCN());
 		groupItem.setEndAir(scheduleend.getToAirportCN());
-		// Seat count comes from segment 0, while the child row below reads it from the return
-		// segment.
-		groupItem.setRemainSeatCount(segments.get(0).getScheduledList().get(0).getRemainSeatCount());
+		groupItem.setRemainSeatCount(schedulefrom.getRemainSeatCount());
+		groupItem.setDirect(!isTwoAir);
 		if(!isTwoAir){
 			groupItem.setFlightNoCN(schedulefrom.getFlightNoCN());
 			groupItem.setCabin(segmentResult.getFlightSegments().get(index).getCabinCode());
