@@ -187,7 +187,7 @@ final class InternationalOps {
 		int n = 0;
 		for (JsonElement e : fare.getAsJsonArray("quotes")) {
 			JsonObject q = e.getAsJsonObject();
-			JsonObject info = Operations.copy(q, "ticketPrice", "tax", "issueTicketFee", "extraFee", "remarkOut", "ticketTime",
+			JsonObject info = Operations.copy(q, "ticketPrice", "childPrice", "infantPrice", "tax", "issueTicketFee", "extraFee", "remarkOut", "ticketTime",
 					"ticketType", "refundTime");
 			info.addProperty("policyId", str(fare, "id") + "-" + ++n);
 			info.addProperty("settlement", settlement(q, "ADU"));

@@ -349,6 +349,9 @@ public class InternationalBookingTest extends AppTestBase {
 		passenger(form, 1, "LI/XIAOHUA", day(2 - 5 * 365), "E87654321");
 		tap(((ViewGroup) form.findViewById(R.id.create_passenger_container)).getChildAt(1).findViewById(R.id.passenger_certificate_type));
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		tap(form.findViewById(R.id.create_add_passenger));
+		passenger(form, 2, "王小宝", day(2 - 365), "E11223344");
+		assertEquals("总价 ￥11060（3人）", text(form, R.id.create_total));
 		tap(form.findViewById(R.id.create_submit));
 		waitForCall("CreateOrderCommonRequest", 1);
 		ActivityGuojiCheck check = follow(form, ActivityGuojiCheck.class);
@@ -358,15 +361,17 @@ public class InternationalBookingTest extends AppTestBase {
 		assertEquals(order.get("orderId").getAsString(), text(check, R.id.tv_order_num));
 		assertEquals("api_agent01", order.get("userName").getAsString());
 		assertEquals("WAIT_PAY", order.get("status").getAsString());
-		// adult 4600 - 300 + 1350 + 50, child 3450 + 1350 + 50
-		assertEquals(10550, order.get("totalPrice").getAsInt());
+		// adult 4600 - 300 + 1350 + 50, child 3450 + 1350 + 50, infant 460 + 50; the tickets 4600 + 3450 + 460
+		assertEquals(11060, order.get("totalPrice").getAsInt());
 		JsonObject request = order.getAsJsonObject("request");
+		assertEquals(11060, request.get("orderSettlePrice").getAsInt());
+		assertEquals(8510, request.get("totalOrderPrice").getAsInt());
 		assertEquals("GJ-OW-1-2", request.get("policyId").getAsString());
 		List<String> kinds = new ArrayList<String>();
 		for (JsonElement p : request.getAsJsonArray("passengers")) {
 			kinds.add(p.getAsJsonObject().get("passengerType").getAsString() + " " + p.getAsJsonObject().get("credentialType").getAsString());
 		}
-		assertEquals("[ADU PP, CHD ID]", kinds.toString());
+		assertEquals("[ADU PP, CHD ID, INF PP]", kinds.toString());
 
 		// 再次预订: the main screen (singleTask) opens the search again; 订单管理 is the pay test's way on
 		tap(check.findViewById(R.id.btn_ticket_guojiCheck));

@@ -2,6 +2,7 @@ package com.solvarex.tdx.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.solvarex.tdx.BaseActivity;
+import com.solvarex.tdx.CustomTextWatcher;
 import com.solvarex.tdx.R;
 import com.solvarex.tdx.TdxApp;
 import com.solvarex.tdx.entity.UserLoginResponse;
@@ -82,13 +84,40 @@ public class ActivityGuojiCreateOrder extends BaseActivity {
 				showTotal();
 			}
 		});
+		((EditText) row.findViewById(R.id.passenger_birthday)).addTextChangedListener(new CustomTextWatcher() {
+			@Override
+			public void afterTextChanged(Editable s) {
+				showTotal();
+			}
+		});
 		mPassengerContainer.addView(row);
 		showTotal();
 	}
 
 	private void showTotal() {
 		int count = mPassengerContainer.getChildCount();
-		mTotal.setText("总价 ￥" + CommonUtils.round(priceInfo.getSettlement() * count) + "（" + count + "人）");
+		mTotal.setText("总价 ￥" + CommonUtils.round(total(true)) + "（" + count + "人）");
+	}
+
+	/** 按出生日期定的乘客类型：0 婴儿、1 儿童、2 成人；日期格式不对为 -1 */
+	private int type(View row) {
+		String birthday = ((EditText) row.findViewById(R.id.passenger_birthday)).getText().toString().trim();
+		return birthday.matches("\\d{4}-\\d{2}-\\d{2}") ? AddguojiPassenger.passengerType(birthday, departureDate) : -1;
+	}
+
+	/**
+	 * 各乘客按本人类型在所选报价上的票价之和；settle 时为结算价之和，同服务端计价：成人为报价的结算价，
+	 * 儿童、婴儿为各自票价加税费（婴儿免税）和手续费。出生日期未填好的按成人计。
+	 */
+	private double total(boolean settle) {
+		double total = 0;
+		for (int i = 0; i < mPassengerContainer.getChildCount(); i++) {
+			int type = type(mPassengerContainer.getChildAt(i));
+			double face = type == 0 ? priceInfo.getInfantPrice() : type == 1 ? priceInfo.getChildPrice() : priceInfo.getTicketPrice();
+			total += !settle ? face : type == 0 || type == 1
+					? face + (type == 1 ? priceInfo.getTax() : 0) + priceInfo.getIssueTicketFee() + priceInfo.getExtraFee() : priceInfo.getSettlement();
+		}
+		return total;
 	}
 
 	/**
@@ -116,7 +145,7 @@ public class ActivityGuojiCreateOrder extends BaseActivity {
 				return null;
 			}
 			String birthdayStr = birthday.getText().toString().trim();
-			int type = birthdayStr.matches("\\d{4}-\\d{2}-\\d{2}") ? AddguojiPassenger.passengerType(birthdayStr, departureDate) : -1;
+			int type = type(row);
 			if (type < 0) {
 				ToastUtils.show(mActivity, "出生日期格式为 yyyy-MM-dd");
 				return null;
@@ -148,8 +177,8 @@ public class ActivityGuojiCreateOrder extends BaseActivity {
 		request.setPolicyId(priceInfo.getPolicyId());
 		request.setBoundPrice(false);
 		request.setFacePrice((int) Math.round(priceInfo.getTicketPrice()));
-		request.setTotalOrderPrice((int) Math.round(priceInfo.getTicketPrice() * passengers.size()));
-		request.setOrderSettlePrice(priceInfo.getSettlement() * passengers.size());
+		request.setTotalOrderPrice((int) Math.round(total(false)));
+		request.setOrderSettlePrice(total(true));
 		String rangeType = "OW";
 		List<CocFlightScheduled> flights = new ArrayList<CocFlightScheduled>();
 		for (InterFlightSegment segment : segmentResult.getFlightSegments()) {

@@ -3,7 +3,7 @@ package com.solvarex.tdx.entity.international;
 import java.io.Serializable;
 
 /**
- * 一条报价：结算价、票面价、代理费（比例及定额）、奖励比例、税费、出票费与杂费、政策备注、
+ * 一条报价：结算价、票面价（成人、儿童、婴儿）、代理费（比例及定额）、奖励比例、税费、出票费与杂费、政策备注、
  * 出票时限、出票类型、退票时限和报价号。选中后以 Serializable 传给下单页。
  */
 public class InterPriceInfo implements Serializable {
@@ -11,6 +11,8 @@ public class InterPriceInfo implements Serializable {
 
 	private double settlement;
 	private double ticketPrice;
+	private double childPrice;
+	private double infantPrice;
 	private double purchaserPreFixCommAmount;
 	private double tax;
 	private double issueTicketFee;
@@ -34,6 +36,14 @@ public class InterPriceInfo implements Serializable {
 
 	public double getTicketPrice() {
 		return ticketPrice;
+	}
+
+	public double getChildPrice() {
+		return childPrice;
+	}
+
+	public double getInfantPrice() {
+		return infantPrice;
 	}
 
 	public double getPurchaserPreFixCommAmount() {
