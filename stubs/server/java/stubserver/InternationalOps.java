@@ -104,16 +104,24 @@ final class InternationalOps {
 		RANKS.put("F", "头等舱");
 	}
 
-	/** What an adult pays for a quote: the ticket less the agent's fixed commission, plus taxes and fees. */
+	/** A passenger type's ticket price on a quote (adult, child or infant price). */
+	static BigDecimal ticket(JsonObject q, String passengerType) {
+		return q.get("INF".equals(passengerType) ? "infantPrice" : "CHD".equals(passengerType) ? "childPrice" : "ticketPrice").getAsBigDecimal();
+	}
+
+	/** A passenger type's tax on a quote: an infant pays none. */
+	static BigDecimal tax(JsonObject q, String passengerType) {
+		return "INF".equals(passengerType) ? BigDecimal.ZERO : q.get("tax").getAsBigDecimal();
+	}
+
+	static BigDecimal fees(JsonObject q) {
+		return q.get("issueTicketFee").getAsBigDecimal().add(q.get("extraFee").getAsBigDecimal());
+	}
+
+	/** What a passenger pays for a quote: the type's ticket and tax plus fees; an adult's ticket less the agent's fixed commission. */
 	private static BigDecimal settlement(JsonObject q, String passengerType) {
-		BigDecimal fees = q.get("issueTicketFee").getAsBigDecimal().add(q.get("extraFee").getAsBigDecimal());
-		if ("INF".equals(passengerType)) {
-			return q.get("infantPrice").getAsBigDecimal().add(fees);
-		}
-		if ("CHD".equals(passengerType)) {
-			return q.get("childPrice").getAsBigDecimal().add(q.get("tax").getAsBigDecimal()).add(fees);
-		}
-		return q.get("ticketPrice").getAsBigDecimal().subtract(q.get("fixComm").getAsBigDecimal()).add(q.get("tax").getAsBigDecimal()).add(fees);
+		BigDecimal sum = ticket(q, passengerType).add(tax(q, passengerType)).add(fees(q));
+		return "INF".equals(passengerType) || "CHD".equals(passengerType) ? sum : sum.subtract(q.get("fixComm").getAsBigDecimal());
 	}
 
 	/** One-way (one range) or round trip (two): the fares on the cities and cabin rank, grouped by their outbound flights. */
@@ -171,6 +179,23 @@ final class InternationalOps {
 		return res;
 	}
 
+	/** The fare a policyId ("fare id-n") names. */
+	static JsonObject bookedFare(StubServer s, String policyId) {
+		int dash = policyId == null ? -1 : policyId.lastIndexOf('-');
+		return fare(s, dash < 0 ? policyId : policyId.substring(0, dash));
+	}
+
+	/** The quote a policyId names: the fare's quote n, counted from 1. */
+	static JsonObject quote(StubServer s, String policyId) {
+		JsonArray quotes = bookedFare(s, policyId).getAsJsonArray("quotes");
+		String n = policyId.substring(policyId.lastIndexOf('-') + 1);
+		int index = n.matches("\\d{1,3}") ? Integer.parseInt(n) : 0;
+		if (index < 1 || index > quotes.size()) {
+			throw new StubServer.Refusal("报价已失效，请重新查询");
+		}
+		return quotes.get(index - 1).getAsJsonObject();
+	}
+
 	private static JsonObject fare(StubServer s, String id) {
 		for (JsonElement e : area(s).getAsJsonArray("fares")) {
 			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
@@ -204,13 +229,7 @@ final class InternationalOps {
 	/** Books the chosen quote (policyId) for the passengers, each priced by type ("prices"); the order waits for payment. */
 	static JsonObject CreateOrderCommonRequest(StubServer s, JsonObject req, JsonObject meta) {
 		JsonObject user = Operations.caller(s, meta);
-		String policyId = str(req, "policyId");
-		int dash = policyId == null ? -1 : policyId.lastIndexOf('-');
-		JsonArray quotes = fare(s, dash < 0 ? policyId : policyId.substring(0, dash)).getAsJsonArray("quotes");
-		int index = dash < 0 || !policyId.substring(dash + 1).matches("\\d{1,3}") ? 0 : Integer.parseInt(policyId.substring(dash + 1));
-		if (index < 1 || index > quotes.size()) {
-			throw new StubServer.Refusal("报价已失效，请重新查询");
-		}
+		JsonObject quote = quote(s, str(req, "policyId"));
 		JsonArray passengers = req.getAsJsonArray("passengers");
 		if (passengers == null || passengers.size() == 0) {
 			throw new StubServer.Refusal("请添加乘客");
@@ -218,7 +237,7 @@ final class InternationalOps {
 		BigDecimal total = BigDecimal.ZERO;
 		JsonObject prices = new JsonObject();
 		for (JsonElement p : passengers) {
-			BigDecimal price = settlement(quotes.get(index - 1).getAsJsonObject(), str(p.getAsJsonObject(), "passengerType"));
+			BigDecimal price = settlement(quote, str(p.getAsJsonObject(), "passengerType"));
 			prices.addProperty(String.valueOf(str(p.getAsJsonObject(), "passengerType")), price);
 			total = total.add(price);
 		}

@@ -1,7 +1,8 @@
 /*
  * The stand-in server's operations for international orders: list and detail (the log is Operations' OrderLogQueryRequest). Each method is named like the request it answers
  * (see StubServer.AREAS) and computes its answer from the request and the server's state.
- * An order keeps the app's whole CreateOrderCommonRequest under "request"; rows and details are built from it.
+ * An order keeps the app's whole CreateOrderCommonRequest under "request"; rows and details are built from it, the fare and quote
+ * its policyId names and the flight data.
  */
 package stubserver;
 
@@ -22,17 +23,9 @@ final class InternationalOrderOps {
 
 	static final int PAGE_SIZE = 10;
 
-	private static final String[][] AIRLINES = { { "CA", "中国国际航空" }, { "MU", "东方航空" }, { "CZ", "南方航空" },
-			{ "AF", "法国航空" }, { "LH", "汉莎航空" }, { "BA", "英国航空" } };
-
-	static String airline(String flightNo) {
-		String code = flightNo == null || flightNo.length() < 2 ? "" : flightNo.substring(0, 2);
-		for (String[] a : AIRLINES) {
-			if (a[0].equals(code)) {
-				return a[1];
-			}
-		}
-		return code;
+	/** The airline's name of a flight in the server's flight data. */
+	static String airline(StubServer s, String flightNo) {
+		return str(s.state().getAsJsonObject("international").getAsJsonObject("flights").getAsJsonObject(flightNo), "carrierCN");
 	}
 
 	static String statusCN(String status) {
@@ -72,14 +65,15 @@ final class InternationalOrderOps {
 		return Operations.str(o, key);
 	}
 
-	static JsonObject row(JsonObject order) {
+	static JsonObject row(StubServer s, JsonObject order) {
 		JsonObject req = request(order);
 		JsonArray flights = array(req, "orderFlights");
 		JsonArray passengers = array(req, "passengers");
 		boolean rt = "RT".equals(str(req, "flightRangeType"));
 		JsonObject first = flights.size() > 0 ? flights.get(0).getAsJsonObject() : new JsonObject();
-		// a round trip's flights are the outbound ones, then as many back: the outbound ends halfway
-		JsonObject last = flights.size() > 0 ? flights.get(rt ? Math.max(0, flights.size() / 2 - 1) : flights.size() - 1).getAsJsonObject() : first;
+		// the outbound legs are the booked fare's outbound flights
+		JsonObject last = flights.size() > 0
+				? flights.get(InternationalOps.bookedFare(s, str(req, "policyId")).getAsJsonArray("out").size() - 1).getAsJsonObject() : first;
 		List<String> names = new ArrayList<String>();
 		for (JsonElement p : passengers) {
 			names.add(str(p.getAsJsonObject(), "name"));
@@ -89,7 +83,7 @@ final class InternationalOrderOps {
 		row.addProperty("attention", order.has("attention") && order.get("attention").getAsBoolean());
 		row.addProperty("tripType", rt ? "RT" : "OW");
 		row.addProperty("trip", str(first, "fromAirport") + (rt ? "↔" : "→") + str(last, "toAirport"));
-		row.addProperty("airlineCompanyName", airline(str(first, "flightNo")));
+		row.addProperty("airlineCompanyName", airline(s, str(first, "flightNo")));
 		row.addProperty("flightNo", str(first, "flightNo"));
 		row.addProperty("cabinCode", str(first, "cabinCode"));
 		row.addProperty("startDay", part(str(first, "fromDate"), 0, 10));
@@ -107,7 +101,7 @@ final class InternationalOrderOps {
 		int page = str(req, "currentPage") == null ? 1 : Math.max(1, Integer.parseInt(str(req, "currentPage")));
 		JsonArray list = new JsonArray();
 		for (int i = (page - 1) * size; i < Math.min(orders.size(), page * size); i++) {
-			list.add(row(orders.get(i)));
+			list.add(row(s, orders.get(i)));
 		}
 		JsonObject out = new JsonObject();
 		out.addProperty("totalPage", String.valueOf(Math.max(1, (orders.size() + size - 1) / size)));
@@ -122,16 +116,14 @@ final class InternationalOrderOps {
 		JsonArray passengers = array(r, "passengers");
 		JsonObject contactor = r.has("contactor") ? r.getAsJsonObject("contactor") : new JsonObject();
 		BigDecimal total = order.get("totalPrice").getAsBigDecimal();
-		BigDecimal face = r.has("facePrice") ? r.get("facePrice").getAsBigDecimal() : BigDecimal.ZERO;
-		// tax per passenger: the airport fees and fuel taxes of all flights
-		BigDecimal tax = BigDecimal.ZERO;
+		JsonObject quote = InternationalOps.quote(s, str(r, "policyId"));
+		BigDecimal faceTotal = BigDecimal.ZERO;
+		BigDecimal taxTotal = BigDecimal.ZERO;
 		JsonArray segments = new JsonArray();
 		for (JsonElement e : flights) {
 			JsonObject f = e.getAsJsonObject();
-			tax = tax.add(f.has("airportFee") ? f.get("airportFee").getAsBigDecimal() : BigDecimal.ZERO)
-					.add(f.has("fuelTax") ? f.get("fuelTax").getAsBigDecimal() : BigDecimal.ZERO);
 			JsonObject seg = new JsonObject();
-			seg.addProperty("airCompanyName", airline(str(f, "flightNo")));
+			seg.addProperty("airCompanyName", airline(s, str(f, "flightNo")));
 			seg.addProperty("flightNo", str(f, "flightNo"));
 			seg.addProperty("fromCity", str(f, "fromAirport"));
 			seg.addProperty("toCity", str(f, "toAirport"));
@@ -160,8 +152,10 @@ final class InternationalOrderOps {
 			p.addProperty("passengerType", e.getKey());
 			p.addProperty("passengerNum", e.getValue());
 			p.add("customerPayAmount", order.getAsJsonObject("prices").get(e.getKey()));
-			p.addProperty("airFare", face);
-			p.addProperty("tax", tax);
+			p.addProperty("airFare", InternationalOps.ticket(quote, e.getKey()));
+			p.addProperty("tax", InternationalOps.tax(quote, e.getKey()));
+			faceTotal = faceTotal.add(InternationalOps.ticket(quote, e.getKey()).multiply(BigDecimal.valueOf(e.getValue())));
+			taxTotal = taxTotal.add(InternationalOps.tax(quote, e.getKey()).multiply(BigDecimal.valueOf(e.getValue())));
 			prices.add(p);
 		}
 		JsonObject basic = new JsonObject();
@@ -171,9 +165,9 @@ final class InternationalOrderOps {
 		basic.addProperty("contactName", str(contactor, "name"));
 		basic.addProperty("contactMobile", str(contactor, "phone"));
 		basic.addProperty("customerPayAmount", total);
-		basic.addProperty("airFareTotal", face.multiply(BigDecimal.valueOf(passengers.size())));
-		basic.addProperty("taxTotal", tax.multiply(BigDecimal.valueOf(passengers.size())));
-		basic.addProperty("extraFeeTotal", BigDecimal.ZERO);
+		basic.addProperty("airFareTotal", faceTotal);
+		basic.addProperty("taxTotal", taxTotal);
+		basic.addProperty("extraFeeTotal", InternationalOps.fees(quote).multiply(BigDecimal.valueOf(passengers.size())));
 		JsonArray operate = new JsonArray();
 		if ("WAIT_PAY".equals(str(order, "status"))) {
 			operate.add("canPayOrder");

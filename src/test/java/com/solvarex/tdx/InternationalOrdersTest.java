@@ -76,9 +76,10 @@ public class InternationalOrdersTest extends AppTestBase {
 		ActivityGuojiOrderList list = openList("agent01", "tdx2026");
 		ListView lv = rows(list);
 		assertEquals(10, lv.getAdapter().getCount());
-		assertEquals(Arrays.asList("PEK - CDG", "未支付", "中国国际航空 CA933  舱位Y", "2027-01-15 13:30", "张伟", "￥4050.00"),
+		assertEquals(Arrays.asList("PEK - CDG", "未支付", "国航 CA933  舱位Y", "2027-01-15 13:30", "张伟", "￥5470.00"),
 				visibleTexts(lv.getChildAt(0)));
-		assertEquals(Arrays.asList("PVG - FRA (往返)", "已支付", "东方航空 MU219  舱位Y", "2027-02-01 12:10", "李娜 王小宝  共2人", "￥9800.00"),
+		// a round trip of 2 legs out and 1 back
+		assertEquals(Arrays.asList("CDG - PEK (往返)", "已支付", "俄航 SU2455  舱位Q", "2027-02-01 10:10", "李娜 王小宝  共2人", "￥9800.00"),
 				visibleTexts(lv.getChildAt(1)));
 		View more = list.findViewById(R.id.order_list_more);
 		assertEquals(View.VISIBLE, more.getVisibility());
@@ -115,9 +116,9 @@ public class InternationalOrdersTest extends AppTestBase {
 		ActivityGuojiOrderDetail detail = follow(list, ActivityGuojiOrderDetail.class);
 		waitForCall("AppOrderDetailQueryRequest", 1);
 		assertTrue(screen(detail).containsAll(Arrays.asList("订单号261210110000001-G", "订单状态：未支付", "联系人：王晓明 13800138000",
-				"中国国际航空 CA933  舱位Y\nPEK 2027-01-15 13:30 → CDG 2027-01-15 18:40", "张伟（成人）\n护照 E12345678")));
+				"国航 CA933  舱位Y\nPEK 2027-01-15 13:30 → CDG 2027-01-15 18:40", "张伟（成人）\n护照 E12345678")));
 		tap(detail.findViewById(R.id.detail_price));
-		assertTrue(screen(detail).containsAll(Arrays.asList("订单总额：￥4050.0", "票价合计：￥4200.0", "成人1人  每人￥4050.0\n票价￥4200.0  税费￥0.0")));
+		assertTrue(screen(detail).contains("订单总额：￥5470.0"));
 		tap(detail.findViewById(R.id.detail_guanlian));
 		assertTrue(screen(detail).contains("暂无关联订单"));
 		assertEquals(View.GONE, detail.findViewById(R.id.operate_ticket_layout).getVisibility());
@@ -131,7 +132,7 @@ public class InternationalOrdersTest extends AppTestBase {
 		tap(pay.findViewById(R.id.pay_submit));
 		waitForCall("OrderPayRequest", 1);
 		assertEquals("PAID", serverOrder("internationalOrders", "261210110000001-G").get("status").getAsString());
-		assertEquals("3950.00", balance("agent01"));
+		assertEquals("2530.00", balance("agent01"));
 		assertTrue(shadowOf(pay).getNextStartedActivity().getBooleanExtra("toMoreMenu", false));
 
 		// the pay screen's result (request 108) reaches the detail, which stops offering pay
@@ -152,7 +153,9 @@ public class InternationalOrdersTest extends AppTestBase {
 		assertTrue(screen(detail).containsAll(Arrays.asList("订单状态：已支付", "李娜（成人）\n护照 E23456789", "王小宝（儿童）\n护照 E34567890")));
 		assertEquals(View.GONE, detail.findViewById(R.id.pay_ticket_layout).getVisibility());
 		tap(detail.findViewById(R.id.detail_price));
-		assertTrue(screen(detail).toString(), String.join(" ", screen(detail)).matches("(?s).*成人1人  每人￥5600.*儿童1人  每人￥4200.*"));
+		// the quote's prices per type (adult 4200 - 120 commission + 1500 + 20, child 2680 + 1500 + 20) and their sums
+		assertTrue(screen(detail).toString(), screen(detail).containsAll(Arrays.asList("订单总额：￥9800.0", "票价合计：￥6880.0", "税费合计：￥3000.0",
+				"杂费合计：￥40.0", "成人1人  每人￥5600.0\n票价￥4200.0  税费￥1500.0", "儿童1人  每人￥4200.0\n票价￥2680.0  税费￥1500.0")));
 		for (int button : new int[] { R.id.change_ticket, R.id.return_ticket, R.id.cancel_ticket }) {
 			ShadowDialog.reset();
 			tap(detail.findViewById(button));
