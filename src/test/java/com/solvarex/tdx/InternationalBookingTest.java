@@ -273,7 +273,7 @@ public class InternationalBookingTest extends AppTestBase {
 		assertTrue(text(second, R.id.location_return_time).startsWith(day(6) + " "));
 		assertEquals("01:50北京-06:35巴黎", text(second, R.id.location_way_time));
 		ExpandableListView back = list(second, R.id.search_list);
-		assertEquals("[10:10, 14h35m, 07:45, ￥9120, 巴黎戴高乐机场 2C, 北京首都国际机场 T2, 共2个航班, 中转  余座9]", group(back, 0).toString());
+		assertEquals("[10:10, 14h35m, 07:45, ￥9120, 巴黎戴高乐机场 2C, 北京首都国际机场 T2, 共2个航班, 中转  余座6]", group(back, 0).toString());
 
 		// each tap hands the whole trip, outbound leg included, to the price screen
 		for (int n = 1; n <= 2; n++) {
@@ -290,6 +290,9 @@ public class InternationalBookingTest extends AppTestBase {
 			assertEquals("共2个航班", text(legs.getChildAt(1), R.id.flight_from_name));
 			assertEquals("07:45", text(legs.getChildAt(1), R.id.flight_to_time));
 		}
+		// the direct fare's return row: direct, with the return flight's own seats
+		tapChild(lv, 0, 0);
+		assertTrue(group(list(follow(first, ActivityGuijiRoundSecond.class), R.id.search_list), 0).contains("直飞  余座7"));
 	}
 
 	/** One way, the itinerary group g's first fare, on the price screen with its quotes. */
@@ -346,6 +349,9 @@ public class InternationalBookingTest extends AppTestBase {
 		passenger(form, 1, "LI/XIAOHUA", day(2 - 5 * 365), "E87654321");
 		tap(((ViewGroup) form.findViewById(R.id.create_passenger_container)).getChildAt(1).findViewById(R.id.passenger_certificate_type));
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		tap(form.findViewById(R.id.create_add_passenger));
+		passenger(form, 2, "王小宝", day(2 - 365), "E11223344");
+		assertEquals("总价 ￥11060（3人）", text(form, R.id.create_total));
 		tap(form.findViewById(R.id.create_submit));
 		waitForCall("CreateOrderCommonRequest", 1);
 		ActivityGuojiCheck check = follow(form, ActivityGuojiCheck.class);
@@ -355,15 +361,17 @@ public class InternationalBookingTest extends AppTestBase {
 		assertEquals(order.get("orderId").getAsString(), text(check, R.id.tv_order_num));
 		assertEquals("api_agent01", order.get("userName").getAsString());
 		assertEquals("WAIT_PAY", order.get("status").getAsString());
-		// adult 4600 - 300 + 1350 + 50, child 3450 + 1350 + 50
-		assertEquals(10550, order.get("totalPrice").getAsInt());
+		// adult 4600 - 300 + 1350 + 50, child 3450 + 1350 + 50, infant 460 + 50; the tickets 4600 + 3450 + 460
+		assertEquals(11060, order.get("totalPrice").getAsInt());
 		JsonObject request = order.getAsJsonObject("request");
+		assertEquals(11060, request.get("orderSettlePrice").getAsInt());
+		assertEquals(8510, request.get("totalOrderPrice").getAsInt());
 		assertEquals("GJ-OW-1-2", request.get("policyId").getAsString());
 		List<String> kinds = new ArrayList<String>();
 		for (JsonElement p : request.getAsJsonArray("passengers")) {
 			kinds.add(p.getAsJsonObject().get("passengerType").getAsString() + " " + p.getAsJsonObject().get("credentialType").getAsString());
 		}
-		assertEquals("[ADU PP, CHD ID]", kinds.toString());
+		assertEquals("[ADU PP, CHD ID, INF PP]", kinds.toString());
 
 		// 再次预订: the main screen (singleTask) opens the search again; 订单管理 is the pay test's way on
 		tap(check.findViewById(R.id.btn_ticket_guojiCheck));
