@@ -2,6 +2,7 @@ package com.solvarex.tdx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solvarex.tdx.ui.ActivityAddPassenger;
 import com.solvarex.tdx.ui.ActivityBaojia;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -417,6 +420,21 @@ public class DomesticBookingTest extends AppTestBase {
 		assertEquals("王芳", passenger.get("name").getAsString());
 		assertEquals("110101199505200023", passenger.get("credentialCode").getAsString());
 		startsNext(order, ActivityGuoneiOrderPay.class);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse("papers written to the log", String.valueOf(item.msg).contains("110101199505200023"));
+		}
+
+		// a second order soon after has its own external number
+		tapAndWait(order.findViewById(R.id.tv_submit), "CreateOrderCommonRequest");
+		startsNext(order, ActivityGuoneiOrderPay.class);
+		JsonArray orders = server.state().getAsJsonArray("domesticOrders");
+		assertNotEquals(orders.get(orders.size() - 2).getAsJsonObject().get("externalOrderId"), orders.get(orders.size() - 1).getAsJsonObject().get("externalOrderId"));
+		// once the fare has changed the order is refused, and no pay screen opens for the order before
+		server.state().getAsJsonObject("domestic").getAsJsonArray("flights").get(0).getAsJsonObject()
+				.getAsJsonArray("cabins").get(0).getAsJsonObject().addProperty("price", 1300);
+		tapAndWait(order.findViewById(R.id.tv_submit), "CreateOrderCommonRequest");
+		assertEquals("订单价格有变，请重新查询", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(order).getNextStartedActivity());
 	}
 
 	@Test

@@ -36,7 +36,9 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DomesticOrdersTest extends AppTestBase {
@@ -271,6 +273,17 @@ public class DomesticOrdersTest extends AppTestBase {
 		List<String> lines = visibleTexts(log.findViewById(R.id.log_container));
 		assertEquals("账户支付 2549.00 元", lines.get(0));
 		assertTrue(lines.toString(), lines.contains("2026-12-08 11:05") && lines.contains("创建订单"));
+
+		// rebuilt (as when the phone turns) after another order's detail has opened, it keeps its own prices
+		ActivityController<ActivityGuoneiOrderDetail> paid = Robolectric.buildActivity(ActivityGuoneiOrderDetail.class, toDetail.intent).setup();
+		waitForCall("AppOrderDetailQueryRequest", 2);
+		openDetail(list, UNPAID);
+		paid.recreate();
+		waitForCall("AppOrderDetailQueryRequest", 4);
+		settle();
+		tap(paid.get().findViewById(R.id.detail_price));
+		settle();
+		assertTrue(pageTexts(paid.get()), pageTexts(paid.get()).contains("订单总额|￥|2549|.0"));
 	}
 
 	@Test
@@ -364,6 +377,9 @@ public class DomesticOrdersTest extends AppTestBase {
 		assertEquals("订单号" + PAID + "改签成功", ShadowToast.getTextOfLatestToast());
 		JsonObject flight = serverOrder("domesticOrders", PAID).getAsJsonObject("request").getAsJsonArray("orderFlights").get(0).getAsJsonObject();
 		assertEquals("CZ3105", flight.get("flightNo").getAsString());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse("papers written to the log", String.valueOf(item.msg).contains("440101201605055678"));
+		}
 		returnResult(detail, toChange, change);
 		waitForCall("AppOrderDetailQueryRequest", 2);
 		settle();

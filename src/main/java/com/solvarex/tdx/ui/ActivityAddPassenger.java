@@ -3,7 +3,6 @@ package com.solvarex.tdx.ui;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -108,7 +107,6 @@ public class ActivityAddPassenger extends BaseActivity implements
 
 		String jstr = "{\"requestMetaInfo\":" + requestMetaInfo + ","
 				+ "\"TravellerAddRequest\":" + TravellerAddRequest + "}";
-		Log.e("添加乘客请求：", jstr);
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
@@ -126,8 +124,11 @@ public class ActivityAddPassenger extends BaseActivity implements
 							JSONObject json = new JSONObject(arg0.result);
 							// This only checks that the response has the key
 							// "TravellerAddResponse". If it is missing, the screen stays open and
-							// the error is only logged.
-							json.get("TravellerAddResponse").toString();
+							// the server's reason is shown.
+							if (!json.has("TravellerAddResponse")) {
+								ToastUtils.show(mActivity, json.getJSONObject("responseMetaInfo").optString("reason"));
+								return;
+							}
 							// -1 equals Activity.RESULT_OK, which tells the caller that a
 							// passenger was added.
 							setResult(-1);

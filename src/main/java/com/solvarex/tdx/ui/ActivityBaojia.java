@@ -312,6 +312,14 @@ private void loadGuoneiBaojia() {
 			if (mGroupPriceInfos != null) {
 				createPassengerInfoList();
 			}
+			// Without a price answer the server's reason is shown.
+			if (mAppFlightGetPriceResponse == null) {
+				try {
+					ToastUtils.show(mActivity, new JSONObject(responseInfo.result).getJSONObject("responseMetaInfo").optString("reason"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
 		};
 	});
 }

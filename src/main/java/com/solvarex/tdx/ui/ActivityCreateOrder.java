@@ -493,7 +493,6 @@ public class ActivityCreateOrder extends BaseActivity {
 		// joined by string concatenation. Each value must therefore already be a valid JSON
 		// object.
 		String create_order_body = "{" + "\"requestMetaInfo\":" + metaInfobody + "," + "\"CreateOrderCommonRequest\":" + gson.toJson(bean) + "}";
-		Log.e("创建订单请求：", create_order_body);
 		RequestParams params = new RequestParams();
 		try
 		{
@@ -511,11 +510,13 @@ public class ActivityCreateOrder extends BaseActivity {
 
 			@Override
 			public void onDoInBackground(ResponseInfo<String> responseInfo) {
+				// An earlier order's response must not stand for this one.
+				createOrderCommonResponse = null;
 				try {
 					JSONObject json = new JSONObject(responseInfo.result);
 					// This parse runs in onDoInBackground, before onSuccess reads the field. If
 					// the JSON has no "CreateOrderCommonResponse" key, the JSONException is caught
-					// and the field keeps whatever value it had before.
+					// and the field stays null.
 					String create_order = json.get("CreateOrderCommonResponse").toString();
 					createOrderCommonResponse = gson.fromJson(create_order, CreateOrderCommonResponse.class);
 				} catch (JSONException e) {
@@ -559,11 +560,8 @@ public class ActivityCreateOrder extends BaseActivity {
 	 */
 	private CreateOrderCommonRequest createOrderObj() {
 		CreateOrderCommonRequest createOrderCommonRequest = new CreateOrderCommonRequest(); // bean
+		// The external order number is the current epoch milliseconds, so each order has its own.
 		String extrenalOrderNo = (System.currentTimeMillis()+""); // 外部订单号
-		// The external order number is the first 7 digits of the current epoch milliseconds. For
-		// example, 1712345678901 becomes "1712345". The value only changes about every 10^6 ms,
-		// roughly every 17 minutes, so orders submitted close together get the same number.
-		extrenalOrderNo = extrenalOrderNo.substring(0, 7);
 		createOrderCommonRequest.setExternalOrderNo(extrenalOrderNo); // 外部订单号
 		createOrderCommonRequest.setPolicyId(aduPriceInfo.getPolicyId());
 		createOrderCommonRequest.setChdPolicyId(chdPolicyId);

@@ -366,16 +366,16 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 						selectPassenger.setImageResource(R.drawable.xuanzhongyuanjiaojuxing);
 						selectPassenger.setTag("select");
 						// Selected passengers are stored as one string of document numbers, each
-						// followed by "="; later checks test membership with contains on that
-						// string.
-						if (!mSelectPassenger.contains(ticketInfo.getDocumentNo())) {
-							mSelectPassenger += (ticketInfo.getDocumentNo() + "=");
+						// between "=" signs; later checks test membership with contains on that
+						// string, so one number inside another doesn't match.
+						if (!mSelectPassenger.contains("=" + ticketInfo.getDocumentNo() + "=")) {
+							mSelectPassenger += ("=" + ticketInfo.getDocumentNo() + "=");
 						}
 					}else {
 						selectPassenger.setImageResource(R.drawable.weixuanjuanjiaojuxing);
 						selectPassenger.setTag("notSelect");
-						if (mSelectPassenger.contains(ticketInfo.getDocumentNo())) {
-							mSelectPassenger = mSelectPassenger.replaceAll(ticketInfo.getDocumentNo() + "=", "");
+						if (mSelectPassenger.contains("=" + ticketInfo.getDocumentNo() + "=")) {
+							mSelectPassenger = mSelectPassenger.replace("=" + ticketInfo.getDocumentNo() + "=", "");
 						}
 					}
 					
@@ -491,7 +491,7 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 		// A passenger is included when their document number appears in the selection string.
 		for (int i = 0; i < ticketInfoList.size(); i++) {
 			TicketInfo ticketInfo = ticketInfoList.get(i);
-			if (mSelectPassenger.contains(ticketInfo.getDocumentNo())) {
+			if (mSelectPassenger.contains("=" + ticketInfo.getDocumentNo() + "=")) {
 				AppEndorseTicketInfo endorseTicketInfo = new AppEndorseTicketInfo();
 				endorseTicketInfo.setPassengerName(ticketInfo.getPassengerName());
 				endorseTicketInfo.setDocumentNo(ticketInfo.getDocumentNo());
@@ -562,7 +562,6 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 		sb.append("}");
 
 		
-		Log.e("提交改签请求：", sb.toString());
 		RequestParams params = new RequestParams();
 		try {
 			params.setBodyEntity(new StringEntity(sb.toString(), "utf-8"));

@@ -27,6 +27,7 @@ import com.solvarex.tdx.entity.guoneiorderdetail.AppOrderDetailQueryRequest;
 import com.solvarex.tdx.entity.guoneiorderdetail.AppOrderDetailQueryResponse;
 import com.solvarex.tdx.net.RequestCallBackWithLoading;
 import com.solvarex.tdx.util.CommonUtils;
+import com.solvarex.tdx.util.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -65,10 +66,10 @@ public class ActivityGuoneiOrderDetail extends BaseActivity
 	private Button mCancelTicket;
 
 	/**
-	 * Static, so the last loaded order outlives this instance and is shared with any other
-	 * instance of this screen; the tab fragments read it when they are created.
+	 * This screen's loaded order; the tab fragments get it in their arguments when they are
+	 * created.
 	 */
-	static AppOrderDetailQueryResponse mOrderResponse;
+	AppOrderDetailQueryResponse mOrderResponse;
 
 	private LinearLayout mOperatePayLayout;
 
@@ -280,11 +281,16 @@ public class ActivityGuoneiOrderDetail extends BaseActivity
 									ResponseInfo<String> responseInfo) {
 								super.onSuccess(responseInfo);
 								try {
-									String json = new JSONObject(responseInfo.result).get("AppOrderDetailQueryResponse").toString();
+									JSONObject result = new JSONObject(responseInfo.result);
+									if (!result.has("AppOrderDetailQueryResponse")) {
+										ToastUtils.show(mActivity, result.getJSONObject("responseMetaInfo").optString("reason"));
+										return;
+									}
+									String json = result.get("AppOrderDetailQueryResponse").toString();
 									mOrderResponse =  gson.fromJson(json,AppOrderDetailQueryResponse.class);
 									// The adapter is attached only here, so the pages never build
-									// from an empty response; on a parse failure the pager stays
-									// empty and no operation buttons appear.
+									// from an empty response; on a refusal the pager stays empty,
+									// no operation buttons appear and the reason is shown.
 									mPager.setAdapter(mAdapter);
 									mPager.setOnPageChangeListener(new OrderOnPageChangeListener());
 									mPager.setCurrentItem(0);

@@ -209,6 +209,7 @@ public class ActivityGuoneiOrderList extends BaseActivity  implements View.OnCli
 		tvChupiao = (TextView) findViewById(R.id.tvAll);
 		
 		// Without a bundle, status stays null and the first request carries no status filter.
+		bundle = getIntent().getExtras();
 		if(bundle !=null){
 			status = bundle.getString("status");
 			tvChupiao.setText("待支付");

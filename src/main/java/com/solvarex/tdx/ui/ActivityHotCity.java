@@ -133,6 +133,10 @@ public class ActivityHotCity extends BaseActivity {
                 CityInfoQueryResponse response = null;
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
+                    if (!json.has("CityInfoQueryResponse")) {
+                        ToastUtils.show(mActivity, json.getJSONObject("responseMetaInfo").optString("reason"));
+                        return;
+                    }
                     String result = json.get("CityInfoQueryResponse").toString();
                     System.out.println("搜索城市===》》" + result.toString());
                     response = gson.fromJson(result, CityInfoQueryResponse.class);
@@ -253,8 +257,10 @@ public class ActivityHotCity extends BaseActivity {
         }else {
             ToastUtils.show(mActivity, "没有匹配城市");
         }
-        // This switches the list to hot cities even if the user has typed in the meantime.
-        cityInfosList=hotCities;
+        // The list shows hot cities only while nothing is typed; a search keeps its own list.
+        if (StringUtils.isEmpty(mTvInput.getText().toString())) {
+            cityInfosList=hotCities;
+        }
         cityAdapter.notifyDataSetChanged();
     }
 

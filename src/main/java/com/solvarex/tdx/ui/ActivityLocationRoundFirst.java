@@ -647,14 +647,13 @@ public class ActivityLocationRoundFirst extends BaseActivity implements OnClickL
                     final View child = mFlyInfoSearchListView.getChildAt(0);
                     int size = viewArray.size();
 
-                    // i indexes the cached views in key order. This matches the clicked position
-                    // only when every position from 0 up has been cached.
+                    // i indexes the cached views in key order; each one's key is its position.
                     for (int i = 0; i < size; i++) {
                         final LinearLayout flightContainer = (LinearLayout) viewArray
                                 .valueAt(i).findViewById(R.id.flight_cabininfo_container);
                         // Every other row is collapsed and its cabin views are dropped, so only
                         // one row is ever expanded at a time.
-                        if (i != position) {
+                        if (viewArray.keyAt(i) != position) {
                             flightContainer.removeAllViews();
                             flightContainer.setVisibility(View.GONE);
                         } else {

@@ -355,8 +355,7 @@ public class ActivityLocationRoundSecond extends BaseActivity {
 									.getChildAt(0);
 							int viewSize = viewArray.size();
 							// viewArray holds a row only once getView has run for that position,
-							// so the loop index i matches the clicked position only while rows
-							// were first built in order from 0 with no gaps.
+							// so each cached row is told by its key, its position.
 							for (int i = 0; i < viewSize; i++) {
 								LinearLayout item = (LinearLayout) viewArray
 										.valueAt(i)
@@ -365,7 +364,7 @@ public class ActivityLocationRoundSecond extends BaseActivity {
 								// Expanding one row collapses and empties every other cached row,
 								// so at most one cabin list is open at a time and its views are
 								// rebuilt on the next expansion.
-								if (i != position) {
+								if (viewArray.keyAt(i) != position) {
 									item.removeAllViews();
 									item.setVisibility(View.GONE);
 								} else {

@@ -192,14 +192,13 @@ import org.json.JSONObject;
 				final View firstVisbleView = mFlyInfoSearchListView.getChildAt(0);
 				
 				
-				// The loop walks the adapter's cached rows by index i and compares i with the
-				// clicked position; this matches positions only while viewArray holds every row
-				// from 0 upward, since valueAt(i) is ordered by key, not by position.
+				// The loop walks the adapter's cached rows by index i and compares each one's key,
+				// its position, with the clicked position, since rows may be cached with gaps.
 				int count = mAdapter.getViewArray().size();
 				
 				for (int i = 0; i < count; i++) {
 					LinearLayout cabinInfo = (LinearLayout) mAdapter.getViewArray().valueAt(i).findViewById(R.id.flight_cabininfo_container);
-					if (i != position) {
+					if (mAdapter.getViewArray().keyAt(i) != position) {
 						// Every other row's cabin list is emptied and hidden, so at most one
 						// flight shows its cabins at a time and a reopened row rebuilds its
 						// children.

@@ -18,8 +18,6 @@ import java.util.List;
 
 public class FragmentGuoneiPriceDetail extends BaseContainerFragment {
 	
-	private static Bundle bundle;
-	
 	private PriceTextView mTv_purchaser;
 	private PriceTextView mTv_amount;
 	private PriceTextView mTv_fareTotal;
@@ -102,12 +100,11 @@ public class FragmentGuoneiPriceDetail extends BaseContainerFragment {
 	}
 	
 	/**
-	 * The bundle is stored in a static field rather than set as the fragment's arguments, so every
-	 * instance shares the last bundle passed in.
+	 * The bundle is set as the fragment's arguments, so each instance keeps its own order.
 	 */
 	public static FragmentGuoneiPriceDetail newInstance(Bundle bundle) {
 		FragmentGuoneiPriceDetail frag = new FragmentGuoneiPriceDetail();
-		FragmentGuoneiPriceDetail.bundle = bundle;
+		frag.setArguments(bundle);
 		return frag;
 	}
 
@@ -247,10 +244,9 @@ public class FragmentGuoneiPriceDetail extends BaseContainerFragment {
 		final View rootView = inflater.inflate(R.layout.fragment_guonei_pricedetail,
 				container, false);
 		initView(rootView);
-		// The bundle is read from a static field set in newInstance, so it holds whatever the most
-		// recent newInstance call passed, not necessarily the bundle meant for this instance; it
-		// is null if newInstance was never called in this process.
-		mOrderResponse = (AppOrderDetailQueryResponse) bundle
+		// The bundle is this instance's arguments, set in newInstance and kept when the system
+		// recreates the fragment.
+		mOrderResponse = (AppOrderDetailQueryResponse) getArguments()
 				.getSerializable("orderResponse");
 		// initView must run before renderData, because renderData writes to every view field and
 		// would hit null references otherwise.
