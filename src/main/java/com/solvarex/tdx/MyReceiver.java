@@ -10,6 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.solvarex.tdx.ui.ActivityLogin;
 import com.solvarex.tdx.ui.ActivityMessageList;
+import com.solvarex.tdx.util.StringUtils;
 
 /**
  * 自定义推送接收器
@@ -31,7 +32,8 @@ public class MyReceiver extends BroadcastReceiver {
 			System.out.println("收到了通知");
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			System.out.println("用户点击打开了通知");
-			if(TdxApp.getInstance().getLoginUsername() != null){
+			// The login name falls back to a default, so a guest is known by the guest API user name.
+			if(!StringUtils.isEquals(TdxApp.apiUserName, TdxApp.getInstance().getApiUsername())){
 				Intent mIntent = new Intent(context, ActivityMessageList.class);
 				mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mIntent.putExtra("isJpush", true);

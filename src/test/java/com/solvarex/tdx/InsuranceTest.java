@@ -298,6 +298,11 @@ public class InsuranceTest extends AppTestBase {
 		rows = rows(list(list, R.id.pull_refresh_list));
 		assertEquals(13, rows.size());
 		assertTrue(rows.get(12), rows.get(12).contains("BX2510010010"));
+		// a further pull at the end keeps every page
+		pullUp(list);
+		waitUntil("answers", () -> HttpUtils.pendingRequests() == 0);
+		assertEquals(13, rows(list(list, R.id.pull_refresh_list)).size());
+		assertFalse(((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).isRefreshing());
 
 		tap(list.findViewById(R.id.layoutAll));
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

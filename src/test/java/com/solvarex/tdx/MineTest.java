@@ -351,6 +351,11 @@ public class MineTest extends AppTestBase {
 		assertTrue(rows.toString(), rows.contains("国泰航空") && !rows.contains("春秋航空"));
 		tap(withText(airlines, "400-888-6628"));
 		assertEquals("tel:400-888-6628", shadowOf(service).getNextStartedActivity().getDataString());
+
+		// left again within half a second of opening
+		tap(main.findViewById(R.id.layout_fuwu));
+		Robolectric.buildActivity(ActivityUserService.class, shadowOf(main).getNextStartedActivity()).setup().destroy();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.solvarex.tdx.entity.account.AccountInfoQueryResponse;
 import com.solvarex.tdx.net.RequestCallBackWithLoading;
 import com.solvarex.tdx.util.CommonUtils;
 import com.solvarex.tdx.util.SplitMoney;
+import com.solvarex.tdx.util.ToastUtils;
 import com.solvarex.tdx.widget.AutoScaleTextView;
 
 import java.io.UnsupportedEncodingException;
@@ -96,7 +97,8 @@ public class ActivityAccount extends BaseActivity  implements View.OnClickListen
                 try {
 					JSONObject json = new JSONObject(arg0.result);
 					// If the key "AccountInfoQueryResponse" is missing, JSONException is thrown,
-					// caught and logged, and the balance is left unchanged.
+					// caught and logged, a failure message is shown and the balance is left
+					// unchanged.
 					String str = json.get("AccountInfoQueryResponse").toString();
 					AccountInfoQueryResponse response = gson.fromJson(str, AccountInfoQueryResponse.class);
 					// The available amount is formatted through CommonUtils.getDecimal and then
@@ -104,6 +106,7 @@ public class ActivityAccount extends BaseActivity  implements View.OnClickListen
 					mTvBalance.setText(SplitMoney.getMoney(CommonUtils.getDecimal(response.getAvailableAmount()), 4));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.show(mActivity, "网络不给力，请重试");
 				}
             }
         });

@@ -171,7 +171,7 @@ public class ActivityBaoxianChooseList extends BaseActivity {
 				try {
 					JSONObject json = new JSONObject(arg0.result);
 					// The body must hold a "ProdQueryResponse" key; without it get throws
-					// JSONException and nothing is shown.
+					// JSONException and only a failure message is shown.
 					String Obj = json.get("ProdQueryResponse").toString();
 					ProdQueryResponse response = gson.fromJson(Obj, ProdQueryResponse.class);
 
@@ -186,11 +186,13 @@ public class ActivityBaoxianChooseList extends BaseActivity {
 						ToastUtils.show(mActivity, getString(R.string.no_record));
 					}
 
-					// The refresh indicator stops only after a parsed response; a JSONException
-					// skips this call and the spinner keeps running.
+					// The refresh indicator stops here after a parsed response, and in the catch
+					// below after one that fails to parse.
 					mPullRefreshListView.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.show(mActivity, "网络不给力，请重试");
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		});
@@ -243,13 +245,15 @@ public class ActivityBaoxianChooseList extends BaseActivity {
 			}
 			holder.tvCompany.setText(mInsureProdList.getCompanyName());
 			// Matching is by substring of the company name and checks run in this order; a name
-			// matching none leaves whatever logo the recycled row held before.
+			// matching none shows no logo.
 			if (mInsureProdList.getCompanyName().contains("泰康")) {
 				holder.img.setImageResource(R.drawable.taikangrenshou);
 			} else if (mInsureProdList.getCompanyName().contains("平安")) {
 				holder.img.setImageResource(R.drawable.zhongguopingan);
 			} else if (mInsureProdList.getCompanyName().contains("太平洋")) {
 				holder.img.setImageResource(R.drawable.taipingyan);
+			} else {
+				holder.img.setImageDrawable(null);
 			}
 
 			// Scope strings are compared exactly, so "INTERNATIONAL|DOMESTIC" or any other value

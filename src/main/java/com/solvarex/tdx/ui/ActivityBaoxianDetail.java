@@ -28,6 +28,7 @@ import com.solvarex.tdx.entity.baoxiandetail.UnderWritePerson;
 import com.solvarex.tdx.net.RequestCallBackWithLoading;
 import com.solvarex.tdx.util.CommonUtils;
 import com.solvarex.tdx.util.StringUtils;
+import com.solvarex.tdx.util.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -183,8 +184,8 @@ public class ActivityBaoxianDetail extends BaseActivity implements OnClickListen
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				super.onSuccess(responseInfo);
 				try {
-					// A body without a "QueryResponse" key throws JSONException, which is only
-					// printed, leaving the previous screen state unchanged.
+					// A body without a "QueryResponse" key throws JSONException, which shows a
+					// failure message and leaves the previous screen state unchanged.
 					Object object = new JSONObject(responseInfo.result).get("QueryResponse");
 
 					String resultJson = object.toString();
@@ -231,6 +232,7 @@ public class ActivityBaoxianDetail extends BaseActivity implements OnClickListen
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.show(mActivity, "网络不给力，请重试");
 				}
 			}
 		});

@@ -154,6 +154,7 @@ public class ActivityBaoxianList extends BaseActivity implements OnClickListener
 
 				if (orderItemList != null) {
 					orderItemList.clear();
+					baoxianAdapter.notifyDataSetChanged();
 				}
 				loadBaoxianList();
 
@@ -163,15 +164,19 @@ public class ActivityBaoxianList extends BaseActivity implements OnClickListener
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-				// When the last page is already loaded, the same page is requested again with
-				// needClear set, so the list is replaced by that page instead of growing
-				// duplicates.
+				// When the last page is already loaded, there is nothing more to load, so the
+				// list stays as it is and only the refresh indicator stops.
 				int curPage = Integer.parseInt(currengPage);
 				if (curPage < totalPage) {
 					currengPage = Integer.toString(++curPage);
 					needClear = false;
 				} else {
-					needClear = true;
+					mPullRefreshListView.post(new Runnable() {
+						public void run() {
+							mPullRefreshListView.onRefreshComplete();
+						}
+					});
+					return;
 				}
 				loadBaoxianList();
 			}

@@ -207,6 +207,7 @@ public class ActivityFeedback extends BaseActivity implements OnClickListener{
 							ToastUtils.show(mActivity, mFeedBack);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.show(mActivity, "提交失败！");
 						}
 					}
 				});

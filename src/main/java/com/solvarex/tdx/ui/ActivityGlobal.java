@@ -90,8 +90,10 @@ public class ActivityGlobal extends BaseActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.show(mActivity, "文件下载失败");
                 } catch (NoSdCardException e) {
                     e.printStackTrace();
+                    ToastUtils.show(mActivity, e.getMessage());
                 } finally {
                     dialog.dismiss();
                 }
@@ -119,17 +121,20 @@ public class ActivityGlobal extends BaseActivity {
         }
         FileOutputStream fos = new FileOutputStream(file);
         BufferedInputStream bis = new BufferedInputStream(is);
-        byte[] buffer = new byte[1024];
-        int len;
-        int total = 0;
-        while ((len = bis.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
-            total += len;
-            pd.setProgress(total);
+        try {
+            byte[] buffer = new byte[1024];
+            int len;
+            int total = 0;
+            while ((len = bis.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+                total += len;
+                pd.setProgress(total);
+            }
+        } finally {
+            fos.close();
+            bis.close();
+            is.close();
         }
-        fos.close();
-        bis.close();
-        is.close();
 
         return file;
     }

@@ -287,9 +287,8 @@ public class ActivityLogin extends BaseActivity{
 					JSONObject jsonObj = new JSONObject(responseInfo.result);
 					String setAliasJSONString = jsonObj.get("SetAliasResponse").toString();
 					SetAliasResponse aliasResponse = gson.fromJson(setAliasJSONString, SetAliasResponse.class);
-					// aliasResponse may be null if the nested JSON is empty; the comparison then
-					// throws rather than being skipped.
-					if(StringUtils.isEquals("SUCCESS", aliasResponse.getSetAliasStatus())){
+					// aliasResponse is null if the nested JSON is null; the alias is then not set.
+					if(aliasResponse != null && StringUtils.isEquals("SUCCESS", aliasResponse.getSetAliasStatus())){
 						if(JPushInterface.isPushStopped(getApplicationContext())){
 							JPushInterface.resumePush(getApplicationContext());
 						}

@@ -242,10 +242,12 @@ public class ActivityMessageList extends BaseActivity {
 					}
 					isFirst = false;
 					
-					// Skipped when parsing fails, which leaves the refresh spinner running.
+					// A reply that fails to parse stops the refresh spinner in the catch below.
 					mPullRefreshListView.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.show(mActivity, "网络不给力，请重试");
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 			

@@ -102,18 +102,21 @@ public class ActivityNoticeDetail extends BaseActivity {
 				}
 				FileOutputStream fos = new FileOutputStream(file);
 				BufferedInputStream bis = new BufferedInputStream(is);
-				byte[] buffer = new byte[1024];
-				int len;
-				int total = 0;
-				while ((len = bis.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
-					total += len;
-					// 获取当前下载量
-					pd.setProgress(total);
+				try {
+					byte[] buffer = new byte[1024];
+					int len;
+					int total = 0;
+					while ((len = bis.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+						total += len;
+						// 获取当前下载量
+						pd.setProgress(total);
+					}
+				} finally {
+					fos.close();
+					bis.close();
+					is.close();
 				}
-				fos.close();
-				bis.close();
-				is.close();
 				return file;
 		}
 		private static final String ROOT_PATH = "/Tdx/";

@@ -106,6 +106,8 @@ public class ActivityNoticeList extends BaseActivity {
 							mPullRefreshListView.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.show(mActivity, "网络不给力，请重试");
+							mPullRefreshListView.onRefreshComplete();
 						}
 						
 					}

@@ -309,10 +309,12 @@ public class ActivityTuibao extends BaseActivity {
 			/* 对所有控件进行变量赋值等动作 */
 			InsuredInfo insuredInfo = mUnderWritePerson.get(position)
 					.getInsuredInfo();// 得到被保险人信息
-			// Hides the divider on the last row. It is never set back to VISIBLE, so a recycled
-			// view that was once last can stay without a divider.
+			// Hides the divider on the last row and shows it on every other one, as views are
+			// recycled.
 			if (mUnderWritePerson.size() - 1 == position) {
 				holder.view.setVisibility(View.GONE);
+			} else {
+				holder.view.setVisibility(View.VISIBLE);
 			}
 
 			holder.tv_name.setText(insuredInfo.getName());// 姓名

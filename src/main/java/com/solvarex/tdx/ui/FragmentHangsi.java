@@ -165,11 +165,14 @@ public class FragmentHangsi extends BaseContainerFragment {
 		
 		// The views are set up half a second after the root view is returned, so until then the
 		// list is empty and the side bar has no listener; run also calls getResources and
-		// getActivity, which need the fragment to still be attached.
+		// getActivity, which need the fragment to still be attached, so a fragment left by then
+		// is skipped.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				initViews(rootView);
+				if (isAdded()) {
+					initViews(rootView);
+				}
 			}
 		}, 500);
 		

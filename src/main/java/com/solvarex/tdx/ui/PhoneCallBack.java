@@ -79,6 +79,7 @@ class PhoneCallBack extends RequestCallBackWithLoading<String> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtils.show(activity.mActivity, "网络繁忙，稍后再试！");
 		}
 	}
 }
