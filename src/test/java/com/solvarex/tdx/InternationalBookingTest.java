@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lidroid.xutils.HttpUtils;
 import com.solvarex.tdx.entity.international.InterFlightSegmentResult;
 import com.solvarex.tdx.entity.international.InterPriceInfo;
 import com.solvarex.tdx.ui.ActivityGlobal;
@@ -33,6 +34,7 @@ import com.solvarex.tdx.ui.ActivityGuojiLocationSelect;
 import com.solvarex.tdx.ui.ActivityGuojiOrderDetail;
 import com.solvarex.tdx.ui.ActivityGuojiOrderList;
 import com.solvarex.tdx.ui.ActivityGuojiOrderPay;
+import com.solvarex.tdx.util.CommonUtils;
 import com.solvarex.tdx.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -172,6 +174,22 @@ public class InternationalBookingTest extends AppTestBase {
 		assertEquals(day(20), round.getIntent().getStringExtra("startTime"));
 		assertEquals(day(21), round.getIntent().getStringExtra("endTime"));
 		assertEquals("Y", round.getIntent().getStringExtra("cabinRank"));
+
+		// swapped, each side takes the city picked for it: 伦敦 (row 2) to leave from, 东京 (row 3) to reach
+		tap(select.findViewById(R.id.location_reverse));
+		int n = 3;
+		for (int side : new int[] { R.id.location_search_start, R.id.location_search_end }) {
+			tap(select.findViewById(side));
+			asked = shadowOf(select).peekNextStartedActivity();
+			hot = follow(select, ActivityGuojiHotCity.class);
+			waitForCall("AppGetHotInternationalCitiesRequest", n);
+			((ListView) hot.findViewById(R.id.lv_city)).performItemClick(null, n - 1, n - 1);
+			answer(select, asked, hot);
+			n++;
+		}
+		tap(select.findViewById(R.id.search_action));
+		round = follow(select, ActivityGuijiRoundFirst.class);
+		assertEquals("伦敦-东京", round.getIntent().getStringExtra("locationFrom") + "-" + round.getIntent().getStringExtra("locationTo"));
 	}
 
 	@Test
@@ -254,6 +272,13 @@ public class InternationalBookingTest extends AppTestBase {
 		follow(select, ActivityGuijiRoundFirst.class);
 		waitUntil("the round trip search fails", () -> latestToast().equals("链接超时,请重新尝试"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// a one-way list whose first search failed still changes the day
+		tap(select.findViewById(R.id.oneway));
+		tap(select.findViewById(R.id.search_action));
+		flights = follow(select, ActivityGuojiFlights.class);
+		waitUntil("the one-way search fails", () -> HttpUtils.pendingRequests() == 0);
+		tap(flights.findViewById(R.id.next_time_text));
+		assertEquals("正在获取", text(flights, R.id.location_total));
 	}
 
 	@Test
@@ -289,6 +314,7 @@ public class InternationalBookingTest extends AppTestBase {
 			assertEquals("巴黎 - 北京", text(legs.getChildAt(1), R.id.flight_way));
 			assertEquals("共2个航班", text(legs.getChildAt(1), R.id.flight_from_name));
 			assertEquals("07:45", text(legs.getChildAt(1), R.id.flight_to_time));
+			assertEquals("巴黎戴高乐机场", CommonUtils.getInstance().flightScheduled.getFromAirportCN());
 		}
 		// the direct fare's return row: direct, with the return flight's own seats
 		tapChild(lv, 0, 0);

@@ -75,6 +75,8 @@ public class ActivityGuijiRoundSecond extends BaseActivity {
 	 * prices from it.
 	 */
 	InterFlightSegmentResult segmentResult;
+	/** The first return segment, set in initDatas. */
+	private int returnIndex;
 	/**
 	 * index is the first return segment and airIndex is the last. When isTwoAir is set, the item
 	 * joins both flights: departure comes from index and arrival from airIndex. Only the first
@@ -82,6 +84,7 @@ public class ActivityGuijiRoundSecond extends BaseActivity {
 	 */
 	private void initDatas(List<InterFlightSegment> segments,int index,int airIndex,boolean isTwoAir){
 		GroupItem groupItem = new GroupItem();
+		returnIndex = index;
 		InterFlightScheduled schedulefrom = segments.get(index).getScheduledList().get(0);
 		InterFlightScheduled scheduleend = segments.get(airIndex).getScheduledList().get(0);
 		groupItem.setFromTime(schedulefrom.getFromDate());
@@ -172,9 +175,8 @@ public class ActivityGuijiRoundSecond extends BaseActivity {
 					int groupPosition, int childPosition, long id) {
 				// Shared state on the CommonUtils singleton is read by the next screen.
 				CommonUtils.getInstance().strans = adapter.getStrans();
-				// groupPosition indexes the raw segment list here, not the return-leg index used
-				// in initDatas.
-				CommonUtils.getInstance().flightScheduled = segmentResult.getFlightSegments().get(groupPosition).getScheduledList().get(0);
+				// The single group is the return leg, so its flight is the first return segment's.
+				CommonUtils.getInstance().flightScheduled = segmentResult.getFlightSegments().get(returnIndex).getScheduledList().get(0);
 				Bundle bundle = new Bundle();
 				// The price screen shows both legs of the whole round trip from segmentResult.
 				bundle.putSerializable("segmentResult", segmentResult);

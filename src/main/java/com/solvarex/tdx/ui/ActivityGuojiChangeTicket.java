@@ -55,6 +55,7 @@ public class ActivityGuojiChangeTicket extends BaseActivity {
     // 旅程
     private LinearLayout flightsegmentpartContainer;
     private List<FlightSegmentInfo> flightSegmentPartList = new ArrayList<FlightSegmentInfo>();
+    private List<String> origFlightNoList = new ArrayList<String>(); // 预订的航班号
     // 乘客信息
     private LinearLayout passengerContainer;
     private List<TicketInfo> ticketInfoList = new ArrayList<TicketInfo>();
@@ -192,20 +193,18 @@ public class ActivityGuojiChangeTicket extends BaseActivity {
                         selectPassengerView.setImageResource(R.drawable.xuanzhongyuanjiaojuxing);
                         selectPassengerView.setTag("select");
                         // mSelectPassenger is a string of document numbers, each followed by "=".
-                        // For example, selecting "A1" and then "B2" gives "A1=B2=". The membership
-                        // test is a substring test, so a document number that occurs inside
-                        // another one already counts as selected.
-                        if(!mSelectPassenger.contains(ticketInfo.getDocumentNo())){
+                        // For example, selecting "A1" and then "B2" gives "A1=B2=". Membership is
+                        // tested on whole entries, "=" before and after, so a document number
+                        // that occurs inside another one is not taken for it.
+                        if(!("=" + mSelectPassenger).contains("=" + ticketInfo.getDocumentNo() + "=")){
                             mSelectPassenger += ticketInfo.getDocumentNo() + "=";
                         }
                     }else{
                         selectPassengerView.setImageResource(R.drawable.weixuanjuanjiaojuxing);
                         selectPassengerView.setTag("notSelect");
-                        if(mSelectPassenger.contains(ticketInfo.getDocumentNo())){
-                            // replaceAll treats its first argument as a regular expression, so
-                            // document numbers are matched as patterns here and not as literal
-                            // text.
-                            mSelectPassenger = mSelectPassenger.replaceAll(ticketInfo.getDocumentNo()+"=","");
+                        if(("=" + mSelectPassenger).contains("=" + ticketInfo.getDocumentNo() + "=")){
+                            // Only the whole entry is removed, matched as literal text.
+                            mSelectPassenger = ("=" + mSelectPassenger).replace("=" + ticketInfo.getDocumentNo() + "=", "=").substring(1);
                         }
                     }
                 }
@@ -224,6 +223,8 @@ public class ActivityGuojiChangeTicket extends BaseActivity {
         ImageView clearFn, clearCC;
         for(int i=0; i<flightSegmentPartList.size(); i++){
             final FlightSegmentInfo info = flightSegmentPartList.get(i);
+            // The text watcher below writes edits into info, so the booked number is kept first.
+            origFlightNoList.add(info.getFlightNo());
             view = View.inflate(mActivity, R.layout.container_guonei_change_lightsegmentinfo, null);
             // 出发地到目的地名称
             fromPlaceNameTV = (NewTextView) view.findViewById(R.id.flight_from_name);
@@ -456,9 +457,9 @@ public class ActivityGuojiChangeTicket extends BaseActivity {
             List<AppEndorseFlightSegmentInfo> flightList = new ArrayList<AppEndorseFlightSegmentInfo>();
 
             for(TicketInfo ticketInfo : ticketInfoList){
-                // A passenger is sent when their document number occurs anywhere in the selection
-                // string. This is the same substring rule used when the selection was built.
-                if(mSelectPassenger.contains(ticketInfo.getDocumentNo())){
+                // A passenger is sent when their document number is a whole entry of the selection
+                // string. This is the same rule used when the selection was built.
+                if(("=" + mSelectPassenger).contains("=" + ticketInfo.getDocumentNo() + "=")){
                     appEndorseTicketInfo = new AppEndorseTicketInfo();
                     appEndorseTicketInfo.setPassengerName(ticketInfo.getPassengerName());
                     appEndorseTicketInfo.setDocumentNo(ticketInfo.getDocumentNo());
@@ -488,10 +489,9 @@ public class ActivityGuojiChangeTicket extends BaseActivity {
             for(FlightSegmentInfo flightSegmentInfo : flightSegmentPartList){
                 appEndorseFlightSegmentInfo = new AppEndorseFlightSegmentInfo();
                 appEndorseFlightSegmentInfo.setFlightNo(flightSegmentInfo.getFlightNo());
-                // The original and the new flight number come from the same field. The text
-                // watchers have already written any edit back into info, so both values carry the
-                // edited number.
-                appEndorseFlightSegmentInfo.setOrigFlightNo(flightSegmentInfo.getFlightNo());
+                // The text watchers have already written any edit back into info, so the original
+                // number comes from the list kept before any edit.
+                appEndorseFlightSegmentInfo.setOrigFlightNo(origFlightNoList.get(flightSegmentPartList.indexOf(flightSegmentInfo)));
                 appEndorseFlightSegmentInfo.setDepartmentDate(flightSegmentInfo.getDepartmentDate() + " " + flightSegmentInfo.getDepartmentTime());
                 appEndorseFlightSegmentInfo.setArrivalDate(flightSegmentInfo.getArrivalDate() + " " + flightSegmentInfo.getArrivalTime());
                 appEndorseFlightSegmentInfo.setClassCode(flightSegmentInfo.getClassCode());
@@ -553,7 +553,7 @@ public class ActivityGuojiChangeTicket extends BaseActivity {
                                             result = false;
                                         }
                                     }
-                                    // If any result failed, no message is shown and the user stays
+                                    // If any result failed, the failure is shown and the user stays
                                     // on this screen.
                                     if(result){
                                         ToastUtils.show(mActivity, "订单号" + appEndorseFlightOrderResponse.getOrigOrderId() + "改签成功");
@@ -563,6 +563,8 @@ public class ActivityGuojiChangeTicket extends BaseActivity {
                                         // opened after a successful change.
                                         CommonUtils.openActivity(mActivity, ActivityGlobal.class, bundle);
                                         finish();
+                                    }else{
+                                        ToastUtils.show(mActivity, "改签失败，请联系客服");
                                     }
                                 }else{
                                     ToastUtils.show(mActivity, "改签失败，请联系客服");

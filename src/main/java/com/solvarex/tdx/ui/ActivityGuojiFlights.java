@@ -74,8 +74,8 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
 
     ExpandableListView result_list;
     /**
-     * Filled from the response in onDoInBackground; groupPosition in items and lists indexes this
-     * list too, so sorting and filtering must keep all three aligned.
+     * Set from the response in onSuccess; groupPosition in items and lists indexes this list too,
+     * so sorting and filtering must keep all three aligned.
      */
     List<InterFlightSegmentResults> resultses = new ArrayList<InterFlightSegmentResults>();
     /**
@@ -380,12 +380,17 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
             result_item.setText("正在获取");
             items.clear();
             lists.clear();
-            // The list shows no rows while the answer fills items and lists in the background.
-            adapter.addList(new ArrayList<GroupItem>(), new ArrayList<List<ChildItem>>());
+            // The list shows no rows until the answer's rows replace items and lists. A first
+            // search that failed has linked no adapter yet.
+            if (adapter != null) {
+                adapter.addList(new ArrayList<GroupItem>(), new ArrayList<List<ChildItem>>());
+            }
             mSearchCurrentDay = TimeUtils.getSearchDay(mSearchCurrentDay, i);
             curday.setText(TimeUtils.getCurDay(temp, i));
             getDatasFromInet();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         goneView(more);
         goneView(price);
@@ -508,6 +513,13 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
         // Timeout is in milliseconds: 100000 is 100 s, since the search can be slow.
         httpUtils.configTimeout(100000);
         httpUtils.send(method, url, params, new RequestCallBackWithLoading<String>(loadingContext, "正在加载，请稍后...") {
+            // This answer's own lists, under the activity's names: the background step fills
+            // them and onSuccess hands them to the activity on the UI thread, where the adapter
+            // and the menus read them.
+            List<InterFlightSegmentResults> resultses = ActivityGuojiFlights.this.resultses;
+            List<GroupItem> items = new ArrayList<GroupItem>();
+            List<List<ChildItem>> lists = new ArrayList<List<ChildItem>>();
+
             @Override
             public void onDoInBackground(ResponseInfo<String> responseInfo) {
                 super.onDoInBackground(responseInfo);
@@ -597,6 +609,9 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 super.onSuccess(responseInfo);
+                ActivityGuojiFlights.this.resultses = resultses;
+                ActivityGuojiFlights.this.items = items;
+                ActivityGuojiFlights.this.lists = lists;
                 // Only null is rejected here; an empty list still links an adapter, after the
                 // background step has shown its toast.
                 if (resultses != null) {

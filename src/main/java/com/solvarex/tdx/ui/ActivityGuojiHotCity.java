@@ -233,8 +233,8 @@ public class ActivityGuojiHotCity extends BaseActivity {
     /**
      * Search results arrive here, matched by the parameter type. An empty or null result leaves
      * cityInfos as it was, but typing already cleared it, so the list normally shows empty after
-     * the toast. cityInfosList is repointed either way so the adapter shows search results, not
-     * hot cities.
+     * the toast. While the input holds text, cityInfosList is repointed either way so the adapter
+     * shows search results, not hot cities; an input cleared meanwhile keeps the hot cities.
      */
     public void onEventMainThread(CityInfoQueryResponse response) {
         List<CityInfo> list =response.getCityInfos();
@@ -244,14 +244,16 @@ public class ActivityGuojiHotCity extends BaseActivity {
         }else{
             ToastUtils.show(mActivity, "没有匹配城市");
         }
-        cityInfosList =cityInfos;
+        if (!StringUtils.isEmpty(mTvInput.getText().toString())) {
+            cityInfosList =cityInfos;
+        }
         cityAdapter.notifyDataSetChanged();
     }
 
     /**
      * Called once per loadHotCity from onCreate. The results are appended, not replaced, so a
      * second call would duplicate entries. The same list is reused when the input is emptied, so
-     * no refetch is needed.
+     * no refetch is needed. A search typed before they arrive keeps its own list on screen.
      */
     public void onEventMainThread(AppGetHotInternationalCitiesResponse response) {
         List<CityInfo> list =response.getHotCities();
@@ -260,7 +262,9 @@ public class ActivityGuojiHotCity extends BaseActivity {
         }else{
             ToastUtils.show(mActivity, "没有匹配城市");
         }
-        cityInfosList =hotCities;
+        if (StringUtils.isEmpty(mTvInput.getText().toString())) {
+            cityInfosList =hotCities;
+        }
         cityAdapter.notifyDataSetChanged();
     }
 

@@ -408,9 +408,9 @@ public class ActivityGuojiLocationSelect extends BaseActivity{
 			break;
 		case SELECT_START_CITY:
 			// The result is applied only when the isStart flag matches the request. The swap state
-			// then decides which label feeds fromCity.
+			// decides which label now shows the origin and so takes the city.
 			if (isStart) {
-				mLocationFrom.setText(hotCity);
+				(reverse ? mLocationTo : mLocationFrom).setText(hotCity);
 				// The new text changes the label width, so the swap distances are measured again.
 				measureLocationDistance();
 				if (reverse) {
@@ -422,7 +422,7 @@ public class ActivityGuojiLocationSelect extends BaseActivity{
 			break;
 		case SELECT_END_CITY:
 			if (!isStart) {
-				mLocationTo.setText(hotCity);
+				(reverse ? mLocationFrom : mLocationTo).setText(hotCity);
 				measureLocationDistance();
 				if (reverse) {
 					cityToFrom();

@@ -107,7 +107,7 @@ public class ActivityGuojiLog extends BaseActivity {
 						try {
 							JSONObject json = new JSONObject(responseInfo.result);
 							// A missing key throws a JSONException. That exception is caught, and
-							// then no entries are shown.
+							// then no entries are shown, only the reply's format error.
 							String strOrderLogResponse = json.get("OrderLogQueryResponse").toString();
 							mOrderLogResponse = gson.fromJson(strOrderLogResponse, OrderLogQueryResponse.class);
 							orderLogInfos = mOrderLogResponse.getOrderLogInfos();
@@ -116,6 +116,7 @@ public class ActivityGuojiLog extends BaseActivity {
 							createLogDetail();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handleMalformError();
 						}
 					}
                 });

@@ -240,8 +240,8 @@ public class ActivityGuojiOrderDetail extends BaseActivity {
 							jsonObject = new JSONObject(responseInfo.result);
 
 					        // A reply without "AppOrderDetailQueryResponse" throws JSONException.
-					        // That is caught below, leaving the pager empty and no operate buttons
-					        // shown.
+					        // That is caught below: the pager stays empty, no operate buttons show,
+					        // and the reply's format error is shown.
 					        String json2 = jsonObject.get("AppOrderDetailQueryResponse").toString();
 							
 							// mOrderResponse must be set before the adapter is attached, because
@@ -260,6 +260,7 @@ public class ActivityGuojiOrderDetail extends BaseActivity {
 								
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handleMalformError();
 						}
 					}
 				});
