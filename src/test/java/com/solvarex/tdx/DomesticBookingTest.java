@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.solvarex.tdx.ui.ActivityAddPassenger;
@@ -39,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -443,5 +446,38 @@ public class DomesticBookingTest extends AppTestBase {
 		assertEquals("WAIT_PAY", bookedOrder("domesticOrders").get("status").getAsString());
 		assertEquals("1200.50", balance("lili"));
 		assertNull(shadowOf(pay).getNextStartedActivity());
+	}
+
+	@Test
+	public void theTimeFilterKeepsFlightsLeavingAtEitherEndOfTheRange() {
+		ActivityLocationSelect select = openBooking(Robolectric.buildActivity(ActivityGlobal.class).setup().get());
+		tap(select.findViewById(R.id.search_action));
+		ActivityLocationSingle single = follow(select, ActivityLocationSingle.class, "AppFlightSearchRequest");
+		tap(single.findViewById(R.id.more));
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		tap(pop.findViewById(R.id.layout_district));
+		View bar = pop.findViewById(R.id.seekbar);
+		// drags the 00:00 cursor to 08:00 and the 24:00 one to 10:00; the 25 marks run between the cursors' radii
+		float r = 10 * bar.getResources().getDisplayMetrics().density;
+		float step = (bar.getWidth() - 2 * r) / 24;
+		for (int[] move : new int[][] { { 0, 8 }, { 24, 10 } }) {
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r + step * move[0], 1, 0));
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, r + step * move[1], 1, 0));
+		}
+		assertEquals("开始 08:00", text(pop, R.id.fromTime));
+		assertEquals("抵达 10:00", text(pop, R.id.endTime));
+		tap(pop.findViewById(R.id.tv_sure));
+		assertEquals(Arrays.asList("国航CA1501", "东航MU5102"), flights(single));
+	}
+
+	@Test
+	@Config(qualifiers = "420dpi")
+	public void pricesShowOnAScreenOfADensityWithoutItsOwnSizes() {
+		ActivityLocationSelect select = openBooking(Robolectric.buildActivity(ActivityGlobal.class).setup().get());
+		tap(select.findViewById(R.id.search_action));
+		ActivityLocationSingle single = follow(select, ActivityLocationSingle.class, "AppFlightSearchRequest");
+		TextView price = (TextView) list(single, R.id.search_list).getChildAt(0).findViewById(R.id.big);
+		assertTrue(price.getText().length() > 0);
+		assertTrue(price.getTextSize() > 0);
 	}
 }

@@ -46,10 +46,12 @@ public class RequestCallBackWithLoading<T> extends RequestCallBack<T> {
 			if (StringUtils.isEmpty(mLoadingMessage)) {
 				loadingDialog = new LoadingDialog(mContext, R.style.dialog);
 				loadingDialog.setCanceledOnTouchOutside(false);
+				loadingDialog.setCancelable(cancelable);
 				loadingDialog.show();
 			}else {
 				mLongTimeLoadingDialog = new LongTimeLoadingDialog(mContext, R.style.dialog);
 				mLongTimeLoadingDialog.setCanceledOnTouchOutside(false);
+				mLongTimeLoadingDialog.setCancelable(cancelable);
 				mLongTimeLoadingDialog.show();
 				// The text is set after show(), so the dialog's views already exist when the text
 				// is applied.

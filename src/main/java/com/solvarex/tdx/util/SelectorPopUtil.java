@@ -73,10 +73,11 @@ public class SelectorPopUtil {
 				@Override
 				public int compare(GroupItem lhs, GroupItem rhs) {
 					// Characters 11 to 15 of the departure string are the five-character time part
-					// that is compared. Any value shorter than 16 characters throws.
+					// that is compared; equal times compare as 0. Any value shorter than 16
+					// characters throws.
 					String one = lhs.getFromTime().substring(11, 16);
 					String two = rhs.getFromTime().substring(11, 16);
-					return CommonUtils.compareDateTime2(one, two) > -1 ? 1 : CommonUtils.compareDateTime2(one, two);
+					return CommonUtils.compareDateTime2(one, two);
 				}
 			});
 			// segmentList is emptied and refilled in place, so the caller sees the new order.
@@ -108,10 +109,10 @@ public class SelectorPopUtil {
 
 			@Override
 			public int compare(AppFsFlightScheduled lhs, AppFsFlightScheduled rhs) {
-				// Same time slice as in the international sort. Equal times return 1, never 0.
+				// Same time slice as in the international sort; equal times compare as 0.
 				String one = lhs.getFromDate().substring(11, 16);
 				String two = rhs.getFromDate().substring(11, 16);
-				return CommonUtils.compareDateTime2(one, two) > -1 ? 1 : -1;
+				return CommonUtils.compareDateTime2(one, two);
 			}
 		});
 		str = "从早到晚";
@@ -144,10 +145,10 @@ public class SelectorPopUtil {
 			@Override
 			public int compare(AppFsFlightScheduled lhs, AppFsFlightScheduled rhs) {
 				// Ascending by the settlement of the first cabin's first policy. Equal prices
-				// return 1.
+				// compare as 0.
 				Double float1 = lhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
 				Double float2 = rhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
-				return float1 >= float2?1:-1;
+				return float1.compareTo(float2);
 			}
 		});
 		str = "从低到高";
@@ -497,11 +498,11 @@ public class SelectorPopUtil {
 		tempDatas.addAll(resoult);
 	}
 	
-	// 时间严格位于startTime与endTime之间
+	// 时间位于startTime与endTime之间（含两端）
 	private static boolean timeCompare(String choseStrTime,String startTime,String endTime){
-		// This relies on compareDateTime2 returning exactly 1 for later and -1 for earlier. Equal
-		// times, returning neither, are excluded.
-		return CommonUtils.compareDateTime2(choseStrTime, startTime) == 1
-				&& CommonUtils.compareDateTime2(choseStrTime, endTime) == -1;
+		// compareDateTime2 returns 1 for later, -1 for earlier and 0 for equal; a time equal to
+		// either end is inside the range.
+		return CommonUtils.compareDateTime2(choseStrTime, startTime) != -1
+				&& CommonUtils.compareDateTime2(choseStrTime, endTime) != 1;
 	}
 }

@@ -39,20 +39,21 @@ public class AutoScaleTextView extends TextView {
 
         textPaint.set(this.getPaint());
 
-        // Binary search between the two bounds until they differ by 0.5px or less. Both fields are
-        // narrowed in place, so a later refit can only search within the range left by the
-        // previous one.
-        while ((preferredTextSize - minTextSize) > 0.5f) {
-            float size = (preferredTextSize + minTextSize) / 2;
+        // Binary search between the two bounds until they differ by 0.5px or less. The search
+        // narrows copies of both fields, so each refit starts again from the full range.
+        float hi = preferredTextSize;
+        float lo = minTextSize;
+        while ((hi - lo) > 0.5f) {
+            float size = (hi + lo) / 2;
             textPaint.setTextSize(size);
             if (textPaint.measureText(text) >= targetWidth) {
-                preferredTextSize = size; // too big
+                hi = size; // too big
             } else {
-                minTextSize = size; // too small
+                lo = size; // too small
             }
         }
         // The lower bound is applied, being the largest size measured as fitting.
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, lo);
     }
     
     public AutoScaleTextView(Context context) {

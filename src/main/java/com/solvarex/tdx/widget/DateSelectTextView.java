@@ -26,10 +26,9 @@ public class DateSelectTextView extends NewTextView {
     private Context context;
 
     /**
-     * "hh" is the 12-hour field and "ss" is seconds, so this pattern differs from the hour and
-     * minute read back below.
+     * The form of wheelMain.getTime() with a time: 24-hour hour and minute.
      */
-    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:ss");
+    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     // 是否有时间
     private boolean hasTime = false;
@@ -109,7 +108,7 @@ public class DateSelectTextView extends NewTextView {
         wheelMain.screenheight = dateTimePicKDialog.getHeight();// 初始化时间
         CharSequence text = this.getText();
         String string =text.toString();
-        if (JudgeDate.isDate(string, "yyyy-MM-dd hh:ss")) {
+        if (JudgeDate.isDate(string, "yyyy-MM-dd HH:mm")) {
             try {
                 // A parse failure is only logged, and the calendar keeps its earlier value.
                 mCalendar.setTime(dateFormat.parse(string));

@@ -120,12 +120,15 @@ public class HeaderView extends LinearLayout {
     }
 
     /**
-     * A non-null drawable is never applied to the image; null only hides it.
+     * A non-null drawable is shown on the image; null hides it.
      */
     public void setRight_img(Drawable mRes, OnRightImagListener rightImagListener) {
         if (mRes == null) {
             right_img.setVisibility(View.GONE);
+        } else {
+            right_img.setVisibility(View.VISIBLE);
         }
+        right_img.setImageDrawable(mRes);
         setOnRightImagListener(rightImagListener);
     }
 

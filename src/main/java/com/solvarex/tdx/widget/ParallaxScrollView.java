@@ -88,11 +88,10 @@ public class ParallaxScrollView extends ScrollView {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 
-		// The id from XML is resolved on first attach, when the children exist, and is then
-		// cleared so a later reattach does not look it up again.
+		// The id from XML is resolved on attach, when the children exist, and is kept so a
+		// reattach looks it up again after detach dropped the view.
 		if (mBackgroundResId > 0 && mBackgroundView == null) {
 			mBackgroundView = (View) findViewById(mBackgroundResId);
-			mBackgroundResId = 0;
 		}
 	}
 
@@ -101,8 +100,8 @@ public class ParallaxScrollView extends ScrollView {
 		if (PRE_HONEYCOMB && mBackgroundView != null) {
 			mBackgroundView.clearAnimation();
 		}
-		// Dropped on detach, so after a reattach no parallax happens unless setBackgroundView is
-		// called again.
+		// Dropped on detach; a reattach finds the XML background again, while one given through
+		// setBackgroundView must be given again.
 		mBackgroundView = null;
 
 		super.onDetachedFromWindow();

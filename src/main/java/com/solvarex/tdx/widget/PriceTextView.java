@@ -55,9 +55,6 @@ public class PriceTextView extends LinearLayout
 				newBigTextSize = oldBigTextSize / 2;
 				newSmallTextSize = oldBigTextSize / 2 - 4;
 				break;
-			// DENSITY_400, DENSITY_TV and any density not listed leave both sizes at 0.
-			case DisplayMetrics.DENSITY_400:
-				break;
 			case DisplayMetrics.DENSITY_XXHIGH:
 				newBigTextSize = oldBigTextSize / 3;
 				newSmallTextSize = oldBigTextSize / 3 - 6;
@@ -66,7 +63,12 @@ public class PriceTextView extends LinearLayout
 				newBigTextSize = oldBigTextSize / 4;
 				newSmallTextSize = oldBigTextSize / 4 - 8;
 				break;
+			// DENSITY_400, DENSITY_TV and any density not listed scale the same way by their own
+			// factor densityDpi / 160.
 			case DisplayMetrics.DENSITY_TV:
+			default:
+				newBigTextSize = oldBigTextSize * 160 / densityDpi;
+				newSmallTextSize = newBigTextSize - densityDpi / 80f;
 				break;
 		}
 	}

@@ -375,16 +375,15 @@ public class SelectorFlightPop extends PopupWindow implements View.OnClickListen
 	}
 
 	/**
-	 * The popup keeps the caller's list instance, so later changes to it by the caller show here
-	 * too. Row 0 starts selected as "all".
+	 * The popup copies the caller's entries into its own list, so the caller's list is left as it
+	 * is. Row 0 starts selected as "all".
 	 */
 	public void setList(List<String> mlist) {
 		list.clear();
-		list = mlist;
+		list.addAll(mlist);
 		isSelect = new SparseBooleanArray(list.size());
 		isSelect.put(0, true);
-		// The adapter still holds the previous list, but getView reads
-		// SelectorFlightPop.this.list, so rows come from the new one.
+		// The adapter holds this same list, so it shows the new rows.
 		adapter.notifyDataSetChanged();
 	}
 
@@ -427,8 +426,7 @@ public class SelectorFlightPop extends PopupWindow implements View.OnClickListen
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			// Rows are read from the outer list rather than mList, so they follow setList even
-			// after the list object is replaced.
+			// Rows are read from the outer list, which setList refills in place.
 			String item = SelectorFlightPop.this.list.get(position);
 			if (convertView == null) {
 				holder = new ViewHolder();
