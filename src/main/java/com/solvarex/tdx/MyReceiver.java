@@ -10,7 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.solvarex.tdx.ui.ActivityLogin;
 import com.solvarex.tdx.ui.ActivityMessageList;
-import com.solvarex.tdx.util.StringUtils;
+import com.solvarex.tdx.util.CommonUtils;
 
 /**
  * 自定义推送接收器
@@ -32,8 +32,8 @@ public class MyReceiver extends BroadcastReceiver {
 			System.out.println("收到了通知");
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			System.out.println("用户点击打开了通知");
-			// The login name falls back to a default, so a guest is known by the guest API user name.
-			if(!StringUtils.isEquals(TdxApp.apiUserName, TdxApp.getInstance().getApiUsername())){
+			// The login name falls back to a default, so sign-in is told by the API user name.
+			if(CommonUtils.isLogin()){
 				Intent mIntent = new Intent(context, ActivityMessageList.class);
 				mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mIntent.putExtra("isJpush", true);

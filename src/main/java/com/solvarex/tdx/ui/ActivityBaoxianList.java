@@ -92,8 +92,8 @@ public class ActivityBaoxianList extends BaseActivity implements OnClickListener
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		tvChupiao = (TextView) findViewById(R.id.tvAll);
 
-		// This static bundle is never assigned in the code shown, so the list starts with no
-		// status filter and the label "全部" unless it is set elsewhere.
+		// Without extras the list starts with no status filter and the label "全部".
+		bundle = getIntent().getExtras();
 		if (bundle != null) {
 			status = bundle.getString("status");
 			tvChupiao.setText("待支付");

@@ -192,19 +192,19 @@ public class ActivityGuojiChangeTicket extends BaseActivity {
                     if(StringUtils.isEquals("notSelect", selectPassengerView.getTag().toString())){
                         selectPassengerView.setImageResource(R.drawable.xuanzhongyuanjiaojuxing);
                         selectPassengerView.setTag("select");
-                        // mSelectPassenger is a string of document numbers, each followed by "=".
-                        // For example, selecting "A1" and then "B2" gives "A1=B2=". Membership is
-                        // tested on whole entries, "=" before and after, so a document number
-                        // that occurs inside another one is not taken for it.
-                        if(!("=" + mSelectPassenger).contains("=" + ticketInfo.getDocumentNo() + "=")){
-                            mSelectPassenger += ticketInfo.getDocumentNo() + "=";
+                        // mSelectPassenger is a string of document numbers, each between "=" signs.
+                        // For example, selecting "A1" and then "B2" gives "=A1==B2=". Membership is
+                        // tested on whole entries, so a document number that occurs inside another
+                        // one is not taken for it.
+                        if(!mSelectPassenger.contains("=" + ticketInfo.getDocumentNo() + "=")){
+                            mSelectPassenger += "=" + ticketInfo.getDocumentNo() + "=";
                         }
                     }else{
                         selectPassengerView.setImageResource(R.drawable.weixuanjuanjiaojuxing);
                         selectPassengerView.setTag("notSelect");
-                        if(("=" + mSelectPassenger).contains("=" + ticketInfo.getDocumentNo() + "=")){
+                        if(mSelectPassenger.contains("=" + ticketInfo.getDocumentNo() + "=")){
                             // Only the whole entry is removed, matched as literal text.
-                            mSelectPassenger = ("=" + mSelectPassenger).replace("=" + ticketInfo.getDocumentNo() + "=", "=").substring(1);
+                            mSelectPassenger = mSelectPassenger.replace("=" + ticketInfo.getDocumentNo() + "=", "");
                         }
                     }
                 }
@@ -459,7 +459,7 @@ public class ActivityGuojiChangeTicket extends BaseActivity {
             for(TicketInfo ticketInfo : ticketInfoList){
                 // A passenger is sent when their document number is a whole entry of the selection
                 // string. This is the same rule used when the selection was built.
-                if(("=" + mSelectPassenger).contains("=" + ticketInfo.getDocumentNo() + "=")){
+                if(mSelectPassenger.contains("=" + ticketInfo.getDocumentNo() + "=")){
                     appEndorseTicketInfo = new AppEndorseTicketInfo();
                     appEndorseTicketInfo.setPassengerName(ticketInfo.getPassengerName());
                     appEndorseTicketInfo.setDocumentNo(ticketInfo.getDocumentNo());
