@@ -92,12 +92,12 @@ public class ActivityBaoxianChooseList extends BaseActivity {
 			}
 		});
 
-		ListView lvLive = mPullRefreshListView.getRefreshableView();
-		registerForContextMenu(lvLive);
+		ListView listView = mPullRefreshListView.getRefreshableView();
+		registerForContextMenu(listView);
 		myAdapter = new MyAdapter(mActivity, mInsureProdList);
-		lvLive.setAdapter(myAdapter);
+		listView.setAdapter(myAdapter);
 
-		lvLive.setOnItemClickListener(new OnItemClickListener() {
+		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 				// When the app user name equals the shared TdxApp.apiUserName the user counts as
@@ -144,21 +144,21 @@ public class ActivityBaoxianChooseList extends BaseActivity {
 		String requestMetaInfo = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 
 		// 业务参数
-		ProdQueryRequest ProdQueryRequest = new ProdQueryRequest("DOMESTIC");
-		String insuranceInfo = gson.toJson(ProdQueryRequest);
+		ProdQueryRequest prodQueryRequest = new ProdQueryRequest("DOMESTIC");
+		String insuranceInfo = gson.toJson(prodQueryRequest);
 
 		// 保险产品接口参数
-		String semi_string = "{\"requestMetaInfo\":" + requestMetaInfo + ",\"ProdQueryRequest\":" + insuranceInfo + "}";
+		String requestJson = "{\"requestMetaInfo\":" + requestMetaInfo + ",\"ProdQueryRequest\":" + insuranceInfo + "}";
 
 		// 开始https请求
-		Log.e("保险产品：", semi_string);
+		Log.e("保险产品：", requestJson);
 		HttpUtils http = new HttpUtils();
 		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 		try {
 			StringEntity entity;
 			// If UTF-8 were unsupported the params would go out with no body; the catch only logs
 			// the error.
-			entity = new StringEntity(semi_string, "UTF-8");
+			entity = new StringEntity(requestJson, "UTF-8");
 			params.setBodyEntity(entity);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -166,14 +166,14 @@ public class ActivityBaoxianChooseList extends BaseActivity {
 		http.send(HttpRequest.HttpMethod.POST, "https://ssl2.insure-gateway.example/tops-openapi/service/insure", params, new RequestCallBackWithLoading<String>(mActivity) {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
 				try {
-					JSONObject json = new JSONObject(arg0.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					// The body must hold a "ProdQueryResponse" key; without it get throws
 					// JSONException and only a failure message is shown.
-					String Obj = json.get("ProdQueryResponse").toString();
-					ProdQueryResponse response = gson.fromJson(Obj, ProdQueryResponse.class);
+					String responseJson = json.get("ProdQueryResponse").toString();
+					ProdQueryResponse response = gson.fromJson(responseJson, ProdQueryResponse.class);
 
 					List<InsureProd> list = response.getProds();
 					// An empty or missing product list keeps the rows already shown and only shows
@@ -209,9 +209,7 @@ public class ActivityBaoxianChooseList extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// This local shadows the activity's list field of the same name and holds only this
-			// row's product.
-			final InsureProd mInsureProdList = mList.get(position);
+			final InsureProd insureProd = mList.get(position);
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -232,8 +230,8 @@ public class ActivityBaoxianChooseList extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.tvName.setText(mInsureProdList.getProdName());
-			holder.tvPrice.setText("￥" + mInsureProdList.getNormalPrice());
+			holder.tvName.setText(insureProd.getProdName());
+			holder.tvPrice.setText("￥" + insureProd.getNormalPrice());
 			// Logged-out users see a placeholder fee and no currency sign; the fee itself is shown
 			// only after login.
 			if (StringUtils.isEquals(TdxApp.apiUserName, TdxApp.getInstance().getApiUsername())) {
@@ -241,16 +239,16 @@ public class ActivityBaoxianChooseList extends BaseActivity {
 				holder.tvFuhao.setVisibility(View.GONE);
 			} else {
 				holder.tvFuhao.setVisibility(View.VISIBLE);
-				holder.tvFee.setText(mInsureProdList.getPrice());
+				holder.tvFee.setText(insureProd.getPrice());
 			}
-			holder.tvCompany.setText(mInsureProdList.getCompanyName());
+			holder.tvCompany.setText(insureProd.getCompanyName());
 			// Matching is by substring of the company name and checks run in this order; a name
 			// matching none shows no logo.
-			if (mInsureProdList.getCompanyName().contains("泰康")) {
+			if (insureProd.getCompanyName().contains("泰康")) {
 				holder.img.setImageResource(R.drawable.taikangrenshou);
-			} else if (mInsureProdList.getCompanyName().contains("平安")) {
+			} else if (insureProd.getCompanyName().contains("平安")) {
 				holder.img.setImageResource(R.drawable.zhongguopingan);
-			} else if (mInsureProdList.getCompanyName().contains("太平洋")) {
+			} else if (insureProd.getCompanyName().contains("太平洋")) {
 				holder.img.setImageResource(R.drawable.taipingyan);
 			} else {
 				holder.img.setImageDrawable(null);
@@ -258,21 +256,21 @@ public class ActivityBaoxianChooseList extends BaseActivity {
 
 			// Scope strings are compared exactly, so "INTERNATIONAL|DOMESTIC" or any other value
 			// leaves the recycled row's previous text.
-			if (StringUtils.isEquals(mInsureProdList.getApplicationScope(), "DOMESTIC")) {
+			if (StringUtils.isEquals(insureProd.getApplicationScope(), "DOMESTIC")) {
 				holder.tvShiyong.setText("国内机票");
-			} else if (StringUtils.isEquals(mInsureProdList.getApplicationScope(), "INTERNATIONAL")) {
+			} else if (StringUtils.isEquals(insureProd.getApplicationScope(), "INTERNATIONAL")) {
 				holder.tvShiyong.setText("国际机票");
-			} else if (StringUtils.isEquals(mInsureProdList.getApplicationScope(), "DOMESTIC|INTERNATIONAL")) {
+			} else if (StringUtils.isEquals(insureProd.getApplicationScope(), "DOMESTIC|INTERNATIONAL")) {
 				holder.tvShiyong.setText("国内机票 " + "国际机票");
 			}
-			holder.tvQixian.setText(mInsureProdList.getTerm() + "天");
+			holder.tvQixian.setText(insureProd.getTerm() + "天");
 			// Only ACCIDENT and DELAY set a label; other types keep the recycled row's text.
-			if (StringUtils.isEquals(mInsureProdList.getInsureType(), "ACCIDENT")) {
+			if (StringUtils.isEquals(insureProd.getInsureType(), "ACCIDENT")) {
 				holder.tvType.setText("航空意外险");
-			} else if (StringUtils.isEquals(mInsureProdList.getInsureType(), "DELAY")) {
+			} else if (StringUtils.isEquals(insureProd.getInsureType(), "DELAY")) {
 				holder.tvType.setText("航空延误险");
 			}
-			holder.tvAmount.setText("￥" + mInsureProdList.getInsuranceAmount());
+			holder.tvAmount.setText("￥" + insureProd.getInsuranceAmount());
 			return convertView;
 		}
 	}

@@ -124,7 +124,7 @@ public class ActivityBaoxianDetail extends BaseActivity implements OnClickListen
 		}
 
 		@Override
-		public void onPageScrolled(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			com.nineoldandroids.view.ViewHelper.setAlpha(mPager, 1.00f);
 		}
 
@@ -250,16 +250,13 @@ public class ActivityBaoxianDetail extends BaseActivity implements OnClickListen
 	final Fragment showBaoxianDetail() {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("mQueryResponse", mQueryResponse);
-		Fragment fragmentRequest = FragmentBaoxianDetail.newInstance(bundle);
-		return fragmentRequest;
+		return FragmentBaoxianDetail.newInstance(bundle);
 	}
 
 	private Fragment showBaoxianGuanlian() {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("mQueryResponse", mQueryResponse);
-		Fragment fragmentBook = FragmentBaoxianGuanLian.newInstance(bundle);
-
-		return fragmentBook;
+		return FragmentBaoxianGuanLian.newInstance(bundle);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class ActivityBaoxianProductDetail extends BaseActivity {
 		mImgBack.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}
