@@ -55,7 +55,7 @@ public class ActivityBaoxianPay extends BaseActivity {
 
 	private TextView mTotalPay;
 
-	private EditText mPay;
+	private EditText mEtPassword;
 
 	private TextView mPaySubmit;
 
@@ -65,23 +65,22 @@ public class ActivityBaoxianPay extends BaseActivity {
 	private ImageView mBack;
 
 	/**
-	 * Encrypts the text typed into mPay with the RSA public key read from assets and returns it
+	 * Encrypts the text typed into mEtPassword with the RSA public key read from assets and returns it
 	 * Base64-encoded. Returns null if the key file cannot be read or encryption throws, and that
 	 * null is passed straight into PayInfo.
 	 */
 	final String getpassword() {
-		String xunizhanghao = mPay.getText().toString().trim();
+		String password = mEtPassword.getText().toString().trim();
 
 		try {
 			InputStream open = getResources().getAssets().open("rsa_public_tdx_key.pem");
 			PublicKey publicK = RSAUtils.loadPublicKey(open);
 			// getBytes() with no charset uses the platform default encoding, so the bytes
 			// encrypted depend on the device's default charset.
-			byte[] data = xunizhanghao.getBytes();
+			byte[] data = password.getBytes();
 			//加密后的字节数组
 			byte[] encodedData = RSAUtils.encryptData(data, publicK);
-			String encode = Base64Utils.encode(encodedData);
-			return encode;
+			return Base64Utils.encode(encodedData);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -101,8 +100,7 @@ public class ActivityBaoxianPay extends BaseActivity {
 	final void goBack() {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("BaoxianDetailCallback", true);
-		Class cl = ActivityGlobal.class;
-		CommonUtils.openActivity(mActivity, cl, bundle);
+		CommonUtils.openActivity(mActivity, ActivityGlobal.class, bundle);
 		finish();
 	}
 
@@ -117,8 +115,8 @@ public class ActivityBaoxianPay extends BaseActivity {
 		RequestMetaInfo metaObj = TdxApp.getInstance().getRequestMetaInfo();
 		String metaJson = gson.toJson(metaObj);
 		// 封装具体请求信息成JSON串
-		AccountInfoQueryRequest obj = new AccountInfoQueryRequest();
-		String objJson = gson.toJson(obj);
+		AccountInfoQueryRequest request = new AccountInfoQueryRequest();
+		String objJson = gson.toJson(request);
 		// The body is built by string concatenation, so the wrapper keys must match what the basic
 		// service expects exactly: "requestMetaInfo" plus "AccountInfoQueryRequest".
 		String jsonStr = "{\"requestMetaInfo\":" + metaJson + ",\"AccountInfoQueryRequest\":" + objJson + "}";
@@ -171,7 +169,7 @@ public class ActivityBaoxianPay extends BaseActivity {
 
 		mOrderId = (TextView) findViewById(R.id.order_id);
 		mTotalPay = (TextView) findViewById(R.id.total_pay);
-		mPay = (EditText) findViewById(R.id.et_pay);
+		mEtPassword = (EditText) findViewById(R.id.et_pay);
 
 		// Starts the balance query before the submit button and texts are set up; the reply
 		// arrives asynchronously, so this order does not affect the views set below.
@@ -188,8 +186,8 @@ public class ActivityBaoxianPay extends BaseActivity {
 				String metaJson = gson.toJson(metaObj);
 				// 封装具体请求信息成JSON串
 				PayInfo payInfo = new PayInfo("ACCOUNTPAY", null, null, null, getpassword());
-				PayRequest obj = new PayRequest(orderId, "11111111111", payInfo);
-				String objJson = gson.toJson(obj);
+				PayRequest payRequest = new PayRequest(orderId, "11111111111", payInfo);
+				String objJson = gson.toJson(payRequest);
 
 				// Same wrapper format as loadAccount, but keyed "PayRequest" and posted to the
 				// insure service.
@@ -240,7 +238,7 @@ public class ActivityBaoxianPay extends BaseActivity {
 		mBack = (ImageView) findViewById(R.id.back);
 		mBack.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ActivityBaoxianPay.this.finish();
 
 			}
@@ -251,8 +249,7 @@ public class ActivityBaoxianPay extends BaseActivity {
 	final void toMoreMenu() {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("toMoreMenu", true);
-		Class cl = ActivityGlobal.class;
-		CommonUtils.openActivity(mActivity, cl, bundle);
+		CommonUtils.openActivity(mActivity, ActivityGlobal.class, bundle);
 	}
 
 	//========================支付宝相关=================================

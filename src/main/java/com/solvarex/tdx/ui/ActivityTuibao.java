@@ -82,7 +82,7 @@ public class ActivityTuibao extends BaseActivity {
 	 * Returns true when no row is ticked, and also when the map is empty. Looks up keys 0..map
 	 * size-1, so it relies on the map holding consecutive keys from 0.
 	 */
-	final boolean isNull() {
+	final boolean isNoneSelected() {
 		boolean b = true;
 		for (int i = 0; i < mSelectedItem.size(); i++) {
 			if (mSelectedItem.get(i) == true) {
@@ -111,15 +111,15 @@ public class ActivityTuibao extends BaseActivity {
 				null, null, abortPersons, null);
 		String mStrAbortRequest = gson.toJson(abortRequest);
 
-		final String params = "{\"requestMetaInfo\":" + mStrRequestMetaInfo
+		final String requestJson = "{\"requestMetaInfo\":" + mStrRequestMetaInfo
 				+ ",\"AbortRequest\":" + mStrAbortRequest + "}";// bean的整体
-		Log.e("保险退保请求：", params);
+		Log.e("保险退保请求：", requestJson);
 
 		RequestParams param = new RequestParams();
 		// If the encoding is rejected, the error is only printed and the POST goes out without a
 		// body.
 		try {
-			StringEntity entity = new StringEntity(params, "utf-8");
+			StringEntity entity = new StringEntity(requestJson, "utf-8");
 			param.setBodyEntity(entity);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -211,7 +211,7 @@ public class ActivityTuibao extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (isNull()) {
+				if (isNoneSelected()) {
 					ToastUtils.show(mActivity, "选择你要退保的乘客");
 				} else {
 					List<AbortPerson> abortPersons = new ArrayList<AbortPerson>();
