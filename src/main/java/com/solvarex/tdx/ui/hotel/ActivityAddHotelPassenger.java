@@ -45,16 +45,16 @@ public class ActivityAddHotelPassenger extends BaseActivity {
 	BaseActivity mActivity = this;
 	private ImageView mImgBack;// 返回
 	private EditText etName;// 姓名
-	TextView mEtmType;// 乘客类型
-	TextView mEtID;// 证件类型
+	TextView mTvType;// 乘客类型
+	TextView mTvIdType;// 证件类型
 	private EditText mEtIDNum;// 证件号码
 	private EditText etPhone;// 手机号码
 	private DateSelectTextView mEtDate;// 出生日期
-	private RelativeLayout mLayoutmType;
+	private RelativeLayout mLayoutType;
 	private RelativeLayout mLayoutID;
 	private TextView mTvOK;// 确定
 	String mType;
-	String ID;
+	String mIdType;
 
 	/**
 	 * The type and ID fields start null and are set only when the OK button is pressed.
@@ -72,16 +72,16 @@ public class ActivityAddHotelPassenger extends BaseActivity {
 		});
 
 		etName = (EditText) findViewById(R.id.et_new_passenger_name);
-		mEtmType = (TextView) findViewById(R.id.et_new_passenger_type);
-		mEtID = (TextView) findViewById(R.id.et_new_passenger_pai_type);
+		mTvType = (TextView) findViewById(R.id.et_new_passenger_type);
+		mTvIdType = (TextView) findViewById(R.id.et_new_passenger_pai_type);
 		mEtIDNum = (EditText) findViewById(R.id.et_new_passenger_pai_number);
 		etPhone = (EditText) findViewById(R.id.et_new_passenger_phone);
 		mEtDate = (DateSelectTextView) findViewById(R.id.et_new_passenger_date);
 		mTvOK = (TextView) findViewById(R.id.tv_hotel_int_order_OK);
-		mLayoutmType = (RelativeLayout) findViewById(R.id.RlatativeLayout_more_order_tel);
+		mLayoutType = (RelativeLayout) findViewById(R.id.RlatativeLayout_more_order_tel);
 		mLayoutID = (RelativeLayout) findViewById(R.id.RlatativeLayout_more_order_contents);
 
-		mLayoutmType.setOnClickListener(new OnClickListener() {
+		mLayoutType.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final String[] stringArray = getResources().getStringArray(
@@ -92,7 +92,7 @@ public class ActivityAddHotelPassenger extends BaseActivity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										mEtmType.setText(stringArray[which]);
+										mTvType.setText(stringArray[which]);
 									}
 								})
 						.setNegativeButton("取消",
@@ -117,7 +117,7 @@ public class ActivityAddHotelPassenger extends BaseActivity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										mEtID.setText(stringArray[which]);
+										mTvIdType.setText(stringArray[which]);
 									}
 								})
 						.setNegativeButton("取消",
@@ -141,7 +141,7 @@ public class ActivityAddHotelPassenger extends BaseActivity {
 		mTvOK.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String sType = mEtmType.getText().toString();
+				String sType = mTvType.getText().toString();
 				// Only the three listed labels map to a code; any other text leaves mType with its
 				// previous value, or null if none was ever set.
 				if (StringUtils.isEquals("成人", sType)) {
@@ -151,15 +151,15 @@ public class ActivityAddHotelPassenger extends BaseActivity {
 				} else if (StringUtils.isEquals("婴儿", sType)) {
 					mType = "INF";
 				}
-				String sID = mEtID.getText().toString();
+				String sID = mTvIdType.getText().toString();
 				// Same rule for the ID type: an unmatched label keeps the last ID code, or null on
 				// the first press.
 				if (StringUtils.isEquals("身份证", sID)) {
-					ID = "NI";
+					mIdType = "NI";
 				} else if (StringUtils.isEquals("护照", sID)) {
-					ID = "PP";
+					mIdType = "PP";
 				} else if (StringUtils.isEquals("其他", sID)) {
-					ID = "ID";
+					mIdType = "ID";
 				}
 				loadAddTraveller();
 			}
@@ -175,20 +175,20 @@ public class ActivityAddHotelPassenger extends BaseActivity {
 		TravellerAddRequest traveller = new TravellerAddRequest(mType,
 				etName.getText().toString(), null, mEtDate.getText()
 						.toString(), etPhone.getText().toString(), null,
-				new IdentityInfo(ID, mEtIDNum.getText().toString(), null));
+				new IdentityInfo(mIdType, mEtIDNum.getText().toString(), null));
 
 		String sTravellerAddRequest = gson.toJson(traveller);
 		// The body is assembled by hand so the traveller object sits under the key
 		// "TravellerAddRequest" next to "requestMetaInfo"; both parts are Gson JSON strings
 		// inserted as they are.
-		String s = "{\"requestMetaInfo\":" + sRequestMetaInfo
+		String requestJson = "{\"requestMetaInfo\":" + sRequestMetaInfo
 				+ ",\"TravellerAddRequest\":" + sTravellerAddRequest + "}";
-		Log.e("添加乘客请求：", s);
+		Log.e("添加乘客请求：", requestJson);
 		RequestParams requestParams = new RequestParams();
 		try {
 			// If UTF-8 is rejected, the stack trace is printed and the request is still sent
 			// without a body.
-			StringEntity stringEntity = new StringEntity(s, "utf-8");
+			StringEntity stringEntity = new StringEntity(requestJson, "utf-8");
 			requestParams.setBodyEntity(stringEntity);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();

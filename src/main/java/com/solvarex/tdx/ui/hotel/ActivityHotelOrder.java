@@ -156,11 +156,11 @@ public class ActivityHotelOrder extends BaseActivity{
 		}
 
 		public int getCount() {
-			return (mItems.size() == 0) ? 0 : mItems.size();
+			return mItems.size();
 		}
 
 		public Object getItem(int position) {
-			return (mItems.get(position) == null) ? null : mItems.get(position);
+			return mItems.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -184,7 +184,7 @@ public class ActivityHotelOrder extends BaseActivity{
 			return convertView;
 		}
 
-		public void setSeclection(int position) {
+		public void setSelection(int position) {
 
 			mSelectItem = position;
 		}
@@ -203,17 +203,15 @@ public class ActivityHotelOrder extends BaseActivity{
 			}
 		});
 
-		View viewMainChild = mPopupManager.showPopupWindow(mPopupContainerBottom,
+		return mPopupManager.showPopupWindow(mPopupContainerBottom,
 				layoutRes);
-
-		return viewMainChild;
 	}
 	
-	final boolean isOverTime() {
-		boolean isLesstime = TimeUtils.getDate(mDatetimeStart, 
+	final boolean isBookable() {
+		boolean isTooLateForToday = TimeUtils.getDate(mDatetimeStart, 
 				TimeUtils.DATE_FORMAT_DATE.format(new Date())) == 0 
 				&& TimeUtils.getTime(Integer.toString(new Date().getHours()), "18");
-		if(isLesstime) {
+		if(isTooLateForToday) {
 			return false;
 		} else {
 			return true;
@@ -223,9 +221,9 @@ public class ActivityHotelOrder extends BaseActivity{
 	final String getCityCode(String cityName){
 		String cityCode="";
 		String strCityJson = FileUtil.readAssets(mActivity, "hotelcity.json");
-		List<HotelCity> cityNameList = (List<HotelCity>) gson.fromJson(
+		List<HotelCity> cities = gson.fromJson(
 				strCityJson, new TypeToken<List<HotelCity>>(){}.getType());
-		for (HotelCity hotelCity : cityNameList) {
+		for (HotelCity hotelCity : cities) {
 			cityCode = StringUtils.isEquals(hotelCity.getCityName(),cityName)?hotelCity.getCityCode():cityCode;
 		}
 		return cityCode;
@@ -261,7 +259,7 @@ public class ActivityHotelOrder extends BaseActivity{
 	}
 
 /**
- * 房间数：点击弹出/收起底部的房间选择框（原为匿名类，保留其写法）
+ * 房间数：点击弹出/收起底部的房间选择框
  */
 class RoomOnClickListener
   implements View.OnClickListener
@@ -286,7 +284,7 @@ class RoomOnClickListener
         public void onItemClick(AdapterView<?> parent, View v, int position, long id)
         {
           // 选中的房间数写入tv_room（"N间"），并收起选择框
-          gridAdapter.setSeclection(position);
+          gridAdapter.setSelection(position);
           gridAdapter.notifyDataSetChanged();
           mTvRoom.setText(mItems.get(position));
           mPopupManager.closePopupWindow(mPopupContainerBottom);
@@ -309,14 +307,14 @@ static class SearchOnClickListener
 {
   final ActivityHotelOrder activity;
 
-  SearchOnClickListener(ActivityHotelOrder order)
+  SearchOnClickListener(ActivityHotelOrder activity)
   {
-    this.activity = order;
+    this.activity = activity;
   }
 
   public void onClick(View view)
   {
-    if (this.activity.isOverTime())
+    if (this.activity.isBookable())
     {
       SearchCondition condition = new SearchCondition(this.activity.getCityCode(this.activity.mTvLocation.getText().toString()), this.activity.mDatetimeStart, this.activity.mDatetimeEnd, Integer.parseInt(this.activity.mTvDay.getText().toString().substring(1, this.activity.mTvDay.length() - 1)), Integer.parseInt(this.activity.mTvRoom.getText().toString().substring(0, 1)), this.activity.mEtKey.getText().toString());
       Bundle bundle = new Bundle();
