@@ -58,7 +58,7 @@ public class ActivityFeedback extends BaseActivity implements OnClickListener{
 		mBack = (ImageView) findViewById(R.id.back);
 		mBack.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -135,7 +135,7 @@ public class ActivityFeedback extends BaseActivity implements OnClickListener{
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		mSubmit.setOnClickListener(this);
@@ -179,18 +179,18 @@ public class ActivityFeedback extends BaseActivity implements OnClickListener{
 			e1.printStackTrace();
 		}
 
-		HttpUtils mHttpUils = new HttpUtils();
+		HttpUtils httpUtils = new HttpUtils();
 
-		mHttpUils.send(HttpRequest.HttpMethod.POST,
+		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"https://ssl2.feedback-host.example/tops-openapi/service/flight/domestic", mParams,
 				new RequestCallBackWithLoading<String>(mActivity) {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
-						JSONObject mobj;
+						JSONObject jsonObject;
 						try {
-							mobj = new JSONObject(responseInfo.result);
-							String responsejson = mobj.get(
+							jsonObject = new JSONObject(responseInfo.result);
+							String responsejson = jsonObject.get(
 									"AppFeedbackAdviceResponse").toString();
 							AppFeedbackAdviceResponse response = gson.fromJson(
 									responsejson,

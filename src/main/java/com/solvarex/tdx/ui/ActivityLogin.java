@@ -223,10 +223,10 @@ public class ActivityLogin extends BaseActivity{
 		String requestMetaInfo = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 		
 		AppUserInfoRequest request = new AppUserInfoRequest(username);
-		String appUserRequeryJson = gson.toJson(request);
+		String userInfoRequestJson = gson.toJson(request);
 		// The body is built by hand as {"requestMetaInfo":...,"AppUserInfoRequest":...}, so the
 		// key names must match what the server expects.
-		String appUserRequestJson = "{\"requestMetaInfo\":" + requestMetaInfo + ",\"AppUserInfoRequest\":" + appUserRequeryJson +"}";
+		String appUserRequestJson = "{\"requestMetaInfo\":" + requestMetaInfo + ",\"AppUserInfoRequest\":" + userInfoRequestJson +"}";
 		RequestParams params = new RequestParams();
 		try {
 			StringEntity stringEntity = new StringEntity(appUserRequestJson,"utf-8");

@@ -52,7 +52,7 @@ public class ActivityRegister extends BaseActivity {
 	 * True only while the code field holds exactly six digits; the agreement toggle reads it to
 	 * decide whether OK may be enabled.
 	 */
-	boolean mSend = false;
+	boolean mCodeEntered = false;
 	private ImageView mImgBack;
 
 	/**
@@ -139,16 +139,16 @@ public class ActivityRegister extends BaseActivity {
 				// Requires exactly six digits; five or seven digits, or any other character, keep
 				// OK disabled.
 				Pattern p = Pattern.compile("^\\d{6}$");
-				Matcher mPhone = p.matcher(mEtSend.getText()
+				Matcher codeMatcher = p.matcher(mEtSend.getText()
 						.toString());
-				if (mPhone.matches()) {
-					mSend = true;
+				if (codeMatcher.matches()) {
+					mCodeEntered = true;
 					// OK stays disabled while the agreement is unchecked
 					mTvOK.setClickable(mIsSelect);
 					mTvOK.setBackgroundResource(mIsSelect ? R.drawable.button_blue
 							: R.drawable.button_gray);
 				} else {
-					mSend = false;
+					mCodeEntered = false;
 					mTvOK.setClickable(false);
 					mTvOK.setBackgroundResource(R.drawable.button_gray);
 				}
@@ -164,7 +164,7 @@ public class ActivityRegister extends BaseActivity {
 				if (mIsSelect) {
 					mImgSelect
 							.setBackgroundResource(R.drawable.xuanzhongyuanjiaojuxing);
-					if (mSend) {
+					if (mCodeEntered) {
 						mTvOK.setClickable(true);
 						mTvOK.setBackgroundResource(R.drawable.button_blue);
 					} else {
@@ -188,12 +188,12 @@ public class ActivityRegister extends BaseActivity {
 	final void loadPhone() {
 		String request = gson.toJson(TdxApp.getInstance()
 				.getRequestMetaInfo());
-		AppVerifyMobileNumberRequest r = new AppVerifyMobileNumberRequest(
+		AppVerifyMobileNumberRequest phoneRequest = new AppVerifyMobileNumberRequest(
 				mEtPhone.getText().toString());
 		// Body is assembled by string concatenation, so the key names must match the response keys
 		// the callbacks look up.
 		String msg = "{\"requestMetaInfo\":" + request
-				+ ",\"AppVerifyMobileNumberRequest\":" + gson.toJson(r) + "}";
+				+ ",\"AppVerifyMobileNumberRequest\":" + gson.toJson(phoneRequest) + "}";
 		Log.e("手机请求：", msg);
 		RequestParams rp = new RequestParams();
 		try {
@@ -213,10 +213,10 @@ public class ActivityRegister extends BaseActivity {
 	final void loadSend() {
 		String request = gson.toJson(TdxApp.getInstance()
 				.getRequestMetaInfo());
-		AppSendVerificationCodeRequest r = new AppSendVerificationCodeRequest(
+		AppSendVerificationCodeRequest sendRequest = new AppSendVerificationCodeRequest(
 				mEtPhone.getText().toString());
 		String msg = "{\"requestMetaInfo\":" + request
-				+ ",\"AppSendVerificationCodeRequest\":" + gson.toJson(r) + "}";
+				+ ",\"AppSendVerificationCodeRequest\":" + gson.toJson(sendRequest) + "}";
 		Log.e("发送验证码请求：", msg);
 		RequestParams rp = new RequestParams();
 		try {
@@ -237,10 +237,10 @@ public class ActivityRegister extends BaseActivity {
 	final void loadCheck() {
 		String request = gson.toJson(TdxApp.getInstance()
 				.getRequestMetaInfo());
-		AppCheckVerificationCodeRequest r = new AppCheckVerificationCodeRequest(
+		AppCheckVerificationCodeRequest checkRequest = new AppCheckVerificationCodeRequest(
 				mEtPhone.getText().toString(), mEtSend.getText().toString());
 		String msg = "{\"requestMetaInfo\":" + request
-				+ ",\"AppCheckVerificationCodeRequest\":" + gson.toJson(r) + "}";
+				+ ",\"AppCheckVerificationCodeRequest\":" + gson.toJson(checkRequest) + "}";
 		RequestParams rp = new RequestParams();
 		try {
 			rp.setBodyEntity(new StringEntity(msg, "utf-8"));

@@ -92,10 +92,10 @@ public class ActivityRegisterDetail extends BaseActivity {
 
 	final void loadRegister(final String userName, String password) {
 		String request = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
-		AppRegisterRequest r = new AppRegisterRequest(mPhone, userName, password,
+		AppRegisterRequest registerRequest = new AppRegisterRequest(mPhone, userName, password,
 				mEtContact.getText().toString().trim(), mEtCompany.getText().toString().trim());
 		String msg = "{\"requestMetaInfo\":" + request
-				+ ",\"AppRegisterRequest\":" + gson.toJson(r) + "}";
+				+ ",\"AppRegisterRequest\":" + gson.toJson(registerRequest) + "}";
 		Log.e("注册请求：", msg);
 		RequestParams rp = new RequestParams();
 		try {

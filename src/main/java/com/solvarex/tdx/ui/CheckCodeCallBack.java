@@ -49,12 +49,12 @@ class CheckCodeCallBack extends RequestCallBackWithLoading<String> {
 			// toast.
 			if (StringUtils.isEquals(ar.getResult(), "验证成功")) {
 				activity.finish();
-				Bundle b = new Bundle();
+				Bundle extras = new Bundle();
 				// The phone is read before the activity finishes, since it still comes from the
 				// live field.
-				b.putString("phone", activity.mEtPhone.getText().toString());
+				extras.putString("phone", activity.mEtPhone.getText().toString());
 				CommonUtils.openActivity(activity.mActivity,
-						ActivityRegisterDetail.class, b);
+						ActivityRegisterDetail.class, extras);
 			} else {
 				ToastUtils.show(activity.mActivity, ar.getResult());
 			}

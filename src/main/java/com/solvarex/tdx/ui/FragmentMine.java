@@ -69,7 +69,7 @@ public class FragmentMine extends BaseContainerFragment implements OnClickListen
 	 * Logout request. The body wraps the request meta info and the logout request as two keys of
 	 * one JSON object, so the server gets both in a single POST.
 	 */
-	final void loadAndroid() {
+	final void loadLogout() {
 		JPushAndroidLogOutRequest mJPushAndroidLogOutRequest = new JPushAndroidLogOutRequest(TdxApp.getInstance()
 				.getLoginUsername());
 		String requestMetaInfoStr = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
@@ -91,12 +91,12 @@ public class FragmentMine extends BaseContainerFragment implements OnClickListen
 		// server answers.
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://ssl.service.example/tops-openapi/service/flight/basic", params, new RequestCallBackWithLoading<String>(mActivity) {
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
 				try {
 					// The reply must carry a "JPushAndroidLogOutResponse" key. If it is missing, a
 					// JSONException is caught and the user stays logged in.
-					String response = new JSONObject(arg0.result).get("JPushAndroidLogOutResponse").toString();
+					String response = new JSONObject(responseInfo.result).get("JPushAndroidLogOutResponse").toString();
 					// Only a result of exactly "SUCCESS" clears local state. Any other result
 					// leaves everything as it was.
 					if (StringUtils.isEquals("SUCCESS", gson.fromJson(response, JPushAndroidLogOutResponse.class).getResult())) {
@@ -211,8 +211,8 @@ public class FragmentMine extends BaseContainerFragment implements OnClickListen
 				// A tap on the icon only opens login for a guest. For signed-in users it does
 				// nothing.
 				if (StringUtils.isEquals(TdxApp.apiUserName, TdxApp.getInstance().getApiUsername())) {
-					Intent register = new Intent(mActivity, ActivityLogin.class);
-					startActivity(register);
+					Intent login = new Intent(mActivity, ActivityLogin.class);
+					startActivity(login);
 					mActivity.overridePendingTransition(R.anim.login_slidein, R.anim.login_slideout);
 				}
 			}
@@ -240,8 +240,8 @@ public class FragmentMine extends BaseContainerFragment implements OnClickListen
 
 			@Override
 			public void onClick(View v) {
-				Intent register = new Intent(mActivity, ActivityLogin.class);
-				startActivity(register);
+				Intent login = new Intent(mActivity, ActivityLogin.class);
+				startActivity(login);
 				mActivity.overridePendingTransition(R.anim.login_slidein, R.anim.login_slideout);
 			}
 		});

@@ -59,8 +59,8 @@ public class FragmentOrder extends BaseContainerFragment {
 				// The guest check is the same one FragmentMine uses: the current API user name
 				// equals TdxApp.apiUserName.
 				if(StringUtils.isEquals(TdxApp.apiUserName, TdxApp.getInstance().getApiUsername())){
-					Intent register = new Intent(mActivity, ActivityLogin.class);
-					startActivity(register);
+					Intent login = new Intent(mActivity, ActivityLogin.class);
+					startActivity(login);
 					mActivity.overridePendingTransition(R.anim.login_slidein ,R.anim.login_slideout);
 				}else{
 					// Passing 103 (not -1) makes the scanner receive the capture-code extra.
@@ -74,8 +74,8 @@ public class FragmentOrder extends BaseContainerFragment {
 				// The login screen opens with the same slide animations as the profile tab, for a
 				// consistent transition.
 				if(StringUtils.isEquals(TdxApp.apiUserName, TdxApp.getInstance().getApiUsername())){
-					Intent register = new Intent(mActivity, ActivityLogin.class);
-					startActivity(register);
+					Intent login = new Intent(mActivity, ActivityLogin.class);
+					startActivity(login);
 					mActivity.overridePendingTransition(R.anim.login_slidein ,R.anim.login_slideout);
 				}else{
 					CommonUtils.openActivity(getActivity(), ActivityGuoneiOrderList.class);
@@ -87,8 +87,8 @@ public class FragmentOrder extends BaseContainerFragment {
 			@Override
 			public void onClick(View v) {
 				if(StringUtils.isEquals(TdxApp.apiUserName, TdxApp.getInstance().getApiUsername())){
-					Intent register = new Intent(mActivity, ActivityLogin.class);
-					startActivity(register);
+					Intent login = new Intent(mActivity, ActivityLogin.class);
+					startActivity(login);
 					mActivity.overridePendingTransition(R.anim.login_slidein ,R.anim.login_slideout);
 				}else{
 					CommonUtils.openActivity(getActivity(), ActivityGuojiOrderList.class);
@@ -100,8 +100,8 @@ public class FragmentOrder extends BaseContainerFragment {
 			@Override
 			public void onClick(View v) {
 				if(StringUtils.isEquals(TdxApp.apiUserName, TdxApp.getInstance().getApiUsername())){
-					Intent register = new Intent(mActivity, ActivityLogin.class);
-					startActivity(register);
+					Intent login = new Intent(mActivity, ActivityLogin.class);
+					startActivity(login);
 					mActivity.overridePendingTransition(R.anim.login_slidein ,R.anim.login_slideout);
 				}else{
 					CommonUtils.openActivity(mActivity, ActivityHotelOrderList.class);
@@ -113,8 +113,8 @@ public class FragmentOrder extends BaseContainerFragment {
 			@Override
 			public void onClick(View v) {
 				if(StringUtils.isEquals(TdxApp.apiUserName, TdxApp.getInstance().getApiUsername())){
-					Intent register = new Intent(mActivity, ActivityLogin.class);
-					startActivity(register);
+					Intent login = new Intent(mActivity, ActivityLogin.class);
+					startActivity(login);
 					mActivity.overridePendingTransition(R.anim.login_slidein ,R.anim.login_slideout);
 				}else{
 					CommonUtils.openActivity(mActivity, ActivityBaoxianList.class);

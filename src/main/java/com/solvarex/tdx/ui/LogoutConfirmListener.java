@@ -15,6 +15,6 @@ class LogoutConfirmListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		fragment.loadAndroid();
+		fragment.loadLogout();
 	}
 }
