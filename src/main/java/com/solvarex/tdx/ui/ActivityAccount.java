@@ -56,7 +56,7 @@ public class ActivityAccount extends BaseActivity  implements View.OnClickListen
 		mImgBack =  (ImageView) findViewById(R.id.back);
 		mImgBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -73,9 +73,9 @@ public class ActivityAccount extends BaseActivity  implements View.OnClickListen
 		String requestMetaInfo = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 		
 		final AccountInfoQueryRequest request = new AccountInfoQueryRequest();
-		String AccountInfoQueryRequest = gson.toJson(request);
+		String queryJson = gson.toJson(request);
 
-		String jstr = "{\"requestMetaInfo\":" + requestMetaInfo + ","+ "\"AccountInfoQueryRequest\":" + AccountInfoQueryRequest + "}";
+		String jstr = "{\"requestMetaInfo\":" + requestMetaInfo + ","+ "\"AccountInfoQueryRequest\":" + queryJson + "}";
         Log.e("电子钱包请求：", jstr);
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
@@ -90,12 +90,12 @@ public class ActivityAccount extends BaseActivity  implements View.OnClickListen
         // to Activity to show the loading dialog.
         http.send(HttpRequest.HttpMethod.POST, "https://ssl2.booking.example/tops-openapi/service/flight/basic", params, new RequestCallBackWithLoading<String>(mActivity) {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 // super.onSuccess closes the loading dialog; it is called before parsing, so the
                 // dialog also closes when parsing fails.
-                super.onSuccess(arg0);
+                super.onSuccess(responseInfo);
                 try {
-					JSONObject json = new JSONObject(arg0.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					// If the key "AccountInfoQueryResponse" is missing, JSONException is thrown,
 					// caught and logged, a failure message is shown and the balance is left
 					// unchanged.

@@ -110,8 +110,8 @@ public class ActivityGlobal extends BaseActivity {
      */
     static File getFileFromServer(String url, ProgressDialog pd) throws IOException, NoSdCardException {
         //获取到文件的大小
-        URL url1 = new URL(url);
-        HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+        URL downloadUrl = new URL(url);
+        HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();
         conn.setConnectTimeout(10 * 1000);
         pd.setMax(conn.getContentLength());
         InputStream is = conn.getInputStream();
@@ -212,13 +212,13 @@ public class ActivityGlobal extends BaseActivity {
     }
 
     private void loadVersionUpdate() {
-        String request__ = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
+        String requestMetaInfo = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
         UpdateAndroidVersionRequest updateAndroidVersionRequest = new UpdateAndroidVersionRequest();
         updateAndroidVersionRequest.setVersion(CommonUtils.GetVersion(mActivity));
-        String updateAndroidVersionRequest_ = gson.toJson(updateAndroidVersionRequest);
+        String versionRequestJson = gson.toJson(updateAndroidVersionRequest);
 
-        String json = "{\"requestMetaInfo\":" + request__ + ",\"UpdateAndroidVersionRequest\":"
-                + updateAndroidVersionRequest_ + "}";
+        String json = "{\"requestMetaInfo\":" + requestMetaInfo + ",\"UpdateAndroidVersionRequest\":"
+                + versionRequestJson + "}";
         Log.e("版本号", json);
 
         RequestParams params = new RequestParams();
@@ -229,11 +229,11 @@ public class ActivityGlobal extends BaseActivity {
                     params, new RequestCallBack<String>() {
 
                         @Override
-                        public void onSuccess(ResponseInfo<String> message) {
+                        public void onSuccess(ResponseInfo<String> responseInfo) {
                             try {
-                                JSONObject successJson = new JSONObject(message.result);
-                                String json_ = successJson.get("UpdateAndroidVersionResponse").toString();
-                                final UpdateAndroidVersionResponse updateAndroidVersionResponse = gson.fromJson(json_, UpdateAndroidVersionResponse.class);
+                                JSONObject successJson = new JSONObject(responseInfo.result);
+                                String responseJson = successJson.get("UpdateAndroidVersionResponse").toString();
+                                final UpdateAndroidVersionResponse updateAndroidVersionResponse = gson.fromJson(responseJson, UpdateAndroidVersionResponse.class);
                                 if (!StringUtils.isEquals(updateAndroidVersionResponse.getUpdateVersionStatus(), "无须更新") && alertDialog == null) {
                                     alertDialog = new AlertDialog.Builder(mActivity)
                                             .setMessage("有新的版本，是否更新？")

@@ -96,11 +96,11 @@ public class ActivityMessageList extends BaseActivity {
 			}
 
 		});
-		ListView lv_coupon = mPullRefreshListView.getRefreshableView();
-		registerForContextMenu(lv_coupon);
+		ListView listView = mPullRefreshListView.getRefreshableView();
+		registerForContextMenu(listView);
 		messageAdapter = new MessageAdapter(mActivity, notifyItemList);
-		lv_coupon.setAdapter(messageAdapter);
-		lv_coupon.setOnItemClickListener(new OnItemClickListener() {
+		listView.setAdapter(messageAdapter);
+		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -201,12 +201,12 @@ public class ActivityMessageList extends BaseActivity {
 					JSONObject jsonObj = new JSONObject(responseInfo.result);
 					String messageListQueryJSONString = jsonObj.get("SystemNotifyQueryResponse").toString();
 					SystemNotifyQueryResponse systemNotifyQueryResponse = gson.fromJson(messageListQueryJSONString, SystemNotifyQueryResponse.class);
-					List<NotifyItem> item = systemNotifyQueryResponse.getNotifies();
-					if(item != null && item.size()>0)
+					List<NotifyItem> notifies = systemNotifyQueryResponse.getNotifies();
+					if(notifies != null && notifies.size()>0)
 					{
 						noMessges.setVisibility(View.GONE);
 						/**找出返回数据中的15位数字将其标红**/
-						for (NotifyItem notifyItem : item) {
+						for (NotifyItem notifyItem : notifies) {
 							// Each 15-digit run is wrapped in a red font tag. For "ID
 							// 123456789012345", i=3 matches, "</font>" is inserted after the run,
 							// then "<font color=red>" before it.
@@ -230,7 +230,7 @@ public class ActivityMessageList extends BaseActivity {
 						}
 						
 						// Results are appended, and the next refresh asks for the page after.
-						notifyItemList.addAll(item);
+						notifyItemList.addAll(notifies);
 						messageAdapter.notifyDataSetChanged();
 						currengPage = String.valueOf(Integer.parseInt(currengPage) + 1);
 					}else{
@@ -256,9 +256,9 @@ public class ActivityMessageList extends BaseActivity {
 	
 	
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent data) {
-		if(arg1 == Activity.RESULT_OK  ){
-			switch (arg0) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if(resultCode == Activity.RESULT_OK  ){
+			switch (requestCode) {
 			case 110:
 					// Assumes any RESULT_OK for code 110 carries an "orderId" extra; if data is
 					// null this throws.

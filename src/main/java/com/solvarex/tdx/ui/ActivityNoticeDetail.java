@@ -165,7 +165,7 @@ public class ActivityNoticeDetail extends BaseActivity {
 
 		mBack.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -178,7 +178,7 @@ public class ActivityNoticeDetail extends BaseActivity {
 				tv_attach.setText(attach.getName());
 				tv_attach.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String url = "http://media.notice-host.example/tops-mediaserver/imageservice"
 								+ "?mediaType=download&mediaImageId="
 								+ attach.getId();

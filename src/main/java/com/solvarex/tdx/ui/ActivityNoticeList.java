@@ -95,10 +95,10 @@ public class ActivityNoticeList extends BaseActivity {
 						try {
 							allObj = new JSONObject(responseInfo.result);
 							String json = allObj.get("AnnouncementListQueryResponse").toString();
-							AnnouncementListQueryResponse ALQResponse = gson.fromJson(json, AnnouncementListQueryResponse.class);
-							List<AnnounceItem> list2 = ALQResponse.getAnnounces();
-							if(list2 != null && list2.size() > 0){
-								mAnnounceList.addAll(list2);
+							AnnouncementListQueryResponse queryResponse = gson.fromJson(json, AnnouncementListQueryResponse.class);
+							List<AnnounceItem> announces = queryResponse.getAnnounces();
+							if(announces != null && announces.size() > 0){
+								mAnnounceList.addAll(announces);
 								mAdapter.notifyDataSetChanged();
 							} else {
 								ToastUtils.show(mActivity, getString(R.string.no_record));
@@ -121,7 +121,7 @@ public class ActivityNoticeList extends BaseActivity {
 		mBack = (ImageView) findViewById(R.id.back);
 		mBack.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
