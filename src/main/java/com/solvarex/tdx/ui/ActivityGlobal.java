@@ -78,8 +78,7 @@ public class ActivityGlobal extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    File file = getFileFromServer(url, dialog);
-                    mFile = file;
+                    mFile = getFileFromServer(url, dialog);
                     KThreadUtil.runInUiThread(new Runnable() {
 
                         @Override
@@ -298,7 +297,7 @@ public class ActivityGlobal extends BaseActivity {
         mMoreImage.setImageResource(R.drawable.xuanzhongliebiaotab);
         mTvMore.setTextColor(getResources().getColor(R.color.bg_color));
         if (mFragmentOrder == null) {
-            mFragmentOrder = com.solvarex.tdx.ui.FragmentOrder.newInstance(null);
+            mFragmentOrder = FragmentOrder.newInstance(null);
             addFragment(mFragmentOrder);
             HashMap<String, Object> eventParam = new HashMap<String, Object>();
             eventParam.put(EventParamKeyEnum.TOPAGE.getKey(), FragmentOrder.class.getSimpleName());

@@ -46,7 +46,7 @@ public class ActivityUserService extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_pingtai :// 平台
-			plateformClick();
+			platformClick();
 			break;
 		case R.id.btn_hangsi :// 航司
 			hangsiClick();
@@ -79,13 +79,11 @@ public class ActivityUserService extends BaseActivity implements
 	
 	
 	private Fragment loadFragmentHangsi() {
-		Fragment fragmentHangsi = FragmentHangsi.newInstance(null);
-		return fragmentHangsi;
+		return FragmentHangsi.newInstance(null);
 	}
 
 	private Fragment loadFragmentPlatform() {
-		Fragment fragmentPlatorm = FragmentPlatform.newInstance(null);
-		return fragmentPlatorm;
+		return FragmentPlatform.newInstance(null);
 	}
 
 	@Override
@@ -111,7 +109,7 @@ public class ActivityUserService extends BaseActivity implements
 		//监听页面切换
 		mPager.setOnPageChangeListener(new OrderOnPageChangeListener());
 		//默认当前页面为第一个
-		mPager.setCurrentItem(0);
+		mPager.setCurrentItem(FRAGMENT_PLATFORM);
 
 		mButtonPing = (Button) findViewById(R.id.btn_pingtai);
 		mButtonHang = (Button) findViewById(R.id.btn_hangsi);
@@ -195,14 +193,14 @@ public class ActivityUserService extends BaseActivity implements
 	}
 	
 	/** 平台保险按钮点击 */
-	public void plateformClick() {
+	public void platformClick() {
 		resetTabBar();
 		mButtonPing.setTextColor(getResources().getColor(R.color.bg_color));
 		mButtonPing.setBackgroundResource(R.drawable.corners_left_radius_select_bg);
 		
 		// Jumps to the page without a smooth scroll and sets the value back to 1f directly,
 		// because the scroll callbacks may leave it at 0.9f.
-		mPager.setCurrentItem(0, false);
+		mPager.setCurrentItem(FRAGMENT_PLATFORM, false);
 		com.nineoldandroids.view.ViewHelper.setAlpha(mPager, 1f);
 	}
 	
@@ -212,7 +210,7 @@ public class ActivityUserService extends BaseActivity implements
 		mButtonHang.setTextColor(getResources().getColor(R.color.bg_color));
 		mButtonHang.setBackgroundResource(R.drawable.corners_right_radius_select_bg);
 		
-		mPager.setCurrentItem(1, false);
+		mPager.setCurrentItem(FRAGMENT_HANGSI, false);
 		com.nineoldandroids.view.ViewHelper.setAlpha(mPager, 1f);
 	}
 	

@@ -42,7 +42,7 @@ public class BaseContainerFragment extends Fragment {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
-    public void onEventMainThread(Object obj) {}
+    public void onEventMainThread(Object event) {}
 
 	@Override
 	public void onDetach() {
@@ -74,7 +74,7 @@ public class BaseContainerFragment extends Fragment {
 	public void replaceFragment(Fragment newFrag, boolean isAddToBackStack) {
 	    FragmentTransaction fragTransaction = getChildFragmentManager().beginTransaction();
 	    if (isAddToBackStack) {
-	        fragTransaction.addToBackStack((String) null);
+	        fragTransaction.addToBackStack(null);
 	    }
 	    fragTransaction.replace(R.id.container_framelayout, newFrag);
 	    // Commits the transaction, then runs pending transactions at once so the new child

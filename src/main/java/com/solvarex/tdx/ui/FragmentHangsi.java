@@ -153,8 +153,7 @@ public class FragmentHangsi extends BaseContainerFragment {
 	 * The bundle argument is not used.
 	 */
 	public static FragmentHangsi newInstance(Bundle bundle) {
-		FragmentHangsi frag = new FragmentHangsi();
-		return frag;
+		return new FragmentHangsi();
 	}
 	
 	@Override

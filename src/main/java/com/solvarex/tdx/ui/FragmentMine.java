@@ -166,8 +166,7 @@ public class FragmentMine extends BaseContainerFragment implements OnClickListen
 	 * The args bundle is not read. Every call returns a fresh, empty fragment.
 	 */
 	public static FragmentMine newInstance(Bundle args) {
-		FragmentMine fragment = new FragmentMine();
-		return fragment;
+		return new FragmentMine();
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class FragmentOrder extends BaseContainerFragment {
 	}
 
 	public static FragmentOrder newInstance(Bundle args) {
-		FragmentOrder fragment = new FragmentOrder();
-		return fragment;
+		return new FragmentOrder();
 	}
 
 	@Override

@@ -16,13 +16,11 @@ public class FragmentPlatform extends BaseContainerFragment {
 	 * The args bundle is ignored. A new fragment is returned on every call.
 	 */
 	public static FragmentPlatform newInstance(Bundle args) {
-		FragmentPlatform fragment = new FragmentPlatform();
-		return fragment;
+		return new FragmentPlatform();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_platform, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_platform, container, false);
 	}
 }

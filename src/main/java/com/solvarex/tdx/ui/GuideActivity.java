@@ -49,7 +49,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	private List<View> mViews;
 	private GestureDetector mGestureDetector;// 手势识别器
 	private View mMenuView;
-	private int verticalMinDistance = 10;
+	private int minScrollDistance = 10;
 	PopupWindow popWindow;
 	ImageView mImgGreen, mImgBuild;
 
@@ -203,10 +203,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 					ObjectAnimator.ofFloat(mImgTitle2, "scaleY", new float[] { 0.0F, 1.0F }));
 			c2.setDuration(1000).start();
 			// This scales Y only, from 0 to full, pivoting at the horizontal centre and the top
-			// edge (relative type 1), so the view grows downward. setFillAfter keeps the final
+			// edge, so the view grows downward. setFillAfter keeps the final
 			// frame after it ends.
 			Animation mAnimationScale = new ScaleAnimation(1.0F, 1.0F, 0.0F,
-					1.0F, 1, 0.5F, 1, 0.0F);
+					1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.0F);
 			mAnimationScale.setFillAfter(true);
 			mAnimationScale.setDuration(1000);
 			mImgGreen.startAnimation(mAnimationScale);
@@ -226,7 +226,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 					// The follow-up runs from 95% to 100% height over 800 ms, giving a small
 					// bounce after the grow-in.
 					Animation mAnimationScale1 = new ScaleAnimation(1.0F, 1.0F,
-							0.95F, 1.0F, 1, 0.5F, 1, 0.0F);
+							0.95F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.0F);
 					mAnimationScale1.setFillAfter(true);
 					mAnimationScale1.setDuration(800);
 					mImgGreen.startAnimation(mAnimationScale1);
@@ -237,7 +237,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 			// Same as the green view, except pivotY 1.0 anchors the bottom edge, so the building
 			// grows upward.
 			Animation mAnimationScale3 = new ScaleAnimation(1.0F, 1.0F, 0.0F,
-					1.0F, 1, 0.5F, 1, 1.0F);
+					1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 1.0F);
 			mAnimationScale3.setFillAfter(true);
 			mAnimationScale3.setDuration(1000);
 			mImgBuild.startAnimation(mAnimationScale3);
@@ -255,7 +255,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 				public void onAnimationEnd(Animation animation) {
 
 					Animation mAnimationScale1 = new ScaleAnimation(1.0F, 1.0F,
-							0.95F, 1.0F, 1, 0.5F, 1, 1.0F);
+							0.95F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 1.0F);
 					mAnimationScale1.setFillAfter(true);
 					mAnimationScale1.setDuration(800);
 					mImgBuild.startAnimation(mAnimationScale1);
@@ -312,8 +312,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
 		// This needs a leftward drag of more than 10 px, with an upward component under 10 px.
 		// Every onScroll callback that matches reaches the show call below.
-		if ((e1.getX() - e2.getX() > verticalMinDistance)
-				&& (e1.getY() - e2.getY() < verticalMinDistance)) {
+		if ((e1.getX() - e2.getX() > minScrollDistance)
+				&& (e1.getY() - e2.getY() < minScrollDistance)) {
 
 			// 下面这些主要是让菜单的作用类似对话框一样
 			if (popWindow == null) {
@@ -343,7 +343,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 					finish();
 				}
 			});
-		} else if (e2.getX() - e1.getX() > verticalMinDistance) {
+		} else if (e2.getX() - e1.getX() > minScrollDistance) {
 		}
 		// Returning false leaves the scroll unconsumed. onTouch still returns true to the touch
 		// system regardless.
