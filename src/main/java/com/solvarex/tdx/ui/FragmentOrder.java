@@ -36,8 +36,7 @@ public class FragmentOrder extends BaseContainerFragment {
 	}
 
 	public static FragmentOrder newInstance(Bundle args) {
-		FragmentOrder fragment = new FragmentOrder();
-		return fragment;
+		return new FragmentOrder();
 	}
 
 	@Override
@@ -59,8 +58,8 @@ public class FragmentOrder extends BaseContainerFragment {
 				// The guest check is the same one FragmentMine uses: the current API user name
 				// equals TdxApp.apiUserName.
 				if(StringUtils.isEquals(TdxApp.apiUserName, TdxApp.getInstance().getApiUsername())){
-					Intent register = new Intent(mActivity, ActivityLogin.class);
-					startActivity(register);
+					Intent login = new Intent(mActivity, ActivityLogin.class);
+					startActivity(login);
 					mActivity.overridePendingTransition(R.anim.login_slidein ,R.anim.login_slideout);
 				}else{
 					// Passing 103 (not -1) makes the scanner receive the capture-code extra.
@@ -74,8 +73,8 @@ public class FragmentOrder extends BaseContainerFragment {
 				// The login screen opens with the same slide animations as the profile tab, for a
 				// consistent transition.
 				if(StringUtils.isEquals(TdxApp.apiUserName, TdxApp.getInstance().getApiUsername())){
-					Intent register = new Intent(mActivity, ActivityLogin.class);
-					startActivity(register);
+					Intent login = new Intent(mActivity, ActivityLogin.class);
+					startActivity(login);
 					mActivity.overridePendingTransition(R.anim.login_slidein ,R.anim.login_slideout);
 				}else{
 					CommonUtils.openActivity(getActivity(), ActivityGuoneiOrderList.class);
@@ -87,8 +86,8 @@ public class FragmentOrder extends BaseContainerFragment {
 			@Override
 			public void onClick(View v) {
 				if(StringUtils.isEquals(TdxApp.apiUserName, TdxApp.getInstance().getApiUsername())){
-					Intent register = new Intent(mActivity, ActivityLogin.class);
-					startActivity(register);
+					Intent login = new Intent(mActivity, ActivityLogin.class);
+					startActivity(login);
 					mActivity.overridePendingTransition(R.anim.login_slidein ,R.anim.login_slideout);
 				}else{
 					CommonUtils.openActivity(getActivity(), ActivityGuojiOrderList.class);
@@ -100,8 +99,8 @@ public class FragmentOrder extends BaseContainerFragment {
 			@Override
 			public void onClick(View v) {
 				if(StringUtils.isEquals(TdxApp.apiUserName, TdxApp.getInstance().getApiUsername())){
-					Intent register = new Intent(mActivity, ActivityLogin.class);
-					startActivity(register);
+					Intent login = new Intent(mActivity, ActivityLogin.class);
+					startActivity(login);
 					mActivity.overridePendingTransition(R.anim.login_slidein ,R.anim.login_slideout);
 				}else{
 					CommonUtils.openActivity(mActivity, ActivityHotelOrderList.class);
@@ -113,8 +112,8 @@ public class FragmentOrder extends BaseContainerFragment {
 			@Override
 			public void onClick(View v) {
 				if(StringUtils.isEquals(TdxApp.apiUserName, TdxApp.getInstance().getApiUsername())){
-					Intent register = new Intent(mActivity, ActivityLogin.class);
-					startActivity(register);
+					Intent login = new Intent(mActivity, ActivityLogin.class);
+					startActivity(login);
 					mActivity.overridePendingTransition(R.anim.login_slidein ,R.anim.login_slideout);
 				}else{
 					CommonUtils.openActivity(mActivity, ActivityBaoxianList.class);
