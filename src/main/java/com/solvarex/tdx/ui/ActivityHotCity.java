@@ -68,14 +68,14 @@ public class ActivityHotCity extends BaseActivity {
         //请求类
         AppGetHotDomesticCitiesRequest request = new AppGetHotDomesticCitiesRequest();
         //组成json发送数据
-        String str = "{\"requestMetaInfo\":" + metaInfoStr + "," +
+        String body = "{\"requestMetaInfo\":" + metaInfoStr + "," +
                 "\"AppGetHotDomesticCitiesRequest\":" + gson.toJson(request) +
                 "}";
-        Log.e("热门城市请求：", str);
+        Log.e("热门城市请求：", body);
         RequestParams requestParams = new RequestParams();
         try {
             // If this encoding fails, the request is still sent, but without a body.
-            requestParams.setBodyEntity(new StringEntity(str, "utf-8"));
+            requestParams.setBodyEntity(new StringEntity(body, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class ActivityHotCity extends BaseActivity {
                     // missing, get throws JSONException, which is only printed, and no event is
                     // posted.
                     String result = json.get("AppGetHotDomesticCitiesResponse").toString();
-                    System.out.println("result==>>" + result.toString());
+                    System.out.println("result==>>" + result);
                     response = gson.fromJson(result, AppGetHotDomesticCitiesResponse.class);
                     // The parsed response is posted to the event bus and not applied directly.
                     // onEventMainThread receives it on the UI thread and updates the list there.
@@ -115,13 +115,13 @@ public class ActivityHotCity extends BaseActivity {
             request.setName(mTvInput.getText().toString());
         }
         //组成json发送数据
-        String str = "{\"requestMetaInfo\":" + metaInfoStr + "," +
+        String body = "{\"requestMetaInfo\":" + metaInfoStr + "," +
                 "\"CityInfoQueryRequest\":" + gson.toJson(request) +
                 "}";
-        Log.e("搜索城市请求：", str);
+        Log.e("搜索城市请求：", body);
         RequestParams requestParams = new RequestParams();
         try {
-            requestParams.setBodyEntity(new StringEntity(str, "utf-8"));
+            requestParams.setBodyEntity(new StringEntity(body, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class ActivityHotCity extends BaseActivity {
                         return;
                     }
                     String result = json.get("CityInfoQueryResponse").toString();
-                    System.out.println("搜索城市===》》" + result.toString());
+                    System.out.println("搜索城市===》》" + result);
                     response = gson.fromJson(result, CityInfoQueryResponse.class);
                     // The response is posted through the event bus, like the hot-city response, so
                     // the list updates on the main thread.
@@ -166,12 +166,12 @@ public class ActivityHotCity extends BaseActivity {
         mTvSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                View view1 = getWindow().peekDecorView();
-                if(view1 != null) {
+                View decorView = getWindow().peekDecorView();
+                if(decorView != null) {
                     // Hides the soft keyboard before searching so the results list is not covered.
                     // It is skipped when the window has no decor view yet.
                     InputMethodManager inputmanger = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-                    inputmanger.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                    inputmanger.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 }
                 loadSearch();
             }
@@ -213,21 +213,20 @@ public class ActivityHotCity extends BaseActivity {
         loadHotCity();
         cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent i1 = new Intent(mActivity, ActivityLocationSelect.class);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Intent intent = new Intent(mActivity, ActivityLocationSelect.class);
                 Bundle bundle = new Bundle();
-                // Position i indexes whichever list is showing at the moment, so the name always
+                // The position indexes whichever list is showing at the moment, so the name always
                 // matches the row that was tapped.
-                bundle.putString("hotCity", cityInfosList.get(i).getName());
+                bundle.putString("hotCity", cityInfosList.get(position).getName());
                 if (isStart) {
                     bundle.putBoolean("isStart", true);
                 } else {
                     bundle.putBoolean("isStart", false);
                 }
-                i1.putExtras(bundle);
-                // -1 is Activity.RESULT_OK. The caller reads "hotCity" and "isStart" from the
-                // extras.
-                setResult(-1, i1);
+                intent.putExtras(bundle);
+                // The caller reads "hotCity" and "isStart" from the extras.
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -235,12 +234,12 @@ public class ActivityHotCity extends BaseActivity {
 
 
     public void onEventMainThread(CityInfoQueryResponse cityInfoQueryResponse) {
-        List<CityInfo> cityInfos1 = cityInfoQueryResponse.getCityInfos();
+        List<CityInfo> cities = cityInfoQueryResponse.getCityInfos();
         // An empty or null result keeps the previous contents of cityInfos and only shows a toast.
         // Both branches still point the list at cityInfos.
-        if(cityInfos1!=null&&cityInfos1.size()>0) {
+        if(cities!=null&&cities.size()>0) {
             cityInfos.clear();
-            cityInfos.addAll(cityInfos1);
+            cityInfos.addAll(cities);
         }else {
             ToastUtils.show(mActivity, "没有匹配城市");
         }
@@ -249,11 +248,11 @@ public class ActivityHotCity extends BaseActivity {
     }
 
     public void onEventMainThread(AppGetHotDomesticCitiesResponse appGetHotDomesticCitiesResponse) {
-        List<CityInfo> hotCities1 = appGetHotDomesticCitiesResponse.getHotCities();
-        if(hotCities1!=null&&hotCities1.size()>0) {
+        List<CityInfo> cities = appGetHotDomesticCitiesResponse.getHotCities();
+        if(cities!=null&&cities.size()>0) {
             // This appends instead of replacing, so a second hot-city response would add duplicate
             // rows.
-            hotCities.addAll(hotCities1);
+            hotCities.addAll(cities);
         }else {
             ToastUtils.show(mActivity, "没有匹配城市");
         }

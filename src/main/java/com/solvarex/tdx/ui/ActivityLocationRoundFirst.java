@@ -307,11 +307,11 @@ public class ActivityLocationRoundFirst extends BaseActivity implements OnClickL
     /**
      * 对国内航班列表进行排序或筛选
      */
-    private void unDownLoad(int position, View postView) {
+    private void unDownLoad(int type, View view) {
         if (flightScheduledList != null && flightScheduledList.size() > 0) {
-            switch (position) {
+            switch (type) {
                 case 0:
-                    showView(postView);
+                    showView(view);
                     goneView(direct);
                     // The current value of islow is used before it is flipped. After a sort, islow
                     // therefore holds the opposite of the order that was shown.
@@ -320,20 +320,20 @@ public class ActivityLocationRoundFirst extends BaseActivity implements OnClickL
                     // This flips the sort direction so the next price click sorts the other way.
                     // Price and time sort reset each other's direction, so switching sort type
                     // always starts fresh.
-                    islow = !islow ? true : false;
+                    islow = !islow;
                     isPrice = true;
                     derictSelector.setText("时间排序");
                     isDirect = true;
                     break;
                 case 1:
-                    showView(postView);
+                    showView(view);
                     goneView(price);
                     isPrice = false;
                     resetMenuStyle(0, 0, 1, 0, priceSelector, derictSelector, moreSelector);
                     SelectorPopUtil.domesticDirecte2(flightScheduledList, isDirect, derictSelector, mAdapter);
                     // Same as the price toggle: the current isDirect value is used, then flipped
                     // for the next click.
-                    isDirect = !isDirect ? true : false;
+                    isDirect = !isDirect;
                     islow = true;
                     break;
                 case 2:
@@ -574,12 +574,12 @@ public class ActivityLocationRoundFirst extends BaseActivity implements OnClickL
 
             viewHolder.fromTime.setText(appFsFlightScheduled.getFromDate().substring(11, 16));
             viewHolder.toTime.setText(appFsFlightScheduled.getToDate().substring(11, 16));
-            String dyas = TimeUtils.getTwoDay(appFsFlightScheduled.getFromDate().substring(0, 10), appFsFlightScheduled.getToDate().substring(0, 10));
+            String crossDays = TimeUtils.getTwoDay(appFsFlightScheduled.getFromDate().substring(0, 10), appFsFlightScheduled.getToDate().substring(0, 10));
             // getTwoDay returns a string that parseInt must accept. A positive value shows a "+N"
             // next-day marker, for example "+1" for an overnight arrival.
-            if (Integer.parseInt(dyas) > 0) {
+            if (Integer.parseInt(crossDays) > 0) {
                 viewHolder.crossDay.setVisibility(View.VISIBLE);
-                viewHolder.crossDay.setText("+" + dyas);
+                viewHolder.crossDay.setText("+" + crossDays);
             } else {
                 viewHolder.crossDay.setVisibility(View.GONE);
             }
@@ -723,11 +723,11 @@ public class ActivityLocationRoundFirst extends BaseActivity implements OnClickL
                                                     bundle.putString("startDateLongFirst", selectedFlight.getFromDate());
                                                     bundle.putString("endDateLongFirst", selectedFlight.getToDate());
 
-                                                    List<AppFsFlightScheduled> flightSchedulefto = getAppFsFlightScheduledSecond(flightScheduledList.get(position).getFlightNo(),position);
-                                                    if (flightSchedulefto == null) {
+                                                    List<AppFsFlightScheduled> returnFlights = getAppFsFlightScheduledSecond(flightScheduledList.get(position).getFlightNo(),position);
+                                                    if (returnFlights == null) {
                                                         ToastUtils.show(ActivityLocationRoundFirst.this, "暂无返回航班");
                                                     } else {
-                                                        bundle.putSerializable("flightScheduledReturnList", (Serializable) flightSchedulefto);
+                                                        bundle.putSerializable("flightScheduledReturnList", (Serializable) returnFlights);
                                                         // The first search segment is always sent as the
                                                         // selected segment, since this screen only picks the
                                                         // outbound leg.

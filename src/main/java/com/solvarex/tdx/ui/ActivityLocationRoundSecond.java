@@ -76,14 +76,10 @@ public class ActivityLocationRoundSecond extends BaseActivity {
 	 * @param time
 	 */
 	public String formatString(String time) {
-		String result = "";
-
 		// time must be at least 16 characters in the form yyyy-MM-ddTHH:mm..., where index 10 is
 		// the date/time separator, e.g. "2015-06-01T08:30:00" becomes "2015-06-01 08:30". A
 		// shorter string throws StringIndexOutOfBoundsException.
-		result = time.substring(0, 10) + " " + time.substring(11, 16);
-
-		return result;
+		return time.substring(0, 10) + " " + time.substring(11, 16);
 	}
 
 	/**
@@ -97,17 +93,13 @@ public class ActivityLocationRoundSecond extends BaseActivity {
 	public String getFlightDuration(String startDateLongSecond,
 			String endDateLongSecond) {
 
-		String flightTime = "";
-
 		// Both times are reduced to minute precision before the difference is taken, so seconds
 		// never affect the shown duration.
 		startDateLongSecond = formatString(startDateLongSecond);
 		endDateLongSecond = formatString(endDateLongSecond);
 
-		flightTime = TimeUtils.getTwoDateMin(startDateLongSecond,
+		return TimeUtils.getTwoDateMin(startDateLongSecond,
 				endDateLongSecond, 0);
-
-		return flightTime;
 	}
 
 	@Override
@@ -119,7 +111,7 @@ public class ActivityLocationRoundSecond extends BaseActivity {
 		mBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -382,12 +382,12 @@ public class ActivityLocationSelect extends BaseActivity{
 		mLocationTo.post(new Runnable() {			
 			@Override
 			public void run() {
-				String fromCityText = mLocationTo.getText().toString();											
+				String toCityText = mLocationTo.getText().toString();											
 				int distance;
-				if(fromCityText.length() > 4){
-					distance = (int)(mCityPaint.measureText(fromCityText, 0, 4) + 0.5f);
+				if(toCityText.length() > 4){
+					distance = (int)(mCityPaint.measureText(toCityText, 0, 4) + 0.5f);
 				}else{
-					distance = (int)(mCityPaint.measureText(fromCityText) + 0.5f);
+					distance = (int)(mCityPaint.measureText(toCityText) + 0.5f);
 					
 				}
 				

@@ -57,7 +57,6 @@ import com.solvarex.tdx.widget.calenderlist.SelectorFlightPop.OnPopCancelListene
 import com.etiennelawlor.quickreturn.library.enums.QuickReturnViewType;
 import com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -185,7 +184,7 @@ import org.json.JSONObject;
 		mFlyInfoSearchListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				
 				final AppFsFlightScheduled mFirstFlightScheduled = flightScheduledList.get(position);
 				
@@ -218,14 +217,14 @@ import org.json.JSONObject;
 									// Only the first policy of each cabin is shown and passed on;
 									// a cabin with an empty policy list throws here.
 									final AppFsPolicy policy = list.get(j).getPolicy().get(0);
-									final int n = j;
-									View userInfoView = View.inflate(mActivity, R.layout.container_cabininfo, null);
-									PriceTextView priceView = (PriceTextView) userInfoView.findViewById(R.id.price_inner_view);
-									TextView cabinCodeCn = (TextView) userInfoView.findViewById(R.id.cabincode_cn);
-									TextView cabinCount = (TextView) userInfoView.findViewById(R.id.cabin_count);
-									TextView priceReturn = (TextView) userInfoView.findViewById(R.id.price_return);
+									final int cabinPosition = j;
+									View cabinView = View.inflate(mActivity, R.layout.container_cabininfo, null);
+									PriceTextView priceView = (PriceTextView) cabinView.findViewById(R.id.price_inner_view);
+									TextView cabinCodeCn = (TextView) cabinView.findViewById(R.id.cabincode_cn);
+									TextView cabinCount = (TextView) cabinView.findViewById(R.id.cabin_count);
+									TextView priceReturn = (TextView) cabinView.findViewById(R.id.price_return);
  									cabinCodeCn.setText(list.get(j).getCabinCodeCN());
-									TextView reward = (TextView) userInfoView.findViewById(R.id.price_reward);
+									TextView reward = (TextView) cabinView.findViewById(R.id.price_reward);
 									// Seat counts under 9 are shown as a scarcity label, for
 									// example 3 gives "仅剩3张"; 9 or more hides the label.
 									if (list.get(j).getRestSeatNumber() < 9) {
@@ -252,12 +251,12 @@ import org.json.JSONObject;
 											priceReturn.setText("" + policy.getReturnPoint() + "%+" + policy.getReturnCash());
 										}
 									}
-									cabinInfo.addView(userInfoView);
+									cabinInfo.addView(cabinView);
 									
-									userInfoView.setOnClickListener(new OnClickListener() {
+									cabinView.setOnClickListener(new OnClickListener() {
 
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											
 											// Login is checked again at tap time, because the user
 											// may still be on the shared API account when the row
@@ -269,10 +268,10 @@ import org.json.JSONObject;
 														R.anim.login_slideout);
 											} else {
 												Bundle bundle=new Bundle();
-												// The extra n tells the quote screen which cabin of
+												// cabinPosition tells the quote screen which cabin of
 												// the chosen flight was tapped.
-												bundle.putSerializable("AppFsFlightScheduledFirst", (Serializable) flightScheduledList.get(position));
-												bundle.putInt("AppFsFlightScheduledPositionFirst", n);
+												bundle.putSerializable("AppFsFlightScheduledFirst", flightScheduledList.get(position));
+												bundle.putInt("AppFsFlightScheduledPositionFirst", cabinPosition);
 												bundle.putString("startDate", mSearchCurrentDay);
 												bundle.putString("startDateLongFirst", mFirstFlightScheduled.getFromDate());
 												bundle.putString("endDateLongFirst",mFirstFlightScheduled.getToDate());
@@ -294,7 +293,7 @@ import org.json.JSONObject;
 												map.put(EventParamKeyEnum.FROMAIRPORT.getKey(), mFirstFlightScheduled.getFromAirportCN() + mFirstFlightScheduled.getFromTower());
 												map.put(EventParamKeyEnum.TOAIRPORT.getKey(), mFirstFlightScheduled.getToAirportCN() + mFirstFlightScheduled.getToTower());
 												map.put(EventParamKeyEnum.FLIGHTNOCN.getKey(),mFirstFlightScheduled.getFlightNoCN());
-												map.put(EventParamKeyEnum.CABININFO.getKey(),list.get(n).getCabinCodeCN());
+												map.put(EventParamKeyEnum.CABININFO.getKey(),list.get(cabinPosition).getCabinCodeCN());
 												map.put(EventParamKeyEnum.PRICE.getKey(),"" + policy.getSettlement());
 												TDXAgent.onEvent(EventIdEum.JIPIAODETAILSIGLE.getEventId(), map);
 											
@@ -540,7 +539,7 @@ import org.json.JSONObject;
                     this.derictSelector.setText("时间排序");
                     // The price direction flips after every tap, so taps alternate low-to-high and
                     // high-to-low.
-                    this.islow = !this.islow ? true : false;
+                    this.islow = !this.islow;
                     this.isPrice = true;
                     this.isTime = true;
                     break;
