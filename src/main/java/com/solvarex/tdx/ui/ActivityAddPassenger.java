@@ -103,14 +103,14 @@ public class ActivityAddPassenger extends BaseActivity implements
 				etName.getText().toString(), null, mEtDate.getText().toString(),
 				etPhone.getText().toString(), null, new IdentityInfo(ID,
 						mEtIDNum.getText().toString(), null));
-		String TravellerAddRequest = gson.toJson(request);
+		String requestJson = gson.toJson(request);
 
-		String jstr = "{\"requestMetaInfo\":" + requestMetaInfo + ","
-				+ "\"TravellerAddRequest\":" + TravellerAddRequest + "}";
+		String body = "{\"requestMetaInfo\":" + requestMetaInfo + ","
+				+ "\"TravellerAddRequest\":" + requestJson + "}";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
-			params.setBodyEntity(new StringEntity(jstr, "utf-8"));
+			params.setBodyEntity(new StringEntity(body, "utf-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -118,10 +118,10 @@ public class ActivityAddPassenger extends BaseActivity implements
 		http.send(HttpRequest.HttpMethod.POST, "https://ssl2.booking.example/tops-openapi/service/flight/basic", params,
 				new RequestCallBackWithLoading<String>(mActivity) {
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						try {
-							JSONObject json = new JSONObject(arg0.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							// This only checks that the response has the key
 							// "TravellerAddResponse". If it is missing, the screen stays open and
 							// the server's reason is shown.
@@ -129,9 +129,8 @@ public class ActivityAddPassenger extends BaseActivity implements
 								ToastUtils.show(mActivity, json.getJSONObject("responseMetaInfo").optString("reason"));
 								return;
 							}
-							// -1 equals Activity.RESULT_OK, which tells the caller that a
-							// passenger was added.
-							setResult(-1);
+							// RESULT_OK tells the caller that a passenger was added.
+							setResult(RESULT_OK);
 							finish();
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -158,12 +157,12 @@ public class ActivityAddPassenger extends BaseActivity implements
 		case R.id.tv_ok:
 			// Maps the displayed passenger type to its code. Unmatched text leaves mType with its
 			// previous value, or null.
-			String type2 = mEtmType.getText().toString();
-			if (StringUtils.isEquals("成人", type2)) {
+			String typeText = mEtmType.getText().toString();
+			if (StringUtils.isEquals("成人", typeText)) {
 				mType = "ADU";
-			} else if (StringUtils.isEquals("儿童", type2)) {
+			} else if (StringUtils.isEquals("儿童", typeText)) {
 				mType = "CHD";
-			} else if (StringUtils.isEquals("婴儿", type2)) {
+			} else if (StringUtils.isEquals("婴儿", typeText)) {
 				mType = "INF";
 			}
 			String certText = mEtID.getText().toString();
@@ -214,10 +213,10 @@ public class ActivityAddPassenger extends BaseActivity implements
 				} else {
 					date = AddguojiPassenger.getDateFromOldID(mEtIDNum);
 				}
-				int length2 = TimeUtils.compareDate(date, mEtDate.getText()
+				int dateComparison = TimeUtils.compareDate(date, mEtDate.getText()
 						.toString());
 
-				if (length2 != 0) {
+				if (dateComparison != 0) {
 					ToastUtils.show(mActivity, "请填写正确的身份证号码或出生日期");
 					break;
 				}

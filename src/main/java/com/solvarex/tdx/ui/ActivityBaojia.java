@@ -96,7 +96,7 @@ public class ActivityBaojia extends BaseActivity {
 		mBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -168,45 +168,45 @@ public class ActivityBaojia extends BaseActivity {
 					 HashMap map = new HashMap();  
 					 // The adult price is dereferenced without a check, while the child and infant
 					 // prices may be null and are skipped.
-					 AppPriceInfo adualarm = mGroupPriceInfo.getAduPriceInfo();
-					 AppPriceInfo chdalarm = mGroupPriceInfo.getChdPriceInfo();
-					 AppPriceInfo infalarm = mGroupPriceInfo.getInfPriceInfo();
+					 AppPriceInfo aduPriceInfo = mGroupPriceInfo.getAduPriceInfo();
+					 AppPriceInfo chdPriceInfo = mGroupPriceInfo.getChdPriceInfo();
+					 AppPriceInfo infPriceInfo = mGroupPriceInfo.getInfPriceInfo();
 					 //成人
-					 map.put("adu"+EventParamKeyEnum.CUSTOMERPAYPRICE.getKey(), adualarm.getCustomerPayPrice());  
-				        map.put("adu"+EventParamKeyEnum.TICKETPRICE.getKey(), adualarm.getTicketPrice()); 
-				        map.put("adu"+EventParamKeyEnum.RETURNPOINT.getKey(), adualarm.getReturnPoint()); 
-				        map.put("adu"+EventParamKeyEnum.DEPARTUREANDFUELTAX.getKey(), adualarm.getDepartureAndFuelTax()); 
-				        map.put("adu"+EventParamKeyEnum.ISSUESPEED.getKey(), adualarm.getIssueSpeed()); 
-				        map.put("adu"+EventParamKeyEnum.TICKETTYPE.getKey(), adualarm.getTicketType()); 
+					 map.put("adu"+EventParamKeyEnum.CUSTOMERPAYPRICE.getKey(), aduPriceInfo.getCustomerPayPrice());  
+				        map.put("adu"+EventParamKeyEnum.TICKETPRICE.getKey(), aduPriceInfo.getTicketPrice()); 
+				        map.put("adu"+EventParamKeyEnum.RETURNPOINT.getKey(), aduPriceInfo.getReturnPoint()); 
+				        map.put("adu"+EventParamKeyEnum.DEPARTUREANDFUELTAX.getKey(), aduPriceInfo.getDepartureAndFuelTax()); 
+				        map.put("adu"+EventParamKeyEnum.ISSUESPEED.getKey(), aduPriceInfo.getIssueSpeed()); 
+				        map.put("adu"+EventParamKeyEnum.TICKETTYPE.getKey(), aduPriceInfo.getTicketType()); 
 				        //儿童
-				        if (chdalarm != null) {
+				        if (chdPriceInfo != null) {
 				        	map.put("chd"+EventParamKeyEnum.CUSTOMERPAYPRICE.getKey(), 
-									chdalarm.getCustomerPayPrice()); 
+									chdPriceInfo.getCustomerPayPrice()); 
 							map.put("chd"+EventParamKeyEnum.TICKETPRICE.getKey(),
-									chdalarm.getTicketPrice()); 
+									chdPriceInfo.getTicketPrice()); 
 							map.put("chd"+EventParamKeyEnum.RETURNPOINT.getKey(), 
-									chdalarm.getReturnPoint()); 
+									chdPriceInfo.getReturnPoint()); 
 							map.put("chd"+EventParamKeyEnum.DEPARTUREANDFUELTAX.getKey(),
-									chdalarm.getDepartureAndFuelTax()); 
+									chdPriceInfo.getDepartureAndFuelTax()); 
 							map.put("chd"+EventParamKeyEnum.ISSUESPEED.getKey(), 
-									chdalarm.getIssueSpeed()); 
+									chdPriceInfo.getIssueSpeed()); 
 							map.put("chd"+EventParamKeyEnum.TICKETTYPE.getKey(), 
-									chdalarm.getTicketType());
+									chdPriceInfo.getTicketType());
 						}
 				        //婴儿
-				        if (infalarm != null) {
+				        if (infPriceInfo != null) {
 				        	map.put("inf"+EventParamKeyEnum.CUSTOMERPAYPRICE.getKey(), 
-									infalarm.getCustomerPayPrice()); 
+									infPriceInfo.getCustomerPayPrice()); 
 							map.put("inf"+EventParamKeyEnum.TICKETPRICE.getKey(), 
-									infalarm.getTicketPrice()); 
+									infPriceInfo.getTicketPrice()); 
 							map.put("inf"+EventParamKeyEnum.RETURNPOINT.getKey(), 
-									infalarm.getReturnPoint()); 
+									infPriceInfo.getReturnPoint()); 
 							map.put("inf"+EventParamKeyEnum.DEPARTUREANDFUELTAX.getKey(),
-									infalarm.getDepartureAndFuelTax()); 
+									infPriceInfo.getDepartureAndFuelTax()); 
 							map.put("inf"+EventParamKeyEnum.ISSUESPEED.getKey(), 
-									infalarm.getIssueSpeed()); 
+									infPriceInfo.getIssueSpeed()); 
 							map.put("inf"+EventParamKeyEnum.TICKETTYPE.getKey(), 
-									infalarm.getTicketType());
+									infPriceInfo.getTicketType());
 						}
 				       
 				        // Sent before navigation, so the event is recorded even if the order
@@ -231,7 +231,7 @@ public class ActivityBaojia extends BaseActivity {
 private void loadGuoneiBaojia() {
 	// Each request body is built by string concatenation. The serialized meta info is embedded
 	// unquoted as a JSON object next to the request object.
-	String meat_json = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
+	String metaJson = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 	// The cabin chosen on the previous screen, looked up by position. An out-of-range position
 	// throws here.
 	AppCabinInfo appCabinInfo = mAppFsFlightScheduledFirst.getCabinInfo().get(mAppFsFlightScheduledPositionFirst);
@@ -271,13 +271,13 @@ private void loadGuoneiBaojia() {
 	}
 	// One request covers both legs, so each returned price group prices the whole trip.
 	AppFlightGetPriceRequest mAppFlightGetPriceRequest = new AppFlightGetPriceRequest(mAppFlightScheduleds);
-	String _json = "{\"requestMetaInfo\":" + meat_json + ",\"AppFlightGetPriceRequest\":"
+	String body = "{\"requestMetaInfo\":" + metaJson + ",\"AppFlightGetPriceRequest\":"
 			+ gson.toJson(mAppFlightGetPriceRequest) + "}";
-	Log.e("国内报价请求：", _json);
+	Log.e("国内报价请求：", body);
 	RequestParams params = new RequestParams();
 	try {
 		// The body is UTF-8 because the city and meta fields may contain Chinese text.
-		StringEntity entity = new StringEntity(_json, "utf-8");
+		StringEntity entity = new StringEntity(body, "utf-8");
 		params.setBodyEntity(entity);
 	} catch (UnsupportedEncodingException e) {
 		e.printStackTrace();
@@ -645,15 +645,15 @@ final void createPassengerInfoList() {
  * query always targets the card that was tapped.
  */
 final void loadStopOver() {
-	String meat_json = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
+	String metaJson = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
 
-	FlightStopQueryRequest mFdAirlineStatusQueryRequest = new FlightStopQueryRequest(flightNo, date);
-	String _json = "{\"requestMetaInfo\":" + meat_json + ",\"FlightStopQueryRequest\":"
-			+ gson.toJson(mFdAirlineStatusQueryRequest) + "}";
-	Log.e("request: ", _json);
+	FlightStopQueryRequest stopQueryRequest = new FlightStopQueryRequest(flightNo, date);
+	String body = "{\"requestMetaInfo\":" + metaJson + ",\"FlightStopQueryRequest\":"
+			+ gson.toJson(stopQueryRequest) + "}";
+	Log.e("request: ", body);
 	RequestParams params = new RequestParams();
 	try {
-		StringEntity entity = new StringEntity(_json, "utf-8");
+		StringEntity entity = new StringEntity(body, "utf-8");
 		params.setBodyEntity(entity);
 	} catch (UnsupportedEncodingException e) {
 

@@ -260,16 +260,16 @@ public class ActivityCreateOrder extends BaseActivity {
 		mTvAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				List<Long> temp = new ArrayList<Long>();
+				List<Long> travellerKeys = new ArrayList<Long>();
 				// travellers is null until the picker has returned at least once. The current keys
 				// are passed along so the picker can show the existing selection.
 				for(Traveller t: travellers){
-					temp.add(t.getTravellerKey());
+					travellerKeys.add(t.getTravellerKey());
 				}
 				Intent intent = new Intent(mActivity, ActivityChoosePassenger.class);
 				intent.putExtra("hasChdPrice", hasChdPrice);
 				intent.putExtra("hasInfPrice", hasInfPrice);
-				intent.putExtra("travellerKeys", (Serializable) temp);
+				intent.putExtra("travellerKeys", (Serializable) travellerKeys);
 				startActivityForResult(intent, 106);
 			}
 		});
@@ -360,22 +360,21 @@ public class ActivityCreateOrder extends BaseActivity {
 		direction.setBackgroundResource(R.drawable.qucheng); // 去程
 		
 		RelativeLayout rule_control = (RelativeLayout) view.findViewById(R.id.rule_control); // 退改签规则按钮
-		ImageView rule_deco = (ImageView) view.findViewById(R.id.rule_deco);
+		final ImageView rule_deco = (ImageView) view.findViewById(R.id.rule_deco);
 		final TextView rule_content = (TextView) view.findViewById(R.id.rule_content);
 		/** 退改签规则*/
 		if(appEndorseAndRefundRuleList.size() > 0 && appEndorseAndRefundRuleList.get(0) != null)
 			rule_content.setText(Html.fromHtml(OrderBiz.getRuleContent(appEndorseAndRefundRuleList.get(0)))); // 退改签规则内容
-		final ImageView finalRule_deco = rule_deco;
 		/** 点击查看退改签规则*/
 		rule_control.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Each click toggles the rule content between visible and gone.
 				if(rule_content.getVisibility() == View.VISIBLE){
-					ObjectAnimator.ofFloat(finalRule_deco, "rotationX", 0, -180).start();
+					ObjectAnimator.ofFloat(rule_deco, "rotationX", 0, -180).start();
 					rule_content.setVisibility(View.GONE);
 				}else{
-					ObjectAnimator.ofFloat(finalRule_deco, "rotationX", 0, 0).start();
+					ObjectAnimator.ofFloat(rule_deco, "rotationX", 0, 0).start();
 					rule_content.setVisibility(View.VISIBLE);
 				}
 			}
@@ -458,21 +457,20 @@ public class ActivityCreateOrder extends BaseActivity {
 		direction.setBackgroundResource(R.drawable.huicheng); // 回程
 		
 		RelativeLayout rule_control = (RelativeLayout) view.findViewById(R.id.rule_control); // 退改签规则按钮
-		ImageView rule_deco = (ImageView) view.findViewById(R.id.rule_deco);
+		final ImageView rule_deco = (ImageView) view.findViewById(R.id.rule_deco);
 		final TextView rule_content = (TextView) view.findViewById(R.id.rule_content);
 		/** 退改签规则*/
 		if(appEndorseAndRefundRuleList.size() > 1 && appEndorseAndRefundRuleList.get(1) != null)
 			rule_content.setText(Html.fromHtml(OrderBiz.getRuleContent(appEndorseAndRefundRuleList.get(1)))); // 退改签规则内容
-		final ImageView finalRule_deco = rule_deco;
 		/** 点击查看退改签规则*/
 		rule_control.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(rule_content.getVisibility() == View.VISIBLE){
-					ObjectAnimator.ofFloat(finalRule_deco, "rotationX", 0, -180).start();
+					ObjectAnimator.ofFloat(rule_deco, "rotationX", 0, -180).start();
 					rule_content.setVisibility(View.GONE);
 				}else{
-					ObjectAnimator.ofFloat(finalRule_deco, "rotationX", 0, 0).start();
+					ObjectAnimator.ofFloat(rule_deco, "rotationX", 0, 0).start();
 					rule_content.setVisibility(View.VISIBLE);
 				}
 			}
@@ -543,8 +541,8 @@ public class ActivityCreateOrder extends BaseActivity {
 					{
 						JSONObject json = new JSONObject(responseInfo.result);
 						String responseMetaInfo = json.get("responseMetaInfo").toString();
-						ResponseMetaInfo temp = gson.fromJson(responseMetaInfo, ResponseMetaInfo.class);
-						ToastUtils.show(mActivity, temp.getReason());
+						ResponseMetaInfo metaInfo = gson.fromJson(responseMetaInfo, ResponseMetaInfo.class);
+						ToastUtils.show(mActivity, metaInfo.getReason());
 					}
 					catch (JSONException e)
 					{
@@ -561,8 +559,8 @@ public class ActivityCreateOrder extends BaseActivity {
 	private CreateOrderCommonRequest createOrderObj() {
 		CreateOrderCommonRequest createOrderCommonRequest = new CreateOrderCommonRequest(); // bean
 		// The external order number is the current epoch milliseconds, so each order has its own.
-		String extrenalOrderNo = (System.currentTimeMillis()+""); // 外部订单号
-		createOrderCommonRequest.setExternalOrderNo(extrenalOrderNo); // 外部订单号
+		String externalOrderNo = (System.currentTimeMillis()+""); // 外部订单号
+		createOrderCommonRequest.setExternalOrderNo(externalOrderNo); // 外部订单号
 		createOrderCommonRequest.setPolicyId(aduPriceInfo.getPolicyId());
 		createOrderCommonRequest.setChdPolicyId(chdPolicyId);
 		createOrderCommonRequest.setBoundPrice(false); // 联程是否绑定价
@@ -878,7 +876,6 @@ public class ActivityCreateOrder extends BaseActivity {
 				mShuifei = mAdu * aduPriceInfo.getDepartureAndFuelTax() + mChd * chdFuelTax + mInf * infFuelTax;
 				mTvShui.setText(Double.toString(mShuifei));
 				
-				// With the numbers above, the total is 2500 + 100 + 20 - 40 = 2580.
 				mTotal = mPiaokuan + mShuifei + mFujiafei - mFanyong; // 机票支付总额 = 机票价款+税费+附加费-返佣
 				mTvTotal.setText("" + CommonUtils.decimalFormat(mTotal));
 				mTVAduNum.setText("×" + Integer.toString(mAdu));
