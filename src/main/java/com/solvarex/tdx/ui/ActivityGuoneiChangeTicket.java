@@ -237,10 +237,10 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 				public void callbak(String time) {
 					Log.e("时间： ", time);
 					String date = time.split(" ")[0];
-					String dateTime = time.split(" ")[1];
+					String timeOfDay = time.split(" ")[1];
 					
 					segment.setDepartmentDate(date);
-					segment.setDepartmentTime(dateTime);;
+					segment.setDepartmentTime(timeOfDay);
 				}
 			});
 			
@@ -249,14 +249,12 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 				@Override
 				public void callbak(String time) {
 					String date = time.split(" ")[0];
-					String dateTime = time.split(" ")[1];
+					String timeOfDay = time.split(" ")[1];
 					
 					segment.setArrivalDate(date);
-					segment.setArrivalTime(dateTime);
+					segment.setArrivalTime(timeOfDay);
 				}
 			});
-			
-			final TextView flightNoView = flightNoText;
 			
 			origFlightNoList.add(segment.getFlightNo());
 			// Typing changes the shared segment object at once, so the booked flight number is kept
@@ -266,18 +264,17 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 				@Override
 				public void afterTextChanged(Editable s) {
 					String flightNo = etFlightNo.getText().toString();
-					flightNoView.setText(flightNo);
+					flightNoText.setText(flightNo);
 					segment.setFlightNo(flightNo);
 				}
 			});
 			
-			final TextView classCodeView = classCodeText;
 			etClassCode.addTextChangedListener(new CustomTextWatcher() {
 				
 				@Override
 				public void afterTextChanged(Editable s) {
 					String classCode = etClassCode.getText().toString();
-					classCodeView.setText(classCode);
+					classCodeText.setText(classCode);
 					segment.setClassCode(classCode);
 				}
 			});
@@ -464,8 +461,8 @@ public class ActivityGuoneiChangeTicket extends BaseActivity {
 			DateSelectTextView fromTime = (DateSelectTextView) view.findViewById(R.id.flight_from_time);
 			DateSelectTextView toTime = (DateSelectTextView) view.findViewById(R.id.flight_to_time);
 			// A result of 1 stops the submission with a message. Any other result lets it go on.
-			int x = CommonUtils.compareDateTime(fromTime.getText().toString(), toTime.getText().toString());
-			if (x == 1) {
+			int comparison = CommonUtils.compareDateTime(fromTime.getText().toString(), toTime.getText().toString());
+			if (comparison == 1) {
 				ToastUtils.show(mActivity, "改签的出发时间不能早于改签的到达时间");
 				return;
 			}

@@ -69,12 +69,12 @@ public class ActivityGuoneiOrderList extends BaseActivity  implements View.OnCli
 	final void loadGuoneiList() {
 		String meta = gson.toJson(TdxApp.getInstance()
 				.getRequestMetaInfo());
-		OrderListQueryCommonRequest OrderListQueryCommonRequest = new OrderListQueryCommonRequest(
+		OrderListQueryCommonRequest request = new OrderListQueryCommonRequest(
 				currengPage, null, null, null, null, null, null, status, null, TdxApp.getInstance().getLoginUsername());
 		// The body wraps the meta info and the query under the key names the server expects. The
 		// response is read back under "OrderListQueryCommonResponse" in onSuccess.
 		String json = "{\"requestMetaInfo\":" + meta + ",\"OrderListQueryCommonRequest\":"
-				+ gson.toJson(OrderListQueryCommonRequest) + "}";
+				+ gson.toJson(request) + "}";
 
 		Log.e("request: ", json);
 		RequestParams params = new RequestParams();
@@ -89,13 +89,13 @@ public class ActivityGuoneiOrderList extends BaseActivity  implements View.OnCli
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
-				String OrderDetailResponse = "";
+				String responseJson = "";
 				try {
 					JSONObject jsonResp = new JSONObject(response.result);
-					OrderDetailResponse = jsonResp.get("OrderListQueryCommonResponse").toString();
-					Log.e("数据返回：", OrderDetailResponse);
+					responseJson = jsonResp.get("OrderListQueryCommonResponse").toString();
+					Log.e("数据返回：", responseJson);
 
-					OrderListQueryCommonResponse orderListQueryCommonResponse = gson.fromJson(OrderDetailResponse, OrderListQueryCommonResponse.class);
+					OrderListQueryCommonResponse orderListQueryCommonResponse = gson.fromJson(responseJson, OrderListQueryCommonResponse.class);
 					// totalPage is replaced on every response. onPullUpToRefresh reads it to
 					// decide whether another page exists.
 					totalPage = Integer.parseInt(orderListQueryCommonResponse.getTotalPage());

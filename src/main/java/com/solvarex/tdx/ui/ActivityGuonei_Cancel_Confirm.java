@@ -86,9 +86,9 @@ public class ActivityGuonei_Cancel_Confirm extends BaseActivity {
 								setResult(RESULT_OK);
 								finish();
 							} else {
-								ResponseMetaInfo meta = gson.fromJson(result.get("responseMetaInfo").toString(),
+								ResponseMetaInfo metaInfo = gson.fromJson(result.get("responseMetaInfo").toString(),
 										ResponseMetaInfo.class);
-								ToastUtils.show(mActivity, meta.getReason());
+								ToastUtils.show(mActivity, metaInfo.getReason());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

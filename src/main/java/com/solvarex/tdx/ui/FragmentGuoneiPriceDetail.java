@@ -91,7 +91,7 @@ public class FragmentGuoneiPriceDetail extends BaseContainerFragment {
 	/**
 	 * A count of zero hides the whole section; any other value, negative included, shows it.
 	 */
-	private void isShow(int passengerNum, LinearLayout lay) {
+	private void showIfAny(int passengerNum, LinearLayout lay) {
 		if (passengerNum == 0) {
 			lay.setVisibility(View.GONE);
 		} else {
@@ -148,7 +148,7 @@ public class FragmentGuoneiPriceDetail extends BaseContainerFragment {
 					// ignored.
 					if (StringUtils.isEquals("ADU", item.getPassengerType())) {
 						aduFlag = i;
-						isShow(item.getPassengerNum(), layAdu);
+						showIfAny(item.getPassengerNum(), layAdu);
 						mTv_aduNum.setText("成人" + item.getPassengerNum());
 						String adultPrice = item.getCustomerPayAmount() + "";
 						mTv_adultPrice.showPrice(adultPrice);
@@ -178,7 +178,7 @@ public class FragmentGuoneiPriceDetail extends BaseContainerFragment {
 					} else if (StringUtils.isEquals("CHD", item
 							.getPassengerType())) {
 						chdFlag = i;
-						isShow(item.getPassengerNum(), layChd);
+						showIfAny(item.getPassengerNum(), layChd);
 						mTv_chdNum.setText("儿童" + item.getPassengerNum());
 						String chdPrice = item.getCustomerPayAmount() + "";
 						mTv_chdPrice.showPrice(chdPrice);
@@ -200,7 +200,7 @@ public class FragmentGuoneiPriceDetail extends BaseContainerFragment {
 					} else if (StringUtils.isEquals("INF", item
 							.getPassengerType())) {
 						infFlag = i;
-						isShow(item.getPassengerNum(), layInf);
+						showIfAny(item.getPassengerNum(), layInf);
 						mTv_infNum.setText("婴儿" + item.getPassengerNum());
 						String infPrice = item.getCustomerPayAmount() + "";
 						mTv_infPrice.showPrice(infPrice);
