@@ -71,7 +71,7 @@ public class AutoScaleTextView extends TextView {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.AutoScaleTextView, defStyle, 0);
         // Attribute index 0 of the styleable; defaults to 10 pixels when absent.
-        minTextSize = a.getDimension(0, 10);
+        minTextSize = a.getDimension(R.styleable.AutoScaleTextView_minTextSize, 10);
         a.recycle();
 
         // The starting size from XML or style is the upper bound of the search.

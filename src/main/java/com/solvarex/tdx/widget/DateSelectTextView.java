@@ -53,8 +53,8 @@ public class DateSelectTextView extends NewTextView {
         try {
             // Attribute 1 sets the output mode: 1, 2 or 3 pick getDate(), getMonthDay() or getTime() of the wheel, and
             // any other value leaves the text unchanged.
-            dateMode = a.getInt(1, 1);
-            hasTime = a.getBoolean(0, false);
+            dateMode = a.getInt(R.styleable.dateTextView_dateMode, 1);
+            hasTime = a.getBoolean(R.styleable.dateTextView_dateHasTime, false);
         } finally {
             a.recycle();
         }
@@ -99,19 +99,19 @@ public class DateSelectTextView extends NewTextView {
     public void showDateTimeWheelWidget(final int mode) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.timepicker, null);
-        ScreenInfo dateTimePicKDialog = new ScreenInfo((Activity)context);
+        ScreenInfo screenInfo = new ScreenInfo((Activity)context);
         // The wheel keeps the start and end year limits set through setters, defaulting to
         // 1896-2100.
         wheelMain = new WheelMain(dialogView,hasTime,2);
         wheelMain.setStartYear(startYear);
         wheelMain.setEndYear(endYear);
-        wheelMain.screenheight = dateTimePicKDialog.getHeight();// 初始化时间
+        wheelMain.screenheight = screenInfo.getHeight();// 初始化时间
         CharSequence text = this.getText();
-        String string =text.toString();
-        if (JudgeDate.isDate(string, "yyyy-MM-dd HH:mm")) {
+        String dateText =text.toString();
+        if (JudgeDate.isDate(dateText, "yyyy-MM-dd HH:mm")) {
             try {
                 // A parse failure is only logged, and the calendar keeps its earlier value.
-                mCalendar.setTime(dateFormat.parse(string));
+                mCalendar.setTime(dateFormat.parse(dateText));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

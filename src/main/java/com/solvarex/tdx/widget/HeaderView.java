@@ -72,7 +72,7 @@ public class HeaderView extends LinearLayout {
         left_img.setOnClickListener(new OnClickListener() {
             
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
              ((Activity) context).finish();   
             }

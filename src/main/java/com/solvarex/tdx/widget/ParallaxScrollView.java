@@ -50,8 +50,8 @@ public class ParallaxScrollView extends ScrollView {
 			if (attrs != null) {
 				TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ParallaxScrollView, defStyle, 0);
 				// index 0: background view id, index 1: scroll factor
-				mBackgroundResId = a.getResourceId(0, 0);
-				mScrollFactor = a.getFloat(1, DEFAULT_SCROLL_FACTOR);
+				mBackgroundResId = a.getResourceId(R.styleable.ParallaxScrollView_parallaxBackground, 0);
+				mScrollFactor = a.getFloat(R.styleable.ParallaxScrollView_parallaxScrollFactor, DEFAULT_SCROLL_FACTOR);
 				a.recycle();
 			}
 			setVerticalFadingEdgeEnabled(false);
@@ -75,7 +75,7 @@ public class ParallaxScrollView extends ScrollView {
 			
 			// The listener gets the background offset, not the raw scroll position.
 			if (mParallaxViewScroll != null) {
-				mParallaxViewScroll.onParallaxViewScroll((float)ty);
+				mParallaxViewScroll.onParallaxViewScroll(ty);
 			}
 		}
 	}
@@ -127,7 +127,7 @@ public class ParallaxScrollView extends ScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		//判断是否到达底部
-		View view = (View) getChildAt(getChildCount()-1);
+		View view = getChildAt(getChildCount()-1);
 		// The last child's bottom minus the visible bottom edge; for example, a bottom of 2000,
 		// top of 0, height of 800 and scrollY of 1200 give 0, the bottom.
 		int diff = (view.getBottom()-(view.getTop()+getHeight()+getScrollY()));

@@ -80,9 +80,9 @@ public class PriceTextView extends LinearLayout
 		
 		try {
 			// index 0: price color, index 1: big text size
-			priceColor = a.getColor(0, context.getResources().getColor(R.color.font_nor));
+			priceColor = a.getColor(R.styleable.priceTextView_priceColor, context.getResources().getColor(R.color.font_nor));
 			// The fallback of 18 is in pixels, not dp.
-			oldBigTextSize = a.getDimensionPixelSize(1, 18);
+			oldBigTextSize = a.getDimensionPixelSize(R.styleable.priceTextView_priceTextSize, 18);
 			computeTextSize(CommonUtils.getScreenParams(context).densityDpi);
 		} finally {
 			a.recycle();

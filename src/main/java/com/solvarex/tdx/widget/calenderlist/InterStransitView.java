@@ -1,6 +1,7 @@
 package com.solvarex.tdx.widget.calenderlist;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -49,7 +50,7 @@ public  class InterStransitView extends PopupWindow {
 		setHeight(android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A transparent background lets the outside-touch dismissal work, so this must stay set
 		// before the popup is shown.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 设置外部可触摸
 		setFocusable(true);
 		setOutsideTouchable(true);

@@ -2,6 +2,7 @@ package com.solvarex.tdx.widget.calenderlist;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.util.SparseBooleanArray;
@@ -32,7 +33,7 @@ public class SelectorFlightPop extends PopupWindow implements View.OnClickListen
 	private ListView listView;
 
 	private RangeSeekbar seekbar;
-	public Context mContent;
+	public Context mContext;
 
 	private LinearLayout clearLayout, timeLayout, fightLayout, seekLayout,
 			layout_clear;
@@ -57,14 +58,14 @@ public class SelectorFlightPop extends PopupWindow implements View.OnClickListen
 	private List<String> list = new ArrayList<String>();
 
 	/**
-	 * Restores full opacity of the host window; assumes mContent is an Activity, otherwise the
+	 * Restores full opacity of the host window; assumes mContext is an Activity, otherwise the
 	 * cast throws.
 	 */
 	private void clearShade() {
-		WindowManager.LayoutParams lp = ((Activity) mContent).getWindow()
+		WindowManager.LayoutParams lp = ((Activity) mContext).getWindow()
 				.getAttributes();
 		lp.alpha = 1.f;
-		((Activity) mContent).getWindow().setAttributes(lp);
+		((Activity) mContext).getWindow().setAttributes(lp);
 
 	}
 
@@ -102,20 +103,20 @@ public class SelectorFlightPop extends PopupWindow implements View.OnClickListen
 
 	private void initListView() {
 
-		adapter = new FlightAdapter(mContent, list);
+		adapter = new FlightAdapter(mContext, list);
 
 		listView.setAdapter(adapter);
 	}
 
 	private void initView(Context context) {
-		mContent = context;
+		mContext = context;
 
 		android.util.DisplayMetrics dm = CommonUtils.getScreenParams(context);
 		int width = dm.widthPixels;
 		setWidth(width);
 		// Two fifths of the screen height; e.g. 1920 px gives 768 px.
 		setHeight(dm.heightPixels * 2 / 5);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// 设置外部可触摸
 		setFocusable(true);
@@ -143,7 +144,7 @@ public class SelectorFlightPop extends PopupWindow implements View.OnClickListen
 		}
 
 	final void resetClearText() {
-		clear.setTextColor(mContent.getResources().getColor(R.color.name_bg));
+		clear.setTextColor(mContext.getResources().getColor(R.color.name_bg));
 		layout_clear.setBackgroundResource(R.drawable.border_shaixuan);
 	}
 
@@ -151,8 +152,8 @@ public class SelectorFlightPop extends PopupWindow implements View.OnClickListen
 	 * 0 clears every filter: hides both markers and moves the seekbar back to the full range; any
 	 * other value only highlights the clear button as active.
 	 */
-	final void resetLayoutClear(int coluor) {
-		if (coluor == 0) {
+	final void resetLayoutClear(int mode) {
+		if (mode == 0) {
 			resetClearText();
 			img_time.setVisibility(View.GONE);
 			img_flight.setVisibility(View.GONE);
@@ -160,7 +161,7 @@ public class SelectorFlightPop extends PopupWindow implements View.OnClickListen
 			fromTime.setText("开始 00:00");
 			endTime.setText("抵达 24:00");
 		} else {
-			clear.setTextColor(mContent.getResources().getColor(
+			clear.setTextColor(mContext.getResources().getColor(
 					R.color.blue_select));
 			layout_clear.setBackgroundResource(R.drawable.border_shaixuan_white);
 		}
@@ -173,12 +174,12 @@ public class SelectorFlightPop extends PopupWindow implements View.OnClickListen
 		int[] bac = { R.color.white, R.color.new_bg };
 		int[] color = { R.color.blue_new, R.color.font_nor };
 		int[] visb = { View.VISIBLE, View.GONE };
-		timeLayout.setBackgroundColor(mContent.getResources().getColor(
+		timeLayout.setBackgroundColor(mContext.getResources().getColor(
 				bac[state[i]]));
-		timeText.setTextColor(mContent.getResources().getColor(color[state[i]]));
-		fightLayout.setBackgroundColor(mContent.getResources().getColor(
+		timeText.setTextColor(mContext.getResources().getColor(color[state[i]]));
+		fightLayout.setBackgroundColor(mContext.getResources().getColor(
 				bac[state[j]]));
-		flightText.setTextColor(mContent.getResources()
+		flightText.setTextColor(mContext.getResources()
 				.getColor(color[state[j]]));
 		// The list belongs to the flight tab (j) and the seekbar to the time tab (i).
 		listView.setVisibility(visb[state[j]]);
@@ -295,7 +296,7 @@ public class SelectorFlightPop extends PopupWindow implements View.OnClickListen
 	// 设置时间节点
 	public void initSeekbar(String fromT, String toT) {
 		int fromIndex = 0;
-		String[] mlist = mContent.getResources()
+		String[] mlist = mContext.getResources()
 				.getStringArray(R.array.selectArray);
 		int toIndex = mlist.length - 1;
 		// Both bounds must be given or nothing changes; a value not found in selectArray falls
@@ -446,13 +447,13 @@ public class SelectorFlightPop extends PopupWindow implements View.OnClickListen
 			if (isSelect.get(position)) {
 				holder.select
 						.setBackgroundResource(R.drawable.xuanzhongyuanjiaojuxing);
-				holder.text.setTextColor(mContent.getResources().getColor(
+				holder.text.setTextColor(mContext.getResources().getColor(
 						R.color.blue_new));
 
 			} else {
 				holder.select
 						.setBackgroundResource(R.drawable.weixuanjuanjiaojuxing);
-				holder.text.setTextColor(mContent.getResources().getColor(
+				holder.text.setTextColor(mContext.getResources().getColor(
 						R.color.font_nor));
 			}
 			return convertView;
