@@ -30,7 +30,7 @@ public class RequestCallBackWithLoading<T> extends RequestCallBack<T> {
 	}
 	
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 		closeDialog();
 		ToastUtils.show(mContext, "网络不给力，请重试");
 	}
@@ -67,7 +67,7 @@ public class RequestCallBackWithLoading<T> extends RequestCallBack<T> {
 	}
 
 	@Override
-	public void onSuccess(ResponseInfo<T> arg0) {
+	public void onSuccess(ResponseInfo<T> responseInfo) {
 		closeDialog();
 	}
 	

@@ -19,7 +19,6 @@ import com.solvarex.tdx.net.RequestCallBackWithLoading;
 import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Type;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
@@ -33,26 +32,26 @@ public class NetUtil {
 	 * 发送网络请求 <出发国际机票、航班，解析data>
 	 * 解析结果通过 EventBus 发送，解析失败时提示 responseMetaInfo 中的原因
 	 * 
-	 * @param result
+	 * @param requestBody
 	 *            请求体
 	 * @param httpMethod
 	 *            请求类型：GET等
 	 * @param route
 	 *            url
 	 * @param context
-	 * @param Json
+	 * @param responseKey
 	 *            解析字段
 	 * @param cls
 	 *            解析bean
 	 */
-	public static <T> void sendGuojiCreate(String result,
+	public static <T> void sendGuojiCreate(String requestBody,
 			final HttpRequest.HttpMethod httpMethod, String route,
-			final Context context, final String Json, final Class<T> cls) {
+			final Context context, final String responseKey, final Class<T> cls) {
 		// If the UTF-8 entity cannot be built, the stack trace is printed and the request goes out
 		// with no body. Every Java platform must support UTF-8, so this path is not expected.
 		RequestParams params = new RequestParams();
 		try {
-			StringEntity entity = new StringEntity(result, "UTF-8");
+			StringEntity entity = new StringEntity(requestBody, "UTF-8");
 			params.setBodyEntity(entity);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -64,7 +63,7 @@ public class NetUtil {
 		RequestCallBackWithLoading<String> requestCallBackWithLoading = new RequestCallBackWithLoading<String>(
 				context, "正在加载，请稍后...") {
 			// onDoInBackground fills this and onSuccess reads it. It stays null when the body is
-			// not JSON or has no Json key, since both throw JSONException there.
+			// not JSON or has no responseKey entry, since both throw JSONException there.
 			Object result;
 
 			public void onDoInBackground(ResponseInfo<String> responseInfo) {
@@ -72,9 +71,9 @@ public class NetUtil {
 				try {
 					JSONObject rootJSON;
 					rootJSON = new JSONObject(responseInfo.result);
-					String result1 = rootJSON.get(Json).toString();
-					Gson m = new Gson();
-					result = m.fromJson(result1, (Type) cls);
+					String data = rootJSON.get(responseKey).toString();
+					Gson gson = new Gson();
+					result = gson.fromJson(data, cls);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -97,8 +96,8 @@ public class NetUtil {
 						rootJSON = new JSONObject(responseInfo.result);
 						String responseMetaInfo = rootJSON.get(
 								"responseMetaInfo").toString();
-						Gson m = new Gson();
-						ResponseMetaInfo info = m.fromJson(
+						Gson gson = new Gson();
+						ResponseMetaInfo info = gson.fromJson(
 								responseMetaInfo, ResponseMetaInfo.class);
 						ToastUtils.show(context, info.getReason());
 					} catch (JSONException e) {
@@ -117,24 +116,24 @@ public class NetUtil {
 	 * 发送网络请求 <所有机票、航班，解析data>
 	 * 解析结果通过 EventBus 发送
 	 * 
-	 * @param result
+	 * @param requestBody
 	 *            请求体
 	 * @param httpMethod
 	 *            请求类型：GET等
 	 * @param route
 	 *            url
 	 * @param context
-	 * @param Json
+	 * @param responseKey
 	 *            解析字段
 	 * @param cls
 	 *            解析bean
 	 */
-	public static <T> void infoFromInternet(String result,
+	public static <T> void infoFromInternet(String requestBody,
 			final HttpRequest.HttpMethod httpMethod, String route,
-			final Context context, final String Json, final Class<T> cls) {
+			final Context context, final String responseKey, final Class<T> cls) {
 		RequestParams params = new RequestParams();
 		try {
-			StringEntity entity = new StringEntity(result, "UTF-8");
+			StringEntity entity = new StringEntity(requestBody, "UTF-8");
 			params.setBodyEntity(entity);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -154,10 +153,10 @@ public class NetUtil {
 				try {
 					JSONObject rootJSON;
 					rootJSON = new JSONObject(responseInfo.result);
-					String result1 = rootJSON.get(Json).toString();
-					System.out.println("result===》》》" + result1);
-					Gson m = new Gson();
-					Object obj = m.fromJson(result1, (Type) cls);
+					String data = rootJSON.get(responseKey).toString();
+					System.out.println("result===》》》" + data);
+					Gson gson = new Gson();
+					Object obj = gson.fromJson(data, cls);
 					EventBus.getDefault().post(obj);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -281,8 +280,7 @@ public class NetUtil {
 	 */
 	public static boolean isEthernetConnected(Context context) {
 
-		// 9 = ConnectivityManager.TYPE_ETHERNET
-		NetworkInfo.State state = NetUtil.getNetworkState(context, 9);
+		NetworkInfo.State state = NetUtil.getNetworkState(context, ConnectivityManager.TYPE_ETHERNET);
 
 		return state == NetworkInfo.State.CONNECTED
 				|| state == NetworkInfo.State.CONNECTING;
