@@ -29,6 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 public class BaseActivity extends FragmentActivity {
 	public AlertDialog mAlertDialog;
@@ -36,9 +37,9 @@ public class BaseActivity extends FragmentActivity {
 	public Gson gson;
 
 	// 设置文字颜色及顶部图标
-	private void setTextTopDrawable(TextView id, int textColor, int drawTop) {
-		id.setTextColor(this.getResources().getColor(textColor));
-		id.setCompoundDrawablesWithIntrinsicBounds(null, this.getResources()
+	private void setTextTopDrawable(TextView textView, int textColor, int drawTop) {
+		textView.setTextColor(this.getResources().getColor(textColor));
+		textView.setCompoundDrawablesWithIntrinsicBounds(null, this.getResources()
 				.getDrawable(drawTop), null, null);
 	}
 
@@ -69,9 +70,9 @@ public class BaseActivity extends FragmentActivity {
 
 	}
 
-	protected void shade(float num) {
+	protected void shade(float alpha) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.alpha = num;
+		lp.alpha = alpha;
 		getWindow().setAttributes(lp);
 	}
 
@@ -136,7 +137,7 @@ public class BaseActivity extends FragmentActivity {
 	    // 日志加密传输
 	    MobclickAgent.enableEncrypt(true);
 		
-		gson = new GsonBuilder().excludeFieldsWithModifiers(8).create();
+		gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC).create();
 		options = new DisplayImageOptions.Builder().cacheInMemory(true) // 设置下载的图片是否缓存在内存中
 				.cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
 				.imageScaleType(ImageScaleType.EXACTLY)
@@ -250,17 +251,17 @@ public class BaseActivity extends FragmentActivity {
 				.getRequestMetaInfo());
 	}
 	
-	public String getIntentInfo(String string){
-		return getIntent().getStringExtra(string);
+	public String getIntentInfo(String key){
+		return getIntent().getStringExtra(key);
 	}
 	
 	public void setAlertDialogIsClose(DialogInterface dialog, Boolean flag) {
-		Field filed;
+		Field field;
 		try {
-			filed = dialog.getClass().getSuperclass().getDeclaredField(
+			field = dialog.getClass().getSuperclass().getDeclaredField(
 					"mShowing");
-			filed.setAccessible(true);
-			filed.set(dialog, flag);
+			field.setAccessible(true);
+			field.set(dialog, flag);
 
 		} catch (Exception e) {
 				e.printStackTrace();
@@ -314,8 +315,8 @@ public class BaseActivity extends FragmentActivity {
 		});
 	}
 	
-	  public <T>T getIntentSerializable(String string){
-	    	return (T) getIntent().getSerializableExtra(string);
+	  public <T>T getIntentSerializable(String key){
+	    	return (T) getIntent().getSerializableExtra(key);
 	    };
 	    
 	    public void hideKeyboard(View view) {
