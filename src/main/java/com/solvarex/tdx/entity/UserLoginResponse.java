@@ -15,7 +15,7 @@ public class UserLoginResponse implements Serializable{
 	@Expose
 	private String apiUserName;
 	/**
-	 * Not exposed, so it stays null after parsing unless set through the setter.
+	 * Not exposed: a Gson that reads only @Expose fields leaves it null; BaseActivity's gson reads it.
 	 */
 	private AppUserInfoResponse appUserInfoResponse;
 	@Expose

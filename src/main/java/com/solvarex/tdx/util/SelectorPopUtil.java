@@ -104,7 +104,7 @@ public class SelectorPopUtil {
 	public static void domesticDirecte(List<AppFsFlightScheduled> childList,boolean earlyFirst ,TextView selectorText,BaseListAdapter<AppFsFlightScheduled> directAdapter){
 		List<AppFsFlightScheduled> tempList = new ArrayList<AppFsFlightScheduled>();
 		tempList.addAll(childList);
-		String str=null;
+		String label=null;
 		Collections.sort(tempList, new Comparator<AppFsFlightScheduled>() {
 
 			@Override
@@ -115,13 +115,13 @@ public class SelectorPopUtil {
 				return CommonUtils.compareDateTime2(one, two);
 			}
 		});
-		str = "从早到晚";
+		label = "从早到晚";
 		if (!earlyFirst){ //从晚到早
 			// The early-to-late order, reversed.
 			Collections.reverse(tempList);
-			str = "从晚到早";
+			label = "从晚到早";
 		}
-		setText(selectorText, str);
+		setText(selectorText, label);
 		directAdapter.addList(tempList);
 	}
 	
@@ -140,24 +140,24 @@ public class SelectorPopUtil {
 	public static void domesticPriceSort(List<AppFsFlightScheduled> childList,boolean downFirst ,TextView selectorText,BaseListAdapter<AppFsFlightScheduled> directAdapter){
 		List<AppFsFlightScheduled> tempList = new ArrayList<AppFsFlightScheduled>();
 		tempList.addAll(childList);
-		String str=null;
+		String label=null;
 		Collections.sort(tempList, new Comparator<AppFsFlightScheduled>(){
 			@Override
 			public int compare(AppFsFlightScheduled lhs, AppFsFlightScheduled rhs) {
 				// Ascending by the settlement of the first cabin's first policy. Equal prices
 				// compare as 0.
-				Double float1 = lhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
-				Double float2 = rhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
-				return float1.compareTo(float2);
+				Double settlement1 = lhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
+				Double settlement2 = rhs.getCabinInfo().get(0).getPolicy().get(0).getSettlement();
+				return settlement1.compareTo(settlement2);
 			}
 		});
-		str = "从低到高";
+		label = "从低到高";
 		if (!downFirst){ //从高到低
 			// The low-to-high order, reversed.
 			Collections.reverse(tempList);
-			str = "从高到低";
+			label = "从高到低";
 		}
-		setText(selectorText, str);
+		setText(selectorText, label);
 		directAdapter.addList(tempList);
 	}
 	
@@ -168,7 +168,7 @@ public class SelectorPopUtil {
 	/**
 	 * 1.3 特定航班筛选
 	 */
-	public static void selectorSpecificFligfht(List<String> stringHashMap,List<GroupItem> tempGroupData,
+	public static void selectorSpecificFligfht(List<String> carriers,List<GroupItem> tempGroupData,
 			List<List<ChildItem>> tempGroupList,List<GroupItem> groupData,List<List<ChildItem>> groupList,
 			List<InterFlightSegmentResults> segmentList, List<InterFlightSegmentResults> segmentListResult,
 			GuojiFlightAdapter adapter,TextView selectorText,String[] startAndEnd){
@@ -176,14 +176,14 @@ public class SelectorPopUtil {
 		List<GroupItem> tempGroup = new ArrayList<GroupItem>();
 		List<List<ChildItem>> tempChildList = new ArrayList<List<ChildItem>>();
 		List<InterFlightSegmentResults> tempSegmentList = new ArrayList<InterFlightSegmentResults>();
-		if (stringHashMap!=null && stringHashMap.size()>0){
-			int length = stringHashMap.size();
+		if (carriers!=null && carriers.size()>0){
+			int length = carriers.size();
 			// A flight is added once for each selected key its Chinese flight number contains.
 			// Group, child and segment entries are added together so indexes stay aligned.
 			for (int i = 0; i < size; i++) {
 				for (int j = 0; j < length; j++) {
-					int flay  = groupData.get(i).getFlightNoCN2().indexOf(stringHashMap.get(j));
-					if (flay>=0){
+					int position  = groupData.get(i).getFlightNoCN2().indexOf(carriers.get(j));
+					if (position>=0){
 						tempGroup.add(groupData.get(i));
 						tempChildList.add(groupList.get(i));
 						tempSegmentList.add(segmentList.get(i)); 
@@ -305,13 +305,13 @@ public class SelectorPopUtil {
 	/**
 	 * 国内查询排序筛选 2 特定航班筛选
 	 * @param topTitle
-	 * @param stringHashMap
+	 * @param carriers
 	 * @param tempData
 	 * @param datas
 	 * @param adapter
 	 * @param startAndEnd
 	 */
-	public static void getDomesticSpecific(TextView topTitle, List<String> stringHashMap, List<AppFsFlightScheduled> tempData,
+	public static void getDomesticSpecific(TextView topTitle, List<String> carriers, List<AppFsFlightScheduled> tempData,
 			List<AppFsFlightScheduled> datas, ActivityLocationSingle.FlightInfoAdapter adapter,String[] startAndEnd){
 		// The work is done on a copy of datas, so the source list is not changed.
 		List<AppFsFlightScheduled> datas2 = new ArrayList<AppFsFlightScheduled>();
@@ -319,7 +319,7 @@ public class SelectorPopUtil {
 		int length = 0;
 		List<AppFsFlightScheduled> result = new ArrayList<AppFsFlightScheduled>();
 		List<AppFsFlightScheduled> result2 = new ArrayList<AppFsFlightScheduled>();
-		if(stringHashMap ==null || stringHashMap.size() <=0){ //特定航班-->不限
+		if(carriers ==null || carriers.size() <=0){ //特定航班-->不限
 			for (int i = 0; i < datas2.size(); i++) {
 				// With no specific flight chosen, every item is checked against the time range,
 				// even when the range is the full day.
@@ -330,12 +330,12 @@ public class SelectorPopUtil {
 			}
 			copyList(tempData, result2);
 		}else{
-			length = stringHashMap.size();
+			length = carriers.size();
 			for (AppFsFlightScheduled c : datas) {
 				for (int i = 0; i < length; i++) {
-					int flay = c.getFlightNoCN().indexOf(stringHashMap.get(i));
+					int position = c.getFlightNoCN().indexOf(carriers.get(i));
 					// A flight matching several keys is added once per matching key.
-					if(flay >= 0) result.add(c);
+					if(position >= 0) result.add(c);
 				}
 			}
 			// tempData is first set to the flight-number matches. It is replaced by the
@@ -360,7 +360,7 @@ public class SelectorPopUtil {
 	
 	/**
 	 * 国内查询排序筛选 2 特定航班筛选
-	 * @param stringHashMap
+	 * @param carriers
 	 * @param tempData
 	 * @param datas
 	 * @param oldData
@@ -368,11 +368,11 @@ public class SelectorPopUtil {
 	 * @param adapter
 	 * @param startAndEnd
 	 */
-	public static void getDomesticSpecific2(List<String> stringHashMap, List<AppFsFlightScheduled> tempData,
+	public static void getDomesticSpecific2(List<String> carriers, List<AppFsFlightScheduled> tempData,
 			List<AppFsFlightScheduled> datas,List<AppFsFlightScheduled> oldData,List<AppFsFlightScheduled> dataCopy,
 			ActivityLocationRoundFirst.FlightInfoAdapter adapter,String[] startAndEnd){
 		ArrayList<AppFsFlightScheduled> result = new ArrayList<AppFsFlightScheduled>();
-		if(stringHashMap ==null || stringHashMap.size() <=0){ //特定航班-->不限
+		if(carriers ==null || carriers.size() <=0){ //特定航班-->不限
 			for (int i = 0; i < datas.size(); i++) {
 				String choseStrTime = datas.get(i).getFromDate().substring(11, 16);
 				if (timeCompare(choseStrTime, startAndEnd[0], startAndEnd[1])){
@@ -381,12 +381,12 @@ public class SelectorPopUtil {
 			}
 			copyList(tempData, result);
 		}else{
-			int length = stringHashMap.size();
+			int length = carriers.size();
 			for (int index = 0; index < datas.size(); index++) {
 				for (int i = 0; i < length; i++) {
-					int flay = datas.get(index).getFlightNoCN().indexOf(stringHashMap.get(i));
+					int position = datas.get(index).getFlightNoCN().indexOf(carriers.get(i));
 					// A flight is added once per selected key it contains.
-					if(flay >= 0) result.add(datas.get(index));
+					if(position >= 0) result.add(datas.get(index));
 				}
 			}
 			if (!startAndEnd[0].equals("00:00") || !startAndEnd[1].equals("24:00")){
@@ -430,11 +430,11 @@ public class SelectorPopUtil {
 				for (int j = 0; j < size - i - 1; j++){ 
 					// Prices are parsed as strings on every comparison; a non-numeric or null
 					// price throws.
-					float faction1 = Float.parseFloat(tempGroupData.get(j).getPrice());
-					float faction2 = Float.parseFloat(tempGroupData.get(j+1).getPrice());
+					float price1 = Float.parseFloat(tempGroupData.get(j).getPrice());
+					float price2 = Float.parseFloat(tempGroupData.get(j+1).getPrice());
 					// Only a strictly higher price causes a swap, so equal prices keep their
 					// original order.
-					if(faction1 > faction2){
+					if(price1 > price2){
 						GroupItem g = tempGroupData.get(j);
 						tempGroupData.set(j, tempGroupData.get(j+1));
 						tempGroupData.set(j+1, g);
@@ -455,11 +455,11 @@ public class SelectorPopUtil {
 			int size = groupData.size();
 			for (int i = 0; i < size; i++) {
 				for (int j = 0; j < size - i - 1; j++){ 
-					float faction1 = Float.parseFloat(tempGroupData.get(j).getPrice());
-					float faction2 = Float.parseFloat(tempGroupData.get(j+1).getPrice());
+					float price1 = Float.parseFloat(tempGroupData.get(j).getPrice());
+					float price2 = Float.parseFloat(tempGroupData.get(j+1).getPrice());
 					// Only a strictly lower price causes a swap, so equal prices keep their
 					// original order.
-					if(faction1 < faction2){
+					if(price1 < price2){
 						GroupItem g = tempGroupData.get(j);
 						tempGroupData.set(j, tempGroupData.get(j+1));
 						tempGroupData.set(j+1, g);

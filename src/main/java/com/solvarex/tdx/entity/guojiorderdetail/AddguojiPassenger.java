@@ -31,15 +31,15 @@ public class AddguojiPassenger {
 			Date travelDate = dateFormat.parse(pToDate);
 			// Birthdays are found by adding years to the year digits of the text, not by adding
 			// days, so leap-day births go through lenient parsing.
-			Date oldDate = addYare(pBornDate, 2);
-			if(travelDate.getTime()-oldDate.getTime() < 0)//婴儿
+			Date secondBirthday = addYare(pBornDate, 2);
+			if(travelDate.getTime()-secondBirthday.getTime() < 0)//婴儿
 				return 0;
-			Date newDate = addYare(pBornDate, 12);
+			Date twelfthBirthday = addYare(pBornDate, 12);
 			// The infant case has already returned, so the second test here always holds once
 			// reached.
-			if((newDate.getTime() > travelDate.getTime()) && (oldDate.getTime() <= travelDate.getTime()))//儿童
+			if((twelfthBirthday.getTime() > travelDate.getTime()) && (secondBirthday.getTime() <= travelDate.getTime()))//儿童
 				return 1;
-			if(travelDate.getTime() >= newDate.getTime())//成人
+			if(travelDate.getTime() >= twelfthBirthday.getTime())//成人
 				return 2;
 			
 		} catch (ParseException e) {
