@@ -205,8 +205,8 @@ public class ActivityGuoJiPrice extends BaseActivity {
 		orderContent.setOnClickListener(new GuoJiPriceOrderListener(this));
 	}
 	
-	private void showStransImageListener(LinearLayout orderCenter, int g, int c){
-		orderCenter.setOnClickListener(new GuoJiPriceStransListener(this, g, c));
+	private void showStransImageListener(LinearLayout orderCenter, int firstSegment, int secondSegment){
+		orderCenter.setOnClickListener(new GuoJiPriceStransListener(this, firstSegment, secondSegment));
 	}
 	
 	public void initBackView(){

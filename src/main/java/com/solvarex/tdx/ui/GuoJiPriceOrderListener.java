@@ -6,8 +6,6 @@ import android.view.View;
 import com.solvarex.tdx.util.CommonUtils;
 import com.solvarex.tdx.util.ToastUtils;
 
-import java.io.Serializable;
-
 /**
  * Order button handler. It needs a selected quote and forwards everything to the create-order
  * screen.
@@ -28,7 +26,7 @@ class GuoJiPriceOrderListener implements View.OnClickListener{
 		}else {
 			Bundle bundle = new Bundle();
 			// selectPriceIndex must still index responseList.
-			bundle.putSerializable("priceInfo", (Serializable) price.responseList.get(price.selectPriceIndex));
+			bundle.putSerializable("priceInfo", price.responseList.get(price.selectPriceIndex));
 			bundle.putString("activity", price.activity);
 			bundle.putString("locationFromIntent", price.locationFromIntent);
 			bundle.putSerializable("segmentResult", price.segmentResult);
