@@ -79,7 +79,7 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
     private RelativeLayout login_layout;
 
     private void getDatasFromInet() {
-        String request1 = getMetaInfo();
+        String requestMetaInfo = getMetaInfo();
         // A round trip is sent as two ranges in order: outbound on startTime, then the reverse
         // route on endTime. Their order matches the RT range type.
         InterFlightRange target1 = new InterFlightRange(locationFrom, locationTo, startTime);
@@ -87,14 +87,14 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
         List<InterFlightRange> list = new ArrayList<>();
         list.add(target1);
         list.add(target2);
-        InterFlightSearchRequest request2 = new InterFlightSearchRequest();
-        request2.setFlightRangeTypeEnum(FlightRangeTypeEnum.RT);
-        request2.setCabinRank(getIntentInfo("cabinRank"));
-        request2.setFlightRanges(list);
+        InterFlightSearchRequest searchRequest = new InterFlightSearchRequest();
+        searchRequest.setFlightRangeTypeEnum(FlightRangeTypeEnum.RT);
+        searchRequest.setCabinRank(getIntentInfo("cabinRank"));
+        searchRequest.setFlightRanges(list);
         // The body wraps the meta info and the search request under fixed keys. The response is
         // then read from the "AppFlightSearchResponse" key passed below.
-        String requestBody = "{\"requestMetaInfo\":" + request1 + "," + "\"AppFlightSearchRequest\":"
-                + gson.toJson(request2) + "}";
+        String requestBody = "{\"requestMetaInfo\":" + requestMetaInfo + "," + "\"AppFlightSearchRequest\":"
+                + gson.toJson(searchRequest) + "}";
         Log.i("request==>>>", requestBody);
         infoFromInternet(requestBody, HttpRequest.HttpMethod.POST,
                 "https://api.flights.example/tops-openapi/service/flight/international",
@@ -232,7 +232,6 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
                 intent.putExtra("endTime", endTime);
                 intent.putExtra("groupItem", items.get(groupPosition));
                 intent.putExtra("result", segmentResults2.get(childPosition));
-                intent.setClass(ActivityGuijiRoundFirst.this, ActivityGuijiRoundSecond.class);
                 startActivity(intent);
                 return true;
             }
@@ -312,7 +311,7 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
      * 请求网络获取国际往返航班数据
      */
     public void infoFromInternet(String requestBody, HttpRequest.HttpMethod httpMethod, String url,
-                                 Context mContext, final String paserName) {
+                                 Context mContext, final String key) {
 
         RequestParams params = new RequestParams();
         try {
@@ -327,20 +326,20 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
 
         mHttpUtils.send(httpMethod, url, params, new RequestCallBackWithLoading<String>(mContext, "正在加载，请稍后...") {
             @Override
-            public void onFailure(HttpException e, String arg1) {
-                super.onFailure(e, arg1);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
                 ToastUtils.show(ActivityGuijiRoundFirst.this, "链接超时,请重新尝试");
             }
 
             @Override
-            public void onDoInBackground(ResponseInfo<String> arg0) {
-                super.onDoInBackground(arg0);
+            public void onDoInBackground(ResponseInfo<String> responseInfo) {
+                super.onDoInBackground(responseInfo);
                 String parser = null;
                 try {
-                    JSONObject obj = new JSONObject(arg0.result);
-                    // The response nests the payload under paserName. A missing key throws
+                    JSONObject object = new JSONObject(responseInfo.result);
+                    // The response nests the payload under key. A missing key throws
                     // JSONException, which leaves resultses unchanged.
-                    parser = obj.get(paserName).toString();
+                    parser = object.get(key).toString();
                     InterFlightSearchResponse airFlightSearchResponse = gson.fromJson(parser, InterFlightSearchResponse.class);
 
                     resultses = airFlightSearchResponse.getFlightSegmentResultses();
@@ -355,7 +354,7 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
                     int size = resultses.size();
                     for (int i = 0; i < size; i++) {
                         segmentResults = resultses.get(i).getSegmentResults();
-                        int size1 = segmentResults.size();
+                        int childSize = segmentResults.size();
                         GroupItem item = new GroupItem();
                         // The first segment result of each group sets the header row. Two flight
                         // segments are read as one outbound flight. With three or four, a
@@ -383,13 +382,13 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
                         item.setFromAir(segmentResults.get(0).getFlightSegments().get(0).getScheduledList().get(0).getFromAirportCN());
                         items.add(item);
                         List<ChildItem> list = new ArrayList<>();
-                        for (int j = 0; j < size1; j++) {
+                        for (int j = 0; j < childSize; j++) {
                             InterFlightSegmentResult interFlightSegmentResult = segmentResults.get(j);
                             List<InterFlightSegment> interFlightSegments = interFlightSegmentResult.getFlightSegments();
                             List<InterFlightScheduled> airScheduleds = interFlightSegments.get(0).getScheduledList();
-                            ChildItem item2 = new ChildItem();
+                            ChildItem childItem = new ChildItem();
                             if (interFlightSegments.size() == 2) {
-                                item2.setCabin(interFlightSegments.get(0).getCabinCode());
+                                childItem.setCabin(interFlightSegments.get(0).getCabinCode());
                             }
                             // Cabin text joins both outbound cabins with "/" only when segment 1
                             // continues the outbound leg (correspondRange 1). When it belongs to
@@ -397,22 +396,22 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
                             // leave the cabin unset.
                             if ((interFlightSegments.size() == 3) || (interFlightSegments.size() == 4)) {
                                 if (interFlightSegments.get(1).getCorrespondRange() == 1) {
-                                    item2.setCabin(interFlightSegments.get(0).getCabinCode() + "/"
+                                    childItem.setCabin(interFlightSegments.get(0).getCabinCode() + "/"
                                             + interFlightSegments.get(1).getCabinCode());
                                 } else if (interFlightSegments.get(1).getCorrespondRange() == 2) {
-                                    item2.setCabin(interFlightSegments.get(0).getCabinCode());
+                                    childItem.setCabin(interFlightSegments.get(0).getCabinCode());
                                 }
                             }
-                            item2.setPrivatePrice(interFlightSegmentResult.isPrivatePrice());
-                            item2.setPrice(CommonUtils.round(segmentResults.get(j).getReturnPoints().get(0).getSettlement()));
+                            childItem.setPrivatePrice(interFlightSegmentResult.isPrivatePrice());
+                            childItem.setPrice(CommonUtils.round(segmentResults.get(j).getReturnPoints().get(0).getSettlement()));
                             // The freight rule id always comes from the group's first result,
                             // whatever j is, while price, cabin and return points come from result
                             // j.
-                            item2.setFreightRuleQueryID(segmentResults.get(0).getFreightRuleQueryID());
-                            item2.setRemainSeatCount(airScheduleds.get(0).getRemainSeatCount());
-                            item2.setRetrunCrash(interFlightSegmentResult.getReturnPoints().get(0).getReturnCash());
-                            item2.setRetrunPoint(interFlightSegmentResult.getReturnPoints().get(0).getReturnPoint());
-                            list.add(item2);
+                            childItem.setFreightRuleQueryID(segmentResults.get(0).getFreightRuleQueryID());
+                            childItem.setRemainSeatCount(airScheduleds.get(0).getRemainSeatCount());
+                            childItem.setRetrunCrash(interFlightSegmentResult.getReturnPoints().get(0).getReturnCash());
+                            childItem.setRetrunPoint(interFlightSegmentResult.getReturnPoints().get(0).getReturnPoint());
+                            list.add(childItem);
                         }
                         lists.add(list);
                     }
@@ -420,8 +419,8 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                super.onSuccess(arg0);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                super.onSuccess(responseInfo);
                 if ((resultses != null) && (resultses.size() > 0)) {
                     linkAdapter();
                 } else {

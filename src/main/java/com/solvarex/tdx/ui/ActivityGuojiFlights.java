@@ -293,11 +293,11 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
 
 
                 // The first visible row is passed so the scroll can place the opened group.
-                View e = result_list.getChildAt(0);
+                View first = result_list.getChildAt(0);
                 // Only one group is open at a time; sign tracks which one.
                 if (sign == -1) {
                     result_list.expandGroup(groupPosition);
-                    CommonUtils.scroll(result_list, groupPosition, e);
+                    CommonUtils.scroll(result_list, groupPosition, first);
                     sign = groupPosition;
                 } else if (sign == groupPosition) {
                     result_list.collapseGroup(sign);
@@ -306,7 +306,7 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
                 } else {
                     result_list.collapseGroup(sign);
                     result_list.expandGroup(groupPosition);
-                    CommonUtils.scroll(result_list, groupPosition, e);
+                    CommonUtils.scroll(result_list, groupPosition, first);
                     sign = groupPosition;
                 }
 
@@ -362,18 +362,18 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
      * Keeps the last filter choice so the next pop opens with it. recordTime takes the caller's
      * array itself, not a copy.
      */
-    final void record(List<String> originList, String[] today) {
+    final void record(List<String> originList, String[] time) {
         recordFlight.clear();
         recordFlight.addAll(originList);
-        recordTime = today;
+        recordTime = time;
     }
 
     /**
      * 改变天
      */
-    private void resetday(int i) {
-        String temp = mSearchCurrentDay;
-        if (CommonUtils.compareDate(TimeUtils.getSearchDay(mSearchCurrentDay, i), TimeUtils.getCurrentDay()) == -1) {
+    private void resetday(int days) {
+        String previousDay = mSearchCurrentDay;
+        if (CommonUtils.compareDate(TimeUtils.getSearchDay(mSearchCurrentDay, days), TimeUtils.getCurrentDay()) == -1) {
             ToastUtils.show(this, "去程日期不可以小于当天日期");
             return;
         } else {
@@ -385,8 +385,8 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
             if (adapter != null) {
                 adapter.addList(new ArrayList<GroupItem>(), new ArrayList<List<ChildItem>>());
             }
-            mSearchCurrentDay = TimeUtils.getSearchDay(mSearchCurrentDay, i);
-            curday.setText(TimeUtils.getCurDay(temp, i));
+            mSearchCurrentDay = TimeUtils.getSearchDay(mSearchCurrentDay, days);
+            curday.setText(TimeUtils.getCurDay(previousDay, days));
             getDatasFromInet();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -417,13 +417,13 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
         pop.setOnPopItemBtnListner(new SelectorFlightPop.OnPopItemBtnListner() {
 
             @Override
-            public void submitClickListener(List<String> originList, String[] today) {
+            public void submitClickListener(List<String> originList, String[] time) {
                 // Filters from the copies into the live lists and updates the count text.
-                SelectorPopUtil.selectorSpecificFligfht(originList, items, lists, itemsCopy, listsCopy, resultsesCopy, resultses, adapter, result_item, today);
+                SelectorPopUtil.selectorSpecificFligfht(originList, items, lists, itemsCopy, listsCopy, resultsesCopy, resultses, adapter, result_item, time);
 
                 // No flights chosen plus the full 00:00–24:00 range means no filter is active, so
-                // the filter marker is hidden. today is expected to hold two entries.
-                if ((originList == null || originList.size() <= 0) && today[0].equals("00:00") && today[1].equals("24:00")) {
+                // the filter marker is hidden. time is expected to hold two entries.
+                if ((originList == null || originList.size() <= 0) && time[0].equals("00:00") && time[1].equals("24:00")) {
                     goneView(more);
                     resetMenuStyle(1, 0, 0, 0, priceSelector, derictSelector, moreSelector);
                 } else {
@@ -438,7 +438,7 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
 
                     showView(more);
                 }
-                record(originList, today);
+                record(originList, time);
             }
         });
 
@@ -454,14 +454,14 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * i selects the menu: 0 is price sort, 1 is direct-first, 2 is the filter pop. v is the marker
+     * type selects the menu: 0 is price sort, 1 is direct-first, 2 is the filter pop. v is the marker
      * to show. With no rows, only a toast is shown.
      */
-    private void unDownLoad(int i, View v) {
+    private void unDownLoad(int type, View v) {
         if (items == null || items.size() <= 0) {
             ToastUtils.show(this, "暂无数据。。。");
         } else {
-            switch (i) {
+            switch (type) {
                 case 0:
                     showView(v);
                     goneView(direct);
@@ -573,22 +573,22 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
                             List<ChildItem> childItems = new ArrayList<ChildItem>();
 
                             for (int j = 0; j < childSize; j++) {
-                                InterFlightSegmentResult temp = segmentResults.get(j);
-                                List<InterFlightSegment> tempSegmentList = temp.getFlightSegments();
+                                InterFlightSegmentResult fare = segmentResults.get(j);
+                                List<InterFlightSegment> segments = fare.getFlightSegments();
                                 ChildItem childItem = new ChildItem();
                                 // Two-flight fares show both cabins joined, e.g. "Y" and "Y"
                                 // become "Y/Y".
-                                if (tempSegmentList.size() == 1) {
-                                    childItem.setCabin(tempSegmentList.get(0).getCabinCode());
-                                } else if (tempSegmentList != null && tempSegmentList.size() == 2) {
-                                    childItem.setCabin(tempSegmentList.get(0).getCabinCode() + "/" + tempSegmentList.get(1).getCabinCode());
+                                if (segments.size() == 1) {
+                                    childItem.setCabin(segments.get(0).getCabinCode());
+                                } else if (segments != null && segments.size() == 2) {
+                                    childItem.setCabin(segments.get(0).getCabinCode() + "/" + segments.get(1).getCabinCode());
                                 }
-                                childItem.setPrivatePrice(temp.isPrivatePrice());
-                                childItem.setPrice(CommonUtils.round(temp.getReturnPoints().get(0).getSettlement()));
-                                childItem.setFreightRuleQueryID(temp.getFreightRuleQueryID());
-                                childItem.setRemainSeatCount(tempSegmentList.get(0).getScheduledList().get(0).getRemainSeatCount());
-                                childItem.setRetrunCrash(temp.getReturnPoints().get(0).getReturnCash());
-                                childItem.setRetrunPoint(temp.getReturnPoints().get(0).getReturnPoint());
+                                childItem.setPrivatePrice(fare.isPrivatePrice());
+                                childItem.setPrice(CommonUtils.round(fare.getReturnPoints().get(0).getSettlement()));
+                                childItem.setFreightRuleQueryID(fare.getFreightRuleQueryID());
+                                childItem.setRemainSeatCount(segments.get(0).getScheduledList().get(0).getRemainSeatCount());
+                                childItem.setRetrunCrash(fare.getReturnPoints().get(0).getReturnCash());
+                                childItem.setRetrunPoint(fare.getReturnPoints().get(0).getReturnPoint());
                                 childItems.add(childItem);
                             }
                             lists.add(childItems);
