@@ -542,8 +542,8 @@ public class ActivityGuojiChangeTicket extends BaseActivity {
                                 // the JSONException handler reads "responseMetaInfo" instead and
                                 // shows its reason.
                                 JSONObject job = new JSONObject(responseInfo.result);
-                                String b = job.get("AppEndorseFlightOrderResponse").toString();
-                                AppEndorseFlightOrderResponse appEndorseFlightOrderResponse = gson.fromJson(b, AppEndorseFlightOrderResponse.class);
+                                String responseJson = job.get("AppEndorseFlightOrderResponse").toString();
+                                AppEndorseFlightOrderResponse appEndorseFlightOrderResponse = gson.fromJson(responseJson, AppEndorseFlightOrderResponse.class);
                                 List<AppEndorseResult> resultList = appEndorseFlightOrderResponse.getEndorseResult();
                                 if(resultList != null && resultList.size()>0){
                                     boolean result = true;
@@ -572,8 +572,8 @@ public class ActivityGuojiChangeTicket extends BaseActivity {
                             } catch (JSONException e) {
                                 try {
                                     JSONObject job = new JSONObject(responseInfo.result);
-                                    String b = job.get("responseMetaInfo").toString();
-                                    ResponseMetaInfo metaInfo = gson.fromJson(b, ResponseMetaInfo.class);
+                                    String metaJson = job.get("responseMetaInfo").toString();
+                                    ResponseMetaInfo metaInfo = gson.fromJson(metaJson, ResponseMetaInfo.class);
                                     ToastUtils.show(mActivity, metaInfo.getReason());
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();

@@ -76,7 +76,7 @@ public class ActivityGuojiLog extends BaseActivity {
 		}
 	}
 	
-	private void loadGuoneiLog(){
+	private void loadGuojiLog(){
         String requestMetaInfoString = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());
         OrderLogQueryRequest orderLogQueryRequest = new OrderLogQueryRequest(mOrderId);
         // The body wraps the request meta info and the query under fixed key names, which the
@@ -138,6 +138,6 @@ public class ActivityGuojiLog extends BaseActivity {
 				finish();
 			}
 		});
-		loadGuoneiLog();
+		loadGuojiLog();
 	}
 }

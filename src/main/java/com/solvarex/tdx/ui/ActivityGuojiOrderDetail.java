@@ -181,7 +181,7 @@ public class ActivityGuojiOrderDetail extends BaseActivity {
 
 	final void goBack() {
 		// A result is set only once the detail has loaded, carrying the order id and the current
-		// attention status. The later setResult call replaces the earlier one, so data5 is what
+		// attention status. The later setResult call replaces the earlier one, so homeData is what
 		// the caller receives.
 		if (mOrderResponse != null) {
 			Intent data = new Intent(mActivity, ActivityGuojiOrderList.class);
@@ -191,9 +191,9 @@ public class ActivityGuojiOrderDetail extends BaseActivity {
 			data.putExtras(b);
 			setResult(RESULT_OK, data);
 			
-			Intent data5 = new Intent(mActivity, FragmentHome.class);
-			data5.putExtras(b);
-			setResult(RESULT_OK, data5);
+			Intent homeData = new Intent(mActivity, FragmentHome.class);
+			homeData.putExtras(b);
+			setResult(RESULT_OK, homeData);
 		}
 		// After order creation, back does not simply finish. It reopens ActivityGlobal with the
 		// GuojiDetailCallback flag.
@@ -213,15 +213,15 @@ public class ActivityGuojiOrderDetail extends BaseActivity {
 		// The request body nests the serialized meta info and the detail query under the keys
 		// "requestMetaInfo" and "AppOrderDetailQueryRequest", both produced by the same gson
 		// instance.
-		final String request = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());		
-		AppOrderDetailQueryRequest  AppOrderDetailQueryRequest = new AppOrderDetailQueryRequest(orderId, TdxApp.getInstance().getLoginUsername());
+		final String requestMetaInfo = gson.toJson(TdxApp.getInstance().getRequestMetaInfo());		
+		AppOrderDetailQueryRequest  detailQueryRequest = new AppOrderDetailQueryRequest(orderId, TdxApp.getInstance().getLoginUsername());
 		
-		String json2 = "{\"requestMetaInfo\":" + request + ",\"AppOrderDetailQueryRequest\":" + gson.toJson(AppOrderDetailQueryRequest) + "}"; 
-		Log.e("国内订单详情请求：", json2);
+		String requestJson = "{\"requestMetaInfo\":" + requestMetaInfo + ",\"AppOrderDetailQueryRequest\":" + gson.toJson(detailQueryRequest) + "}"; 
+		Log.e("国内订单详情请求：", requestJson);
 		
 		RequestParams params = new RequestParams();
 		try {
-			StringEntity entity = new StringEntity(json2, "utf-8");
+			StringEntity entity = new StringEntity(requestJson, "utf-8");
 			params.setBodyEntity(entity);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -242,12 +242,12 @@ public class ActivityGuojiOrderDetail extends BaseActivity {
 					        // A reply without "AppOrderDetailQueryResponse" throws JSONException.
 					        // That is caught below: the pager stays empty, no operate buttons show,
 					        // and the reply's format error is shown.
-					        String json2 = jsonObject.get("AppOrderDetailQueryResponse").toString();
+					        String detailJson = jsonObject.get("AppOrderDetailQueryResponse").toString();
 							
 							// mOrderResponse must be set before the adapter is attached, because
 							// each fragment factory puts it into the fragment's arguments when the
 							// pager first asks for pages.
-							mOrderResponse = gson.fromJson(json2, AppOrderDetailQueryResponse.class);
+							mOrderResponse = gson.fromJson(detailJson, AppOrderDetailQueryResponse.class);
                             
 							// The adapter is attached only after a successful response, so the
 							// pager stays empty while loading or if parsing fails.
