@@ -56,12 +56,12 @@ public class ActivityGuojiCreateOrder extends BaseActivity {
 	private void initFlights() {
 		LinearLayout flightContainer = (LinearLayout) findViewById(R.id.create_flight_container);
 		for (InterFlightSegment segment : segmentResult.getFlightSegments()) {
-			InterFlightScheduled s = segment.getScheduledList().get(0);
+			InterFlightScheduled scheduled = segment.getScheduledList().get(0);
 			TextView tv = new TextView(this);
 			tv.setPadding(0, 8, 0, 8);
-			tv.setText((segment.getCorrespondRange() == 2 ? "回程  " : "去程  ") + text(s.getFlightNoCN()) + "  舱位"
-					+ text(segment.getCabinCode()) + "\n" + text(s.getFromAirportCN()) + " " + text(s.getFromDate()) + "\n→ "
-					+ text(s.getToAirportCN()) + " " + text(s.getToDate()));
+			tv.setText((segment.getCorrespondRange() == 2 ? "回程  " : "去程  ") + text(scheduled.getFlightNoCN()) + "  舱位"
+					+ text(segment.getCabinCode()) + "\n" + text(scheduled.getFromAirportCN()) + " " + text(scheduled.getFromDate()) + "\n→ "
+					+ text(scheduled.getToAirportCN()) + " " + text(scheduled.getToDate()));
 			flightContainer.addView(tv);
 		}
 		String fromDate = segmentResult.getFlightSegments().get(0).getScheduledList().get(0).getFromDate();
@@ -185,18 +185,18 @@ public class ActivityGuojiCreateOrder extends BaseActivity {
 			if (segment.getCorrespondRange() == 2) {
 				rangeType = "RT";
 			}
-			InterFlightScheduled s = segment.getScheduledList().get(0);
+			InterFlightScheduled scheduled = segment.getScheduledList().get(0);
 			CocFlightScheduled flight = new CocFlightScheduled();
-			flight.setFlightNo(s.getFlightNo());
+			flight.setFlightNo(scheduled.getFlightNo());
 			flight.setCabinCode(segment.getCabinCode());
 			flight.setCabinType(segment.getCabinCodeCN());
-			flight.setPlaneModle(s.getPlaneModel());
-			flight.setFromAirport(s.getFromAirport());
-			flight.setToAirport(s.getToAirport());
-			flight.setFromTower(s.getFromTower());
-			flight.setToTower(s.getToTower());
-			flight.setFromDate(s.getFromDate());
-			flight.setToDate(s.getToDate());
+			flight.setPlaneModle(scheduled.getPlaneModel());
+			flight.setFromAirport(scheduled.getFromAirport());
+			flight.setToAirport(scheduled.getToAirport());
+			flight.setFromTower(scheduled.getFromTower());
+			flight.setToTower(scheduled.getToTower());
+			flight.setFromDate(scheduled.getFromDate());
+			flight.setToDate(scheduled.getToDate());
 			flights.add(flight);
 		}
 		request.setFlightRangeType(rangeType);

@@ -166,10 +166,10 @@ public class ActivityGuojiHotCity extends BaseActivity {
             public void onClick(View view) {
                 // The keyboard is hidden only when the window already has a decor view to take a
                 // token from.
-                View view1 = getWindow().peekDecorView();
-                if (view1 != null) {
+                View decorView = getWindow().peekDecorView();
+                if (decorView != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 }
                 loadSearch();
 
@@ -210,12 +210,12 @@ public class ActivityGuojiHotCity extends BaseActivity {
         cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(mActivity, ActivityGuojiLocationSelect.class);
                 Bundle bundle = new Bundle();
-                // Position i indexes cityInfosList, the same list the adapter is showing. Only the
+                // The position indexes cityInfosList, the same list the adapter is showing. Only the
                 // name is returned; the code is not.
-                bundle.putString("hotCity", cityInfosList.get(i).getName());
+                bundle.putString("hotCity", cityInfosList.get(position).getName());
                 if (isStart) {
                     bundle.putBoolean("isStart", true);
                 } else {
