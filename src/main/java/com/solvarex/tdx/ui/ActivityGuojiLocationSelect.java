@@ -257,7 +257,7 @@ public class ActivityGuojiLocationSelect extends BaseActivity{
 				set.addAnimation(animation);
 				set.addAnimation(animation2);
 				mRoundTripLayout.setAnimation(set);
-				(set).startNow();
+				set.startNow();
 				// The round-trip row is hidden right away; the fade and slide only play over it.
 				// isRound tells putData which screen to open.
 				mRoundTripLayout.setVisibility(View.INVISIBLE);
@@ -285,7 +285,7 @@ public class ActivityGuojiLocationSelect extends BaseActivity{
 				set.addAnimation(animation);
 				set.addAnimation(animation2);
 				mRoundTripLayout.setAnimation(set);
-				(set).startNow();
+				set.startNow();
 				isRound = true;
 
 			}
