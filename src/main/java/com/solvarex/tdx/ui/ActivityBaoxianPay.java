@@ -55,7 +55,7 @@ public class ActivityBaoxianPay extends BaseActivity {
 
 	private TextView mTotalPay;
 
-	private EditText mEtPassword;
+	private EditText mPay;
 
 	private TextView mPaySubmit;
 
@@ -65,22 +65,23 @@ public class ActivityBaoxianPay extends BaseActivity {
 	private ImageView mBack;
 
 	/**
-	 * Encrypts the text typed into mEtPassword with the RSA public key read from assets and returns it
+	 * Encrypts the text typed into mPay with the RSA public key read from assets and returns it
 	 * Base64-encoded. Returns null if the key file cannot be read or encryption throws, and that
 	 * null is passed straight into PayInfo.
 	 */
 	final String getpassword() {
-		String password = mEtPassword.getText().toString().trim();
+		String xunizhanghao = mPay.getText().toString().trim();
 
 		try {
 			InputStream open = getResources().getAssets().open("rsa_public_tdx_key.pem");
 			PublicKey publicK = RSAUtils.loadPublicKey(open);
 			// getBytes() with no charset uses the platform default encoding, so the bytes
 			// encrypted depend on the device's default charset.
-			byte[] data = password.getBytes();
+			byte[] data = xunizhanghao.getBytes();
 			//加密后的字节数组
 			byte[] encodedData = RSAUtils.encryptData(data, publicK);
-			return Base64Utils.encode(encodedData);
+			String encode = Base64Utils.encode(encodedData);
+			return encode;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -169,7 +170,7 @@ public class ActivityBaoxianPay extends BaseActivity {
 
 		mOrderId = (TextView) findViewById(R.id.order_id);
 		mTotalPay = (TextView) findViewById(R.id.total_pay);
-		mEtPassword = (EditText) findViewById(R.id.et_pay);
+		mPay = (EditText) findViewById(R.id.et_pay);
 
 		// Starts the balance query before the submit button and texts are set up; the reply
 		// arrives asynchronously, so this order does not affect the views set below.
@@ -186,8 +187,8 @@ public class ActivityBaoxianPay extends BaseActivity {
 				String metaJson = gson.toJson(metaObj);
 				// 封装具体请求信息成JSON串
 				PayInfo payInfo = new PayInfo("ACCOUNTPAY", null, null, null, getpassword());
-				PayRequest payRequest = new PayRequest(orderId, "11111111111", payInfo);
-				String objJson = gson.toJson(payRequest);
+				PayRequest obj = new PayRequest(orderId, "11111111111", payInfo);
+				String objJson = gson.toJson(obj);
 
 				// Same wrapper format as loadAccount, but keyed "PayRequest" and posted to the
 				// insure service.
