@@ -62,7 +62,7 @@ public class ActivityBaoxianList extends BaseActivity implements OnClickListener
 	String					currengPage		= "1";
 
 	int						totalPage;
-	private TextView		tvChupiao;
+	private TextView		tvStatus;
 	private LinearLayout	layoutAll;
 	View					mMenuView;
 	private Button			btnAll;
@@ -90,16 +90,16 @@ public class ActivityBaoxianList extends BaseActivity implements OnClickListener
 		});
 		mSearch = (ImageView) findViewById(R.id.order_search);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		tvChupiao = (TextView) findViewById(R.id.tvAll);
+		tvStatus = (TextView) findViewById(R.id.tvAll);
 
 		// Without extras the list starts with no status filter and the label "全部".
 		bundle = getIntent().getExtras();
 		if (bundle != null) {
 			status = bundle.getString("status");
-			tvChupiao.setText("待支付");
+			tvStatus.setText("待支付");
 		} else {
 			status = null;
-			tvChupiao.setText("全部");
+			tvStatus.setText("全部");
 		}
 
 		// 全部菜单
@@ -327,7 +327,7 @@ public class ActivityBaoxianList extends BaseActivity implements OnClickListener
 		resetPopupWindowStatus();
 		switch (v.getId()) {
 		case R.id.btn_all:
-			tvChupiao.setText("全部");
+			tvStatus.setText("全部");
 			btnAll.setTextColor(getResources().getColor(R.color.bg_color));
 			// "all" is sent as an explicit status, while the first load sends null; both are
 			// treated here as the unfiltered list.
@@ -335,31 +335,31 @@ public class ActivityBaoxianList extends BaseActivity implements OnClickListener
 			loadBaoxianList();
 			break;
 		case R.id.btn_create:
-			tvChupiao.setText("待支付");
+			tvStatus.setText("待支付");
 			btnCreate.setTextColor(getResources().getColor(R.color.bg_color));
 			status = "create";
 			loadBaoxianList();
 			break;
 		case R.id.btn_success:
-			tvChupiao.setText("投保成功");
+			tvStatus.setText("投保成功");
 			btnSuccess.setTextColor(getResources().getColor(R.color.bg_color));
 			status = "insure_success";
 			loadBaoxianList();
 			break;
 		case R.id.btn_fail:
-			tvChupiao.setText("投保失败");
+			tvStatus.setText("投保失败");
 			btnFail.setTextColor(getResources().getColor(R.color.bg_color));
 			status = "insure_fail";
 			loadBaoxianList();
 			break;
 		case R.id.btn_return_success:
-			tvChupiao.setText("退保成功");
+			tvStatus.setText("退保成功");
 			btnReturnSuccess.setTextColor(getResources().getColor(R.color.bg_color));
 			status = "abort_success";
 			loadBaoxianList();
 			break;
 		case R.id.btn_cancel:
-			tvChupiao.setText("已取消");
+			tvStatus.setText("已取消");
 			btnCancel.setTextColor(getResources().getColor(R.color.bg_color));
 			status = "cancel";
 			loadBaoxianList();

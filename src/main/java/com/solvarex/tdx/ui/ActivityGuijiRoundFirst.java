@@ -261,7 +261,7 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
     }
 
 
-    private void unDownLoad(int type, View view) {
+    private void onMenuClick(int type, View view) {
         // Sorting and filtering are refused until the results have been loaded and grouped.
         if (items != null && items.size() > 0) {
             switch (type) {
@@ -453,13 +453,13 @@ public class ActivityGuijiRoundFirst extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.price:
-                unDownLoad(0, price);
+                onMenuClick(0, price);
                 break;
             case R.id.director:
-                unDownLoad(1, direct);
+                onMenuClick(1, direct);
                 break;
             case R.id.more:
-                unDownLoad(2, more);
+                onMenuClick(2, more);
                 break;
         }
     }

@@ -457,7 +457,7 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
      * type selects the menu: 0 is price sort, 1 is direct-first, 2 is the filter pop. v is the marker
      * to show. With no rows, only a toast is shown.
      */
-    private void unDownLoad(int type, View v) {
+    private void onMenuClick(int type, View v) {
         if (items == null || items.size() <= 0) {
             ToastUtils.show(this, "暂无数据。。。");
         } else {
@@ -650,13 +650,13 @@ public class ActivityGuojiFlights extends BaseActivity implements View.OnClickLi
                 resetday(1);
                 break;
             case R.id.price:
-                unDownLoad(0, price);
+                onMenuClick(0, price);
                 break;
             case R.id.director:
-                unDownLoad(1, direct);
+                onMenuClick(1, direct);
                 break;
             case R.id.more:
-                unDownLoad(2, more);
+                onMenuClick(2, more);
                 break;
         }
     }

@@ -60,7 +60,7 @@ public class ActivityGuoneiOrderList extends BaseActivity  implements View.OnCli
 	private  Button btnAll,
 	btnPending, btnIssue, btnEndorse, btnRefund,
 	btnInvalid, btnAttention,btnPay;
-	private TextView tvChupiao;
+	private TextView tvStatus;
 	private String status;
 	private static Bundle bundle;
 	RelativeLayout mTopView;
@@ -151,47 +151,47 @@ public class ActivityGuoneiOrderList extends BaseActivity  implements View.OnCli
 		case R.id.btnAll:
 			status = "all";
 			btnAll.setTextColor(getResources().getColor(R.color.bg_color));
-			tvChupiao.setText("全部");
+			tvStatus.setText("全部");
 			loadGuoneiList();
 			break;
 		case R.id.btnPending:
-			tvChupiao.setText("待处理");
+			tvStatus.setText("待处理");
 			btnPending.setTextColor(getResources().getColor(R.color.bg_color));
 			status = "pending";
 			loadGuoneiList();
 			break;
 		case R.id.btnIssue:
-			tvChupiao.setText("出票");
+			tvStatus.setText("出票");
 			btnIssue.setTextColor(getResources().getColor(R.color.bg_color));
 			status = "issue";
 			loadGuoneiList();
 			break;
 		case R.id.btnEndorse:
-			tvChupiao.setText("改签");
+			tvStatus.setText("改签");
 			btnEndorse.setTextColor(getResources().getColor(R.color.bg_color));
 			status = "endorse";
 			loadGuoneiList();
 			break;
 		case R.id.btnRefund:
-			tvChupiao.setText("退票");
+			tvStatus.setText("退票");
 			btnRefund.setTextColor(getResources().getColor(R.color.bg_color));
 			status = "refund";
 			loadGuoneiList();
 			break;
 		case R.id.btnInvalid:
-			tvChupiao.setText("废票");
+			tvStatus.setText("废票");
 			btnInvalid.setTextColor(getResources().getColor(R.color.bg_color));
 			status = "invalid";
 			loadGuoneiList();
 			break;
 		case R.id.btnAttention:
-			tvChupiao.setText("关注");
+			tvStatus.setText("关注");
 			btnAttention.setTextColor(getResources().getColor(R.color.bg_color));
 			status = "attention";
 			loadGuoneiList();
 			break;
 		case R.id.btn_pay:
-			tvChupiao.setText("待支付");
+			tvStatus.setText("待支付");
 			btnPay.setTextColor(getResources().getColor(R.color.bg_color));
 			status = "pay";
 			loadGuoneiList();
@@ -206,16 +206,16 @@ public class ActivityGuoneiOrderList extends BaseActivity  implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_guonei_orderlist);
-		tvChupiao = (TextView) findViewById(R.id.tvAll);
+		tvStatus = (TextView) findViewById(R.id.tvAll);
 		
 		// Without a bundle, status stays null and the first request carries no status filter.
 		bundle = getIntent().getExtras();
 		if(bundle !=null){
 			status = bundle.getString("status");
-			tvChupiao.setText("待支付");
+			tvStatus.setText("待支付");
 		}else{
 			status=null;
-			tvChupiao.setText("全部");
+			tvStatus.setText("全部");
 		}
 		
 		mBack = (ImageView) findViewById(R.id.back);

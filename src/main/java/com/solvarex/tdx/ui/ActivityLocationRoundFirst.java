@@ -307,7 +307,7 @@ public class ActivityLocationRoundFirst extends BaseActivity implements OnClickL
     /**
      * 对国内航班列表进行排序或筛选
      */
-    private void unDownLoad(int type, View view) {
+    private void onMenuClick(int type, View view) {
         if (flightScheduledList != null && flightScheduledList.size() > 0) {
             switch (type) {
                 case 0:
@@ -367,13 +367,13 @@ public class ActivityLocationRoundFirst extends BaseActivity implements OnClickL
 
         switch (v.getId()) {
             case R.id.price:
-                unDownLoad(0, price);
+                onMenuClick(0, price);
                 break;
             case R.id.director:
-                unDownLoad(1, direct);
+                onMenuClick(1, direct);
                 break;
             case R.id.more:
-                unDownLoad(2, more);
+                onMenuClick(2, more);
                 break;
         }
     }

@@ -526,12 +526,12 @@ import org.json.JSONObject;
     }
     
     //排序方法
-    private void unDownLoad(int b,View v) {
+    private void onMenuClick(int type, View view) {
         // Sorting and filtering need loaded flights; with none only a toast is shown.
         if (this.flightScheduledList != null && this.flightScheduledList.size() > 0) {
-            switch (b) {
+            switch (type) {
                 case 0:// 价格排序
-                	showView(v);
+                	showView(view);
                     goneView(this.direct);
                     SelectorPopUtil.domesticPriceSort(flightScheduledList, islow,
                             priceSelector, mAdapter);
@@ -544,7 +544,7 @@ import org.json.JSONObject;
                     this.isTime = true;
                     break;
                 case 1:// 时间排序
-                	showView(v);
+                	showView(view);
                 	goneView(this.price);
                     resetMenuStyle(0, 0, 1, 0, this.priceSelector, this.derictSelector, this.moreSelector);
                     SelectorPopUtil.domesticDirecte(flightScheduledList, isTime, derictSelector, mAdapter);
@@ -595,13 +595,13 @@ import org.json.JSONObject;
 			nextDay();
 			break;
 		case R.id.price:
-			unDownLoad(0, price);
+			onMenuClick(0, price);
 			break;
 		case R.id.director:
-			unDownLoad(1, direct);
+			onMenuClick(1, direct);
 			break;
 		case R.id.more:
-			unDownLoad(2,more);
+			onMenuClick(2,more);
 			break;
 		default:
 			break;
